@@ -1,0 +1,97 @@
+package obbera.sy.premium.helpers;
+
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Expects two parameters: the source URL and a file name under the Premium folder of external
+ * storage.
+ */
+public class ImageDownloadAndSave extends AsyncTask<String, String, String>
+{
+        @Override
+        protected String doInBackground(String... strings)
+        {
+            downloadImage(strings[0],strings[1]);
+            return null;
+        }
+
+        public String downloadImage(String serverUrl, String localFileName) {
+            String outputFileName = "";
+
+
+            try {
+                //create the URL Object based on image url passed to this method as parameter
+                URL url = new URL(serverUrl);
+
+                //use HttpURLConnection to fetch image from server
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("GET");
+                // setDoOutput(true) marks the connection for sending a request body, although the
+                // method is still set to GET.
+                connection.setDoOutput(true);
+                connection.connect();
+
+                //prepare local filename and dir
+                String filepath = Environment.getExternalStorageDirectory().getPath()+ "/Premium";
+
+                File file = new File(filepath);
+                if(!file.exists())
+                    file.mkdir();
+                Log.i("Local filename:",""+localFileName);
+                File file1 = new File(file, localFileName);
+                // createNewFile returns false when the file already exists; the FileOutputStream
+                // below truncates the file in either case.
+                if (file1.createNewFile()){
+                    file1.createNewFile();
+                }
+
+                FileOutputStream fileOutput = new FileOutputStream(file1);
+
+                //get input stream from connection and download actual data
+                InputStream inputStream = connection.getInputStream();
+                int totalSize = connection.getContentLength();
+                int downloadedSize = 0;
+                byte[] buffer = new byte[1024];
+
+                int bufferLength = 0;
+
+                //while data is available, continue to write data to file
+                while ((bufferLength = inputStream.read(buffer)) > 0) {
+                    fileOutput.write(buffer, 0, bufferLength);
+                    downloadedSize += bufferLength;
+                    Log.i("Progress:", "downloadedSize:" + downloadedSize + "totalSize:" + totalSize);
+                }
+
+                //close output stream
+                fileOutput.close();
+
+                //if the whole content was downloaded, then set the file path as outputFileName
+                if (downloadedSize == totalSize)
+                    outputFileName = file1.getPath();
+            }
+            catch (MalformedURLException e) {
+                e.printStackTrace();
+                outputFileName = "";
+            }
+            catch (IOException e) {
+                // A malformed URL gives an empty string, while an I/O failure gives null, so
+                // callers have to check for both.
+                outputFileName = null;
+                e.printStackTrace();
+            }
+            Log.i("filepath:", " " + outputFileName);
+
+            return outputFileName;
+        }
+
+}

@@ -1,0 +1,19 @@
+package obbera.sy.premium.helpers;
+
+public class ListPagingHandler {
+
+    private int mPageNumber = 1;
+
+    public int getPageNumber(boolean isNext) {
+
+        // Going to the next page increments first, so the first next call returns 2; any other
+        // call resets to 1 and returns 1.
+        if (isNext) mPageNumber++;
+        else resetPaging();
+        return mPageNumber;
+    }
+
+    public void resetPaging() {
+        mPageNumber = 1;
+    }
+}

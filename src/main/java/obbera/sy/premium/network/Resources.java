@@ -1,0 +1,23 @@
+package obbera.sy.premium.network;
+
+import android.net.Uri;
+
+public class Resources {
+
+    private static final String RBT_PATH = "http://media.example/mp3/";
+   private static final String ARTIST_IMAGE_PATH = "http://media.example/photos/";
+
+
+    public static String getArtistImageUrl(String arstistUrl) {
+        return ARTIST_IMAGE_PATH + arstistUrl;
+    }
+
+    public static String getLargeArtistImageUrl(String arstistUrl) {
+        // Large images share the folder and differ only by an "L_" prefix on the file name.
+        return ARTIST_IMAGE_PATH + "L_" + arstistUrl;
+    }
+    public static Uri getRbtUri(String rbtId) {
+        String uri = RBT_PATH + rbtId + ".mp3";
+        return Uri.parse(uri);
+    }
+}
