@@ -43,9 +43,9 @@ import obbera.sy.premium.model.User;
 import obbera.sy.premium.network.DataLoader;
 import obbera.sy.premium.network.JsonParser;
 import obbera.sy.premium.network.WebServiceUrls;
-import obbera.sy.premium.ui.activities.ForgotPasswordActivity;
 import obbera.sy.premium.ui.activities.MainActivity;
 import obbera.sy.premium.ui.activities.RegisterActivity;
+import obbera.sy.premium.ui.activities.ResetPasswordActivity;
 import obbera.sy.premium.ui.activities.VerifyAccountActivity;
 
 /**
@@ -377,7 +377,7 @@ public class PremiumApplication extends MultiDexApplication {
                                             forgotView.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    Intent intent = new Intent(activity, ForgotPasswordActivity.class);
+                                                    Intent intent = new Intent(activity, ResetPasswordActivity.class);
                                                     intent.putExtra("gsm", phone);
                                                     activity.startActivity(intent);
                                                 }

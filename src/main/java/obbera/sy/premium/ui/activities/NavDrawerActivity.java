@@ -23,6 +23,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -196,6 +197,40 @@ public abstract class NavDrawerActivity extends ToolbarActivity {
                 R.dimen.action_bar_auto_hide_min_y);
         mActionBarAutoHideSensivity = getResources().getDimensionPixelSize(
                 R.dimen.action_bar_auto_hide_sensivity);
+    }
+
+    /**
+     * Lets the action bar hide while the list scrolls down and show again near the top or when
+     * scrolling back up.
+     */
+    protected void enableActionBarAutoHide(final AbsListView listView) {
+        initActionBarAutoHide();
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            int lastFirstVisibleItem;
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // Within the first four rows, currentY is 0 so the bar always shows. Further down,
+                // MAX_VALUE keeps the position above any threshold.
+                int distance = firstVisibleItem <= 3 ? 0 : Integer.MAX_VALUE;
+                int dir;
+                // The extremes only set a direction; onMainContentScrolled clamps them to ±sensitivity.
+                // Scrolling back up gives a negative value.
+                if (this.lastFirstVisibleItem - firstVisibleItem > 0) {
+                    dir = Integer.MIN_VALUE;
+                } else if (this.lastFirstVisibleItem == firstVisibleItem) {
+                    dir = 0;
+                } else {
+                    dir = Integer.MAX_VALUE;
+                }
+                onMainContentScrolled(distance, dir);
+                this.lastFirstVisibleItem = firstVisibleItem;
+            }
+        });
     }
 
     private boolean isSeparator(int id) {

@@ -28,7 +28,7 @@ import obbera.sy.premium.R;
 import obbera.sy.premium.database.ContentContract;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.model.Content;
-import obbera.sy.premium.ui.widgets.MaterialFavoriteButton;
+import com.github.ivbaranov.mfb.MaterialFavoriteButton;
 
 /**
  * Backs a RecyclerView with a list of Content items. The list is typed as Object, but every

@@ -28,7 +28,7 @@ import obbera.sy.premium.R;
 import obbera.sy.premium.database.ContentContract;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.model.Content;
-import obbera.sy.premium.ui.widgets.MaterialFavoriteButton;
+import com.github.ivbaranov.mfb.MaterialFavoriteButton;
 
 /**
  * Shows a list whose first row is a header String and whose other rows are Content items, so mData

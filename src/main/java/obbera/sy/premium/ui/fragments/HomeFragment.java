@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
             } else ((Content) p.get(i)).setContentImg(R.mipmap.trophy_shape);
 
             ((Content) p.get(i)).setIconUrl(Utils.getService(s, ((Content) p.get(i)).getServiceId()).getIconUrl());
-            String icon = Utils.getService(s, ((Content) p.get(i)).getServiceId()).getServiceColor();
+            int icon = Utils.getService(s, ((Content) p.get(i)).getServiceId()).getServiceColor();
             ((Content) p.get(i)).setContentColor(Utils.getService(s, ((Content) p.get(i)).getServiceId()).getServiceColor());
         }
 
