@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs that the dependency plugin copied to
-# target/aar, puts their classes where javac and the tests find them, makes R (final ids) for the
+# target/aar, puts their classes where javac finds them (target/classes; the test-only AARs in
+# target/aar-test-classes, which surefire adds to the class path), makes R (final ids) for the
 # app and every library package with Debian's aapt, plus the resource APK that Robolectric reads,
 # and builds the native stand-ins of stubs/native with gcc.
 # Usage: prepare-android.sh <java.home>
@@ -11,7 +12,7 @@ t=target
 framework=/usr/share/android-framework-res/framework-res.apk
 
 rm -rf "$t/aar-unpacked" "$t/generated-sources/r"
-mkdir -p "$t/aar-unpacked" "$t/classes" "$t/test-classes" "$t/generated-sources/r" "$t/native"
+mkdir -p "$t/aar-unpacked" "$t/classes" "$t/aar-test-classes" "$t/generated-sources/r" "$t/native"
 res=()
 packages=()
 for aar in "$t"/aar/*.aar; do
@@ -20,7 +21,7 @@ for aar in "$t"/aar/*.aar; do
     mkdir -p "$dir"
     (cd "$dir" && jar xf "$OLDPWD/$aar")
     case "$name" in
-        androidx.test.*) out="$t/test-classes" ;;
+        androidx.test.*) out="$t/aar-test-classes" ;;
         *) out="$t/classes" ;;
     esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
