@@ -179,15 +179,7 @@ public class PremiumApplication extends MultiDexApplication {
 
             @Override
             protected void onPostExecute(String gcmRegistrationId) {
-                String mGsm = phone;
-                String mPass = password;
-                try {
-                    mGsm = URLEncoder.encode(phone, "UTF-8");
-                    mPass = URLEncoder.encode(password, "UTF-8");
-                } catch (Exception ignored) {
-                }
-
-                String url = WebServiceUrls.getSignInUrl(mGsm, mPass, gcmRegistrationId);
+                String url = WebServiceUrls.getSignInUrl(phone, password, gcmRegistrationId);
                 DataLoader.loadJsonDataGet(activity, url, new DataLoader.OnJsonDataLoadedListener() {
                     @Override
                     public void onJsonDataLoadedSuccessfully(JSONObject response) {
@@ -213,12 +205,14 @@ public class PremiumApplication extends MultiDexApplication {
 
                     @Override
                     public void onJsonDataLoadedWithError(int errorCode, String errorMessage) {
+                        progressDialog[0].dismiss();
                         Utils.showDialog(activity, errorMessage);
                         callback.onSignInFailed();
                     }
 
                     @Override
                     public void onJsonDataLoadingFailure(int errorCode) {
+                        progressDialog[0].dismiss();
                         Utils.showDialog(activity, errorCode);
                         callback.onSignInFailed();
                     }
@@ -288,12 +282,14 @@ public class PremiumApplication extends MultiDexApplication {
 
                     @Override
                     public void onJsonDataLoadedWithError(int errorCode, String errorMessage) {
+                        progressDialog[0].dismiss();
                         Utils.showDialog(activity, errorMessage);
                         callback.onSignInFailed();
                     }
 
                     @Override
                     public void onJsonDataLoadingFailure(int errorCode) {
+                        progressDialog[0].dismiss();
                         Utils.showDialog(activity, errorCode);
                         callback.onSignInFailed();
                     }
@@ -575,6 +571,8 @@ public class PremiumApplication extends MultiDexApplication {
                             }
                         });
                         dialog.show();
+                    } else {
+                        showSignInDialog(activity, callback);
                     }
                 }
             }, activity);

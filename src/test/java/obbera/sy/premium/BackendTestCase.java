@@ -1,9 +1,13 @@
 package obbera.sy.premium;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -82,5 +87,72 @@ public abstract class BackendTestCase {
                 .putString("sy.obbera.premium.KEY_USER_KEY", "key")
                 .putString("obbera.sy.premium.TYPE_2GOR3G", type)
                 .commit();
+    }
+
+    public static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    public static String pref(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString(key, null);
+    }
+
+    /** The newest dialog that is showing, waiting for it. */
+    public static Dialog shownDialog() {
+        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the newest dialog, once one with a message (not a progress dialog) shows. */
+    public static String dialogMessage() {
+        waitUntil("a dialog with a message", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Taps a button of an AlertDialog (support or framework) and lets its click message run. */
+    public static void tapButton(Dialog dialog, int which) {
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The newest showing dialog that holds this view. */
+    public static Dialog dialogWith(int viewId) {
+        waitUntil("a dialog with the view", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The titles of the drawer's items. */
+    public static java.util.List<String> drawerTitles(Activity activity) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        ViewGroup items = activity.findViewById(R.id.navdrawer_items_list);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View title = items.getChildAt(i).findViewById(R.id.title);
+            if (title != null) {
+                titles.add(((TextView) title).getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** Taps the drawer item with this title. */
+    public static void tapDrawerItem(Activity activity, int titleId) {
+        ViewGroup items = activity.findViewById(R.id.navdrawer_items_list);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View title = items.getChildAt(i).findViewById(R.id.title);
+            if (title != null && ((TextView) title).getText().toString().equals(string(titleId))) {
+                items.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + string(titleId));
     }
 }

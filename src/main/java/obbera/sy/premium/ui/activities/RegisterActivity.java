@@ -39,6 +39,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
         mEtMobileNumber.setText(mGsm);
 
         mBtnCreateAccount.setOnClickListener(this);
+        findViewById(R.id.btn_sign_in).setOnClickListener(this);
     }
 
     @Override

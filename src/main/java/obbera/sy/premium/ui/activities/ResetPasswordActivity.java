@@ -41,7 +41,7 @@ public class ResetPasswordActivity extends ToolbarActivity implements View.OnCli
         mBtnResendCode = (Button) findViewById(R.id.btn_resend_code);
 
         if (getIntent().getExtras() != null) {
-            mobileNumber = getIntent().getStringExtra("mGsm");
+            mobileNumber = getIntent().getStringExtra("gsm");
             mEtMobileNumber.setVisibility(View.GONE);
         } else {
             isFromVerify = false;
