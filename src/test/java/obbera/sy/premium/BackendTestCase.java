@@ -155,4 +155,35 @@ public abstract class BackendTestCase {
         }
         throw new AssertionError("no drawer item " + string(titleId));
     }
+
+    /** The first fragment of this type that the activity holds. */
+    public static <T> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The row at this position of the list, scrolled into view. */
+    public static View row(android.support.v7.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        android.support.v7.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("no row " + position);
+        }
+        return holder.itemView;
+    }
+
+    /** The text of this view in each row of the list. */
+    public static java.util.List<String> texts(android.support.v7.widget.RecyclerView list, int viewId) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView text = row(list, i).findViewById(viewId);
+            texts.add(text == null ? null : text.getText().toString());
+        }
+        return texts;
+    }
 }

@@ -68,7 +68,7 @@ public class ContentDetailsActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_content_details_new);
 
-		userId = SharedPreferencesManager.readFromPreferences(this, "obbera.sy.premium.KEY_USER_ID", "");
+		userId = SharedPreferencesManager.readFromPreferences(this, "obbera.sy.premium.KEY_USER_ID", "0");
 		Bundle extras = getIntent().getExtras();
 		if(extras != null) {
 			position = extras.getInt("position");

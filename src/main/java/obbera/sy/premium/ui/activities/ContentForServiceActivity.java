@@ -191,9 +191,9 @@ public class ContentForServiceActivity extends ToolbarActivity implements MenuIt
 
 
         // The extra is built by Utils.getFixedSizeArray from the clicked position and 100; the
-        // position is also sent on its own.
+        // tapped item's index in that window is sent on its own.
         intent.putExtra("obbera.sy.premium.CONTENT", Utils.getFixedSizeArray(sArr, pos, 100));
-        intent.putExtra("position", pos);
+        intent.putExtra("position", pos > 50 ? 50 : pos);
         startActivity(intent);
     }
 

@@ -199,9 +199,9 @@ public class SearchResultActivity extends ToolbarActivity implements MenuItemCom
             arrayList.add((Content) list.get(i));
         }
         // The extra holds the array returned by getFixedSizeArray for the clicked position and the
-        // limit 100. The raw position is sent separately below.
+        // limit 100. The tapped item's index in that window is sent separately below.
         intent.putExtra("obbera.sy.premium.CONTENT", Utils.getFixedSizeArray(arrayList, position, 100));
-        intent.putExtra("position", position);
+        intent.putExtra("position", position > 50 ? 50 : position);
         startActivity(intent);
     }
 
@@ -428,8 +428,8 @@ public class SearchResultActivity extends ToolbarActivity implements MenuItemCom
     public void onShowHistoryClick(Content content, int position) {
 
         Intent intent = new Intent(SearchResultActivity.this, ContentDetailsFromOutActivity.class);
-        // Only the service id and title are passed. The details screen works from the service, not
-        // from this content item.
+        // The details screen shows this content item, which goes with its service id and title.
+        intent.putExtra("content", content);
         intent.putExtra("serviceId", content.getServiceId());
         String lang = PremiumApplication.getInstance().getLang();
         // The language code "1" selects the English service name and "0" the Arabic one. Any other

@@ -220,12 +220,14 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public Content removeItem(int position) {
         final Object model = mData.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, mData.size() - position);
         return (Content) model;
     }
 
     public void addItem(int position, Content model) {
         mData.add(position, model);
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, mData.size() - position);
     }
 
     /**
@@ -236,6 +238,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final Object model = mData.remove(fromPosition);
         mData.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
+        notifyItemRangeChanged(Math.min(fromPosition, toPosition), Math.abs(fromPosition - toPosition) + 1);
     }
 
     /**

@@ -62,8 +62,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.root:
-                        // The position is read from the tag set at bind time, so it can be stale
-                        // if rows moved after binding and nothing rebound them.
+                        // The position is read from the tag set at bind time; removeItem, addItem
+                        // and moveItem rebind the rows they shift, so it stays current.
                         int pos = (int) v.getTag(R.string.tag_position);
                         mOnContentItemClickListener.onItemClick(mData, pos);
                         break;
@@ -214,6 +214,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void addItem(int position, Content item) {
         mData.add(position, item);
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, mData.size() - position);
     }
 
     public Content removeItem(int position) {
@@ -221,6 +222,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // String.
         Content item = (Content) mData.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, mData.size() - position);
         return item;
     }
 
@@ -231,6 +233,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         mData.add(toPosition, item);
         notifyItemMoved(fromPosition, toPosition);
+        notifyItemRangeChanged(Math.min(fromPosition, toPosition), Math.abs(fromPosition - toPosition) + 1);
     }
 
     /**

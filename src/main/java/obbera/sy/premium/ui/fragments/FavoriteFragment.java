@@ -252,24 +252,22 @@ public class FavoriteFragment extends Fragment implements MenuItemCompat.OnActio
                 favValue, content.getContentImg(), String.valueOf(content.isRead()), content.getMMSContentImgLocalPath(),
                 content.getMMSContentImgURL(), content.getMMSContentVideoLocalPath(), content.getMMSContentVideoURL(),
                 content.getMMSContentAudioLocalPath(), content.getMMSContentAudioURL());
-        // Removes from the list before notifying, so the adapter sees the reduced size when it
-        // updates.
-        mContentList.remove(position);
-        mAdapter.notifyItemRemoved(position);
+        // The adapter holds mContentList itself, so this removes the row from both.
+        mAdapter.removeItem(position);
     }
 
     @Override
     public void onItemClick(ArrayList<Object> contents, int position) {
         // Copies the items into a typed ArrayList<Content>. It passes the result of
         // Utils.getFixedSizeArray for that list, the clicked position and 100, along with the
-        // position itself.
+        // tapped item's index in that window.
         final Intent i = new Intent(getActivity(), ContentDetailsActivity.class);
         ArrayList<Content> obj = new ArrayList<>();
         for (int z = 0; z < contents.size(); z++) {
             obj.add((Content) contents.get(z));
         }
         i.putExtra("obbera.sy.premium.CONTENT", Utils.getFixedSizeArray(obj, position, 100));
-        i.putExtra("position", position);
+        i.putExtra("position", position > 50 ? 50 : position);
         startActivity(i);
     }
 

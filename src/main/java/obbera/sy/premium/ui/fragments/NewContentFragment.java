@@ -331,6 +331,7 @@ public class NewContentFragment extends Fragment implements MenuItemCompat.OnAct
                      newList.add(userId);
                      newList.addAll(mContentList);
 
+                     mAdapter = new ContentListAdapter(mContentList, NewContentFragment.this, getActivity());
                      mRvList.setAdapter(mAdapter);
                      mRvList.scrollToPosition(0);
                  }
