@@ -461,9 +461,10 @@ public class StandInBackend {
         return subscription != null && subscription.getString("status").equals("ACT") ? subscription : null;
     }
 
+    /** "1" when the user gets the service by SMS; a service the user has not got is "0". */
     private JSONObject smsChannel(int userId, String billCode) throws JSONException {
         JSONObject subscription = activeSubscription(userId, billCode);
-        return subscription == null ? error("You are not subscribed to this service") : ok(subscription.optString("sms", "0"));
+        return ok(subscription == null ? "0" : subscription.optString("sms", "0"));
     }
 
     private JSONObject setSmsChannel(int userId, String billCode, String newStatus) throws JSONException {

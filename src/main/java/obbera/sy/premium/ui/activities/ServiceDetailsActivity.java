@@ -90,8 +90,10 @@ public class ServiceDetailsActivity extends ToolbarActivity
                         // generic success message.
                         if (resultInfo.getCode().equals("222") || resultInfo.getCode().equals("333"))
                             showServerMessage(resultInfo.getMessage());
-                        else
+                        else {
+                            service.setStatus("ACT");
                             Utils.showDialog(ServiceDetailsActivity.this, getString(R.string.istelam_talabek_be_najah));
+                        }
 
                     }
 
@@ -153,8 +155,10 @@ public class ServiceDetailsActivity extends ToolbarActivity
                         // message, any other code shows the generic success message.
                         if (resultInfo.getCode().equals("222") || resultInfo.getCode().equals("333"))
                             showServerMessage(resultInfo.getMessage());
-                        else
+                        else {
+                            service.setStatus("NACT");
                             Utils.showDialog(ServiceDetailsActivity.this, getString(R.string.istelam_talabek_be_najah));
+                        }
                     }
 
                     @Override
@@ -473,9 +477,10 @@ public class ServiceDetailsActivity extends ToolbarActivity
                                 // Detaching the listener before resetting the switch keeps
                                 // setChecked from re-entering onCheckedChanged and reopening this
                                 // dialog; the listener is put back afterwards so later taps are
-                                // still handled.
+                                // still handled. The service stays active, so the switch goes
+                                // back on.
                                 mSwitch_act.setOnCheckedChangeListener(null);
-                                mSwitch_act.setChecked(false);
+                                mSwitch_act.setChecked(true);
                                 mSwitch_act.setOnCheckedChangeListener(ServiceDetailsActivity.this);
 
                             }
@@ -738,14 +743,12 @@ public class ServiceDetailsActivity extends ToolbarActivity
                                 // Only active services get a PDF; other statuses make this option
                                 // do nothing.
                                 if (service.getStatus().equals("Active") || service.getStatus().equals("ACT")) {
-                                    Utils.viewPdf(service.getServiceTitle() + " service.pdf", "PremiumPDF", ServiceDetailsActivity.this);
-
-
                                     Utils.createAndDisplayPdf(
                                             ServiceDetailsActivity.this,
                                             file,
                                             service.getServerId()
                                     );
+                                    Utils.viewPdf(service.getServiceTitle() + " service.pdf", "PremiumPDF", ServiceDetailsActivity.this);
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();

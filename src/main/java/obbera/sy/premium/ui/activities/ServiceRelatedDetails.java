@@ -281,6 +281,7 @@ public class ServiceRelatedDetails extends ToolbarActivity implements View.OnCli
 
                         @Override
                         public void onSignInSucceeded() {
+                            userId = SharedPreferencesManager.readFromPreferences(ServiceRelatedDetails.this, "obbera.sy.premium.KEY_USER_ID", "0");
                             loadData(true);
                         }
                     });
@@ -346,7 +347,8 @@ public class ServiceRelatedDetails extends ToolbarActivity implements View.OnCli
                                 @Override
                                 public void onClick(DialogInterface d, int which) {
                                     mSwitch_act.setOnCheckedChangeListener(null);
-                                    mSwitch_act.setChecked(false);
+                                    // The service stays active, so the switch goes back on.
+                                    mSwitch_act.setChecked(true);
                                     mSwitch_act.setOnCheckedChangeListener(ServiceRelatedDetails.this);
                                 }
                             });
@@ -547,8 +549,8 @@ public class ServiceRelatedDetails extends ToolbarActivity implements View.OnCli
                                     dir.mkdirs();
                                     try {
                                         if (service.getStatus().equals("Active") || service.getStatus().equals("ACT")) {
-                                            Utils.viewPdf(service.getServiceTitle()+" " + "service.pdf", "PremiumPDF", ServiceRelatedDetails.this);
                                             Utils.createAndDisplayPdf(ServiceRelatedDetails.this, pdfPath, service.getServerId());
+                                            Utils.viewPdf(service.getServiceTitle()+" " + "service.pdf", "PremiumPDF", ServiceRelatedDetails.this);
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -717,6 +719,7 @@ public class ServiceRelatedDetails extends ToolbarActivity implements View.OnCli
                     showServerMessage(resultInfo.getMessage());
 
                 } else {
+                    service.setStatus("ACT");
                     Utils.showDialog(ServiceRelatedDetails.this, getString(R.string.istelam_talabek_be_najah));
 
                 }
@@ -750,6 +753,7 @@ public class ServiceRelatedDetails extends ToolbarActivity implements View.OnCli
                     showServerMessage(resultInfo.getMessage());
 
                 } else {
+                    service.setStatus("NACT");
                     Utils.showDialog(ServiceRelatedDetails.this, getString(R.string.istelam_talabek_be_najah));
 
                 }

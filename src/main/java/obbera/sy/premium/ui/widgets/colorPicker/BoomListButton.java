@@ -91,7 +91,9 @@ public class BoomListButton extends FrameLayout {
         for (int i = 0; i < drawables.length; i++) {
             ImageView subButton = new ImageView(getContext());
             subButton.setImageDrawable(drawables[i]);
-            subButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            subButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            int padding = (int) (14 * getResources().getDisplayMetrics().density);
+            subButton.setPadding(padding, padding, padding, padding);
             StateListDrawable background = new StateListDrawable();
             background.addState(new int[]{android.R.attr.state_pressed}, oval(colors[i][0]));
             background.addState(new int[]{}, oval(colors[i][1]));
