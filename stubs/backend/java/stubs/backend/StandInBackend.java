@@ -476,19 +476,57 @@ public class StandInBackend {
         return done();
     }
 
+    /**
+     * The saved parameters. A weight program (INNOPR…) is saved as sent on activation,
+     * gender_birthDate_height_waist_weight_program[_type], and read back with the age in years in
+     * place of the birth date.
+     */
     private JSONObject programParams(int userId, String billCode) throws JSONException {
         JSONObject subscription = activeSubscription(userId, billCode);
-        return subscription == null || !subscription.has("params")
-                ? error("No program data is saved") : ok(subscription.getString("params"));
+        if (subscription == null || !subscription.has("params")) {
+            return error("No program data is saved");
+        }
+        String params = subscription.getString("params");
+        if (billCode.startsWith("INNOPR")) {
+            String[] fields = params.split("_");
+            fields[1] = String.valueOf(age(fields[1]));
+            params = String.join("_", fields);
+        }
+        return ok(params);
     }
 
+    /** A weight program's update, program_weight_waist, changes the saved weight and waist. */
     private JSONObject updateProgramParams(int userId, String billCode, String params) throws JSONException {
         JSONObject subscription = activeSubscription(userId, billCode);
         if (subscription == null) {
             return error("You are not subscribed to this service");
         }
+        if (billCode.startsWith("INNOPR") && subscription.has("params")) {
+            String[] update = params.split("_");
+            String[] fields = subscription.getString("params").split("_");
+            if (update.length != 3) {
+                return error("Send the program, the weight and the waist");
+            }
+            fields[4] = update[1];
+            fields[3] = update[2];
+            params = String.join("_", fields);
+        }
         subscription.put("params", params);
         return done();
+    }
+
+    /** Whole years since a dd/MM/yyyy birth date; a number is taken as the age itself. */
+    private static int age(String birthDate) {
+        try {
+            Date born = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).parse(birthDate);
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            java.util.Calendar then = java.util.Calendar.getInstance();
+            then.setTime(born);
+            int years = now.get(java.util.Calendar.YEAR) - then.get(java.util.Calendar.YEAR);
+            return now.get(java.util.Calendar.DAY_OF_YEAR) < then.get(java.util.Calendar.DAY_OF_YEAR) ? years - 1 : years;
+        } catch (java.text.ParseException e) {
+            return parseInt(birthDate);
+        }
     }
 
     // ---- categories, content, news and offers

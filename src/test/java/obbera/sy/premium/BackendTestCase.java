@@ -186,4 +186,14 @@ public abstract class BackendTestCase {
         }
         return texts;
     }
+
+    /** Opens a service's details from the service search, as the user does. */
+    public static obbera.sy.premium.ui.activities.ServiceDetailsActivity serviceDetails(String title) {
+        obbera.sy.premium.ui.activities.ServiceSearchActivity search = launch(obbera.sy.premium.ui.activities.ServiceSearchActivity.class);
+        android.support.v7.widget.RecyclerView list = search.findViewById(R.id.rv_list);
+        waitUntil("the services", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        search.onQueryTextChange(title);
+        row(list, 0).performClick();
+        return launch(obbera.sy.premium.ui.activities.ServiceDetailsActivity.class, nextStartedActivity());
+    }
 }

@@ -56,16 +56,6 @@ public class ServicesTest extends BackendTestCase {
         return list;
     }
 
-    /** Opens the service's details from the service search, as the user does. */
-    private static ServiceDetailsActivity details(String title) {
-        ServiceSearchActivity search = launch(ServiceSearchActivity.class);
-        RecyclerView list = search.findViewById(R.id.rv_list);
-        waitUntil("the services", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        search.onQueryTextChange(title);
-        row(list, 0).performClick();
-        return launch(ServiceDetailsActivity.class, nextStartedActivity());
-    }
-
     /** The service as the backend's details (504) give it. */
     private Service service(int id) throws Exception {
         JSONObject reply = new JSONObject(new String(new java.net.URL(backend.url() + "/504?userId=0&serviceId=" + id)
@@ -204,7 +194,7 @@ public class ServicesTest extends BackendTestCase {
     @Test
     public void theDetailsSwitchTogglesWithTheNewStatusAndCancellingKeepsTheServiceActive() throws Exception {
         signedInAs("1", "0991111111", "2G");
-        ServiceDetailsActivity details = details("Daily Horoscope");
+        ServiceDetailsActivity details = serviceDetails("Daily Horoscope");
         SwitchCompat activation = details.findViewById(R.id.switch_activation);
         waitUntil("the details", () -> activation.getVisibility() == View.VISIBLE);
         activation.performClick();
@@ -227,7 +217,7 @@ public class ServicesTest extends BackendTestCase {
     @Test
     public void theDetailsShowTheServiceAndItsSmsChannelAndLeadToItsOtherJobs() throws Exception {
         signedInAs("1", "0991111111", "2G");
-        ServiceDetailsActivity details = details("Sana News");
+        ServiceDetailsActivity details = serviceDetails("Sana News");
         SwitchCompat sms = details.findViewById(R.id.switch_sms_status);
         waitUntil("the channel status", () -> sms.isChecked());
         assertEquals("Sana News in Arabic", ((TextView) details.findViewById(R.id.tv_service_title)).getText().toString());
@@ -273,7 +263,7 @@ public class ServicesTest extends BackendTestCase {
     @Test
     public void aProgramServiceOpensItsProgram() throws Exception {
         signedInAs("1", "0991111111", "2G");
-        ServiceDetailsActivity details = details("Weight Program");
+        ServiceDetailsActivity details = serviceDetails("Weight Program");
         waitUntil("the details", () -> details.findViewById(R.id.data).getVisibility() == View.VISIBLE);
         details.findViewById(R.id.v_setting).performClick();
         assertEquals(WeightProgramActivity.class.getName(), nextStartedActivity().getComponent().getClassName());

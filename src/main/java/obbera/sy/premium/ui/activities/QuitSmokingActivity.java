@@ -264,9 +264,10 @@ public class QuitSmokingActivity extends ToolbarActivity implements View.OnClick
         textCigarettePerDay.setText(data.getNumberOfCigarrite() + "");
         textCigarettePerPacket.setText(data.getNumberOfCigarriteInPacket() + "");
         mPacketPrice.setText(data.getPacketPrice() + "");
-        Calendar calendar = Calendar.getInstance();
+        // The stored date becomes the quit date that an update sends; its month is 1-based.
+        Calendar calendar = quitDate;
         calendar.set(Calendar.YEAR, data.getYear());
-        calendar.set(Calendar.MONTH, data.getMonth());
+        calendar.set(Calendar.MONTH, data.getMonth() - 1);
         calendar.set(Calendar.DAY_OF_MONTH, data.getDay());
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         textQuitSmokingDate.setText(sdf.format(calendar.getTime()));

@@ -2,6 +2,7 @@ package obbera.sy.premium.ui.activities;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -272,6 +274,15 @@ public class WeightProgramActivity extends ToolbarActivity implements
 	@TargetApi(23)
 	public void onClick(View view) {
 		switch (view.getId()) {
+		case R.id.et_birthdate:
+			new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+				@Override
+				public void onDateSet(DatePicker picker, int year, int month, int day) {
+					myCalendar.set(year, month, day);
+					updateLabel();
+				}
+			}, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH)).show();
+			break;
 		case R.id.btn_error_action:
 			int errorCode = (Integer) mBtnErrorAction.getTag();
 			switch (errorCode) {
@@ -290,8 +301,8 @@ public class WeightProgramActivity extends ToolbarActivity implements
 			if (service.getStatus().equals("ACT")) { // update if service
 														// activated
 				String params1 = service.getServiceBillCode().equals("INNOPR1") ? ("17_"+(Float.parseFloat(mWeight
-						.getText().toString()))) + Float.parseFloat(mWaist
-						.getText().toString()) : "21_" + (Integer.parseInt(mWeight.getText().toString().split(" ")[0]) + "_" + Integer.parseInt(mWaist.getText().toString().split(" ")[0]));
+						.getText().toString()))) + "_" + Float.parseFloat(mWaist
+						.getText().toString()) : "21_" + (Float.parseFloat(mWeight.getText().toString().split(" ")[0]) + "_" + Float.parseFloat(mWaist.getText().toString().split(" ")[0]));
 				
 
 				// update service

@@ -45,8 +45,8 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     case R.id.switch_active_service:
                         Service servicel = (Service) v.getTag(R.string.tag_service);
-                        // The position is the one saved at bind time; it is only correct if the
-                        // item has not moved since then without being rebound.
+                        // The position is the one saved at bind time; addItem, moveItem and
+                        // removeItem rebind the rows they shift, so it stays current.
                         int pos = (int) v.getTag(R.string.tag_position);
                         // The switch has already flipped its own checked state before onClick
                         // runs, so isChecked is the new value the user asked for.
@@ -101,6 +101,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void addItem(int position, Service model) {
         mData.add(position, model);
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, mData.size() - position);
     }
 
     /**
@@ -124,6 +125,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final Service model = mData.remove(fromPosition);
         mData.add(toPosition, model);
         notifyItemMoved(fromPosition, toPosition);
+        notifyItemRangeChanged(Math.min(fromPosition, toPosition), Math.abs(fromPosition - toPosition) + 1);
     }
 
     @Override
@@ -146,6 +148,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public Service removeItem(int position) {
         final Service model = mData.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, mData.size() - position);
         return model;
     }
 

@@ -68,8 +68,8 @@ public class ExpiredServicesFragment extends Fragment implements MenuItemCompat.
     private ServiceListAdapter mAdapter;
 
     /**
-     * mServiceList holds the most recently loaded services and is the source list every search
-     * filters from.
+     * mServiceList holds the most recently loaded services, which the adapter shows and a search
+     * narrows; allServicesList keeps all of them, the source every search filters from.
      */
     private ArrayList<Service> mServiceList, allServicesList;
 
@@ -167,7 +167,7 @@ public class ExpiredServicesFragment extends Fragment implements MenuItemCompat.
         // Filtering always starts from a copy of the full loaded list, not from the previous
         // result, so deleting characters brings items back.
         ArrayList<Service> models = new ArrayList<Service>();
-        models.addAll(mServiceList);
+        models.addAll(allServicesList);
         final ArrayList<Service> filteredModelList = filter(models, newText);
         // Any exception from animateTo or scrolling is swallowed; for example, if no adapter
         // exists yet, the resulting NullPointerException is caught and the search has no effect.
@@ -194,6 +194,7 @@ public class ExpiredServicesFragment extends Fragment implements MenuItemCompat.
             mServiceList.get(i).setServiceColor(ServiceContract.getServiceById(mServiceList.get(i).getServerId()).getServiceColor());
             mServiceList.get(i).setStatus("EXP");
         }
+        allServicesList = new ArrayList<>(mServiceList);
         showData(mServiceList);
     }
 
