@@ -263,6 +263,10 @@ public class GcmIntentService extends IntentService {
             myNotificationBuilder.setSmallIcon(R.mipmap.sgnotificationbar).setTicker(getString(R.string.app_name));
             myNotificationBuilder.setContentIntent(pIntent);
 
+            if (soundNotification) {
+                Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                myNotificationBuilder.setSound(notificationSound);
+            }
             // getNotification() is the only build method before API 16, where build() does not
             // exist.
             if (Build.VERSION.SDK_INT < 16)
@@ -273,12 +277,6 @@ public class GcmIntentService extends IntentService {
             // Auto-cancel is set on the built notification, so tapping it dismisses it.
             myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-            if (soundNotification) {
-                Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                // The sound is set on the builder after build() has run, so it does not reach
-                // myNotification.
-                myNotificationBuilder.setSound(notificationSound);
-            }
             notificationManager.notify(id, myNotification);
 
 
@@ -347,6 +345,10 @@ public class GcmIntentService extends IntentService {
             myNotificationBuilder.setSmallIcon(R.mipmap.sgnotificationbar).setTicker(getString(R.string.app_name));
             myNotificationBuilder.setContentIntent(pIntent);
 
+            if (soundNotification) {
+                Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                myNotificationBuilder.setSound(notificationSound);
+            }
             if (Build.VERSION.SDK_INT < 16)
                 myNotification = myNotificationBuilder.getNotification();
             else
@@ -355,10 +357,6 @@ public class GcmIntentService extends IntentService {
             // being tapped.
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 
-            if (soundNotification) {
-                Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                myNotificationBuilder.setSound(notificationSound);
-            }
             notificationManager.notify(id, myNotification);
 
 
@@ -403,16 +401,16 @@ public class GcmIntentService extends IntentService {
             myNotificationBuilder.setSmallIcon(R.mipmap.sgnotificationbar).setTicker(getString(R.string.app_name));
             myNotificationBuilder.setContentIntent(pIntent);
 
+            if (soundNotification) {
+                Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                myNotificationBuilder.setSound(notificationSound);
+            }
             if (Build.VERSION.SDK_INT < 16)
                 myNotification = myNotificationBuilder.getNotification();
             else
                 myNotification = myNotificationBuilder.build();
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 
-            if (soundNotification) {
-                Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                myNotificationBuilder.setSound(notificationSound);
-            }
             notificationManager.notify(id, myNotification);
 
 
@@ -448,16 +446,16 @@ public class GcmIntentService extends IntentService {
             myNotificationBuilder.setSmallIcon(R.mipmap.sgnotificationbar).setTicker(getString(R.string.app_name));
             myNotificationBuilder.setContentIntent(pIntent);
 
+            if (soundNotification) {
+                Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                myNotificationBuilder.setSound(notificationSound);
+            }
             if (Build.VERSION.SDK_INT < 16)
                 myNotification = myNotificationBuilder.getNotification();
             else
                 myNotification = myNotificationBuilder.build();
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 
-            if (soundNotification) {
-                Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                myNotificationBuilder.setSound(notificationSound);
-            }
             notificationManager.notify(id, myNotification);
         } else if (notificationMessage.getCode().equals("4") && serviceNotification) {
             Intent intent = new Intent(this, MainActivity.class);
@@ -492,15 +490,15 @@ public class GcmIntentService extends IntentService {
             myNotificationBuilder.setSmallIcon(R.mipmap.sgnotificationbar).setTicker(getString(R.string.app_name));
             myNotificationBuilder.setContentIntent(pIntent);
 
+            if (soundNotification) {
+                Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                myNotificationBuilder.setSound(notificationSound);
+            }
             if (Build.VERSION.SDK_INT < 16)
                 myNotification = myNotificationBuilder.getNotification();
             else
                 myNotification = myNotificationBuilder.build();
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-            if (soundNotification) {
-                Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                myNotificationBuilder.setSound(notificationSound);
-            }
             notificationManager.notify(id, myNotification);
         }
     }

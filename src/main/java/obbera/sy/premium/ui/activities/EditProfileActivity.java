@@ -427,12 +427,9 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
                 finish();
                 break;
             case R.id.action_save:
-                // The update request is only started here; the result code is set and the activity
-                // finishes without waiting, so the success or error toast appears after the screen
-                // has closed.
+                // The screen closes with result 200 once the backend has saved the profile, so
+                // the profile screen reloads the saved values; on an error it stays open.
                 updateProfile();
-                setResult(200);
-                finish();
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -500,6 +497,8 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
                     @Override
                     public void onJsonDataLoadedSuccessfully(JSONObject response) {
                         Utils.showToast(EditProfileActivity.this, getString(R.string.profile_edited));
+                        setResult(200);
+                        finish();
                     }
 
                     @Override
