@@ -54,6 +54,7 @@ public class CheckGsmActivity extends ToolbarActivity implements PremiumApplicat
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setTitle(R.string.sign_in);
     }
 
     @Override

@@ -51,6 +51,7 @@ public class HelpActivity extends ToolbarActivity implements View.OnClickListene
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setTitle(R.string.navdrawer_item_help);
     }
 
     @Override

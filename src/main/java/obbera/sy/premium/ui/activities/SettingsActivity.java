@@ -57,6 +57,7 @@ public class SettingsActivity extends ToolbarActivity implements RadioGroup.OnCh
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setTitle(R.string.navdrawer_item_settings);
     }
 
     @Override

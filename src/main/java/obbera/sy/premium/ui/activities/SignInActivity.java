@@ -67,6 +67,7 @@ public class SignInActivity extends ToolbarActivity implements View.OnClickListe
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setTitle(R.string.sign_in);
     }
 
     @Override
