@@ -196,4 +196,16 @@ public abstract class BackendTestCase {
         row(list, 0).performClick();
         return launch(obbera.sy.premium.ui.activities.ServiceDetailsActivity.class, nextStartedActivity());
     }
+
+    /** The backend's subscription of this user to this service, or null. */
+    protected org.json.JSONObject subscription(int userId, int serviceId) {
+        org.json.JSONArray all = backend.state().optJSONArray("subscriptions");
+        for (int i = 0; i < all.length(); i++) {
+            org.json.JSONObject s = all.optJSONObject(i);
+            if (s.optInt("userId") == userId && s.optInt("serviceId") == serviceId) {
+                return s;
+            }
+        }
+        return null;
+    }
 }

@@ -57,17 +57,6 @@ public class MyServicesTest extends BackendTestCase {
         ((SearchView) MenuItemCompat.getActionView(item)).setQuery(text, false);
     }
 
-    private JSONObject subscription(int userId, int serviceId) {
-        org.json.JSONArray all = backend.state().optJSONArray("subscriptions");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject s = all.optJSONObject(i);
-            if (s.optInt("userId") == userId && s.optInt("serviceId") == serviceId) {
-                return s;
-            }
-        }
-        return null;
-    }
-
     /** A member who has browsed the services, so the local service table holds them. */
     private static void memberWithServices() {
         signedInAs("1", "0991111111", "2G");

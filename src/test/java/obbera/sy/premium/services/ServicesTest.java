@@ -75,17 +75,6 @@ public class ServicesTest extends BackendTestCase {
         return launch(CategoryDetailsActivity.class, nextStartedActivity());
     }
 
-    private JSONObject subscription(int userId, int serviceId) {
-        org.json.JSONArray all = backend.state().optJSONArray("subscriptions");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject s = all.optJSONObject(i);
-            if (s.optInt("userId") == userId && s.optInt("serviceId") == serviceId) {
-                return s;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theCategoriesShowInTheirColoursAndAPickedColourIsStoredAndShown() {
         MainActivity main = allServices();

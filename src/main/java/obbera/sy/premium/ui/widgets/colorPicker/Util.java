@@ -1,7 +1,8 @@
 package obbera.sy.premium.ui.widgets.colorPicker;
 
 import android.content.res.Resources;
-import android.graphics.Color;
+
+import obbera.sy.premium.helpers.Utils;
 
 /**
  * Colour and size helpers of the colour picker.
@@ -18,13 +19,10 @@ public class Util {
     }
 
     /**
-     * The colour a sub-button shows while pressed: the given colour a little darker.
+     * The colour a sub-button shows while pressed: the given colour darker.
      */
     public int getPressedColor(int color) {
-        float[] hsv = new float[3];
-        Color.colorToHSV(color, hsv);
-        hsv[2] *= 0.85f;
-        return Color.HSVToColor(Color.alpha(color), hsv);
+        return Utils.DarkerColor(color);
     }
 
     public float dp2px(float dp) {
