@@ -58,7 +58,7 @@ public class NewsAndOffersTest extends BackendTestCase {
         OfferDetailsActivity details = launch(OfferDetailsActivity.class, nextStartedActivity());
         assertEquals("Your stars at half price this month.", text(details, R.id.tv_offer_description));
         assertEquals("2026-12-31", text(details, R.id.tv_offer_valid_to_value));
-        waitUntil("the related service", () -> text(details, R.id.txt_sevice).length() > 0);
+        waitUntil("the related service", () -> OfferDetailsActivity.service.getServerId() != 0);
         assertEquals("Daily Horoscope", text(details, R.id.txt_sevice));
         details.findViewById(R.id.v_related_service).performClick();
         Intent related = nextStartedActivity();
@@ -77,7 +77,7 @@ public class NewsAndOffersTest extends BackendTestCase {
         NewsDetailsActivity details = launch(NewsDetailsActivity.class, nextStartedActivity());
         assertEquals("Three new services join the catalogue.", text(details, R.id.tv_news_description));
         assertEquals("News", text(details, R.id.tv_news_category_value));
-        waitUntil("the related service", () -> text(details, R.id.txt_sevice).length() > 0);
+        waitUntil("the related service", () -> NewsDetailsActivity.service.getServerId() != 0);
         assertEquals("Sana News in Arabic", text(details, R.id.txt_sevice));
         details.findViewById(R.id.v_related_service).performClick();
         assertEquals(201, ((Service) nextStartedActivity().getSerializableExtra("service")).getServerId());
