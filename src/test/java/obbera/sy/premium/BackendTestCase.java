@@ -156,14 +156,19 @@ public abstract class BackendTestCase {
         throw new AssertionError("no drawer item " + string(titleId));
     }
 
-    /** The first fragment of this type that the activity holds. */
+    /** The first fragment of this type that the activity holds, once it holds one with a view. */
     public static <T> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
-        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
+        java.util.List<android.support.v4.app.Fragment> found = new java.util.ArrayList<>();
+        waitUntil("a " + type.getSimpleName(), () -> {
+            for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getView() != null) {
+                    found.add(fragment);
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+            return false;
+        });
+        return type.cast(found.get(0));
     }
 
     /** The row at this position of the list, scrolled into view. */
