@@ -56,6 +56,8 @@ public class StandInBackend {
         try (InputStream in = StandInBackend.class.getResourceAsStream("/backend-seed.json")) {
             state = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+        // The number the operator's lookup reports: the seed's, unless this setting gives another.
+        state.put("operatorGsm", System.getProperty("premium.operator.gsm", state.getString("operatorGsm")));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
