@@ -533,10 +533,22 @@ public class StandInBackend {
 
     // ---- categories, content, news and offers
 
+    /** Each top-level category in its order, followed by its own sub-categories in theirs. */
     private JSONObject categories(boolean english) throws JSONException {
         List<JSONObject> categories = sorted("categories", "parentId", "mktOrder");
+        List<JSONObject> ordered = new ArrayList<>();
+        for (JSONObject top : categories) {
+            if (top.getInt("parentId") == 0) {
+                ordered.add(top);
+                for (JSONObject child : categories) {
+                    if (child.getInt("parentId") == top.getInt("id")) {
+                        ordered.add(child);
+                    }
+                }
+            }
+        }
         JSONArray result = new JSONArray();
-        for (JSONObject category : categories) {
+        for (JSONObject category : ordered) {
             int children = 0;
             for (JSONObject other : categories) {
                 children += other.getInt("parentId") == category.getInt("id") ? 1 : 0;

@@ -109,6 +109,17 @@ public class MyServicesTest extends BackendTestCase {
     }
 
     @Test
+    public void aMemberWhoJustSignedInSeesBothListsBeforeBrowsingTheServices() throws Exception {
+        signedInAs("1", "0991111111", "2G");
+        subscription(1, 202).put("status", "EXP");
+        MainActivity main = section(2);
+        assertEquals(Arrays.asList("Sana News in Arabic"), texts(loaded(fragment(main, ActiveServicesFragment.class)), R.id.tv_service_title));
+        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.st_main_tabs)).getChildAt(0);
+        strip.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("Daily proverb", "Sports Flash"), texts(loaded(fragment(main, ExpiredServicesFragment.class)), R.id.tv_service_title));
+    }
+
+    @Test
     public void expiredServicesListSearchAndSubscribeAgain() throws Exception {
         memberWithServices();
         subscription(1, 202).put("status", "EXP");

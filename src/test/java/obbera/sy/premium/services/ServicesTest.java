@@ -92,6 +92,7 @@ public class ServicesTest extends BackendTestCase {
         ViewGroup circle = (ViewGroup) colours.getChildAt(0);
         assertEquals(9, circle.getChildCount());
         circle.getChildAt(0).performClick();
+        waitUntil("the colour menu to close", () -> !ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals(R.color.purple, CategoryContract.getColor(1));
         assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.purple),
@@ -119,6 +120,8 @@ public class ServicesTest extends BackendTestCase {
         assertEquals("Family", tabs.getAdapter().getPageTitle(1).toString());
         RecyclerView services = firstSubCategory(details);
         assertEquals(Arrays.asList("Weight Program", "Healthy Shape", "Quit Smoking"), texts(services, R.id.tv_service_title));
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.red),
+                ((TextView) row(services, 0).findViewById(R.id.tv_service_title)).getCurrentTextColor());
 
         backend.state().getJSONArray("services").getJSONObject(4).put("name", "Weight Plan");
         fragment(details, SubCategoryFragment.class).onRefresh();

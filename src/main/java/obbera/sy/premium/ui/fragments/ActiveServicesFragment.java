@@ -251,7 +251,8 @@ public class ActiveServicesFragment extends Fragment implements MenuItemCompat.O
             // Icons are looked up by index in serviceList while the loop runs over mServiceList;
             // the two lists must be the same instance or the same length, as
             // onJsonDataLoadedSuccessfully passes mServiceList itself.
-            mServiceList.get(i).setServiceImg(Utils.getService(allServices, serviceList.get(i).getServerId()).getIconUrl());
+            Service localService = Utils.getService(allServices, serviceList.get(i).getServerId());
+            mServiceList.get(i).setServiceImg(localService == null ? null : localService.getIconUrl());
         }
         showViews(1);
         mAdapter = new ServiceListAdapter(mServiceList, this, getActivity());
@@ -395,8 +396,9 @@ public class ActiveServicesFragment extends Fragment implements MenuItemCompat.O
         mServiceList = JsonParser.json2ServiceList(response);
         for (int i = 0; i < mServiceList.size(); i++) {
             // Each parsed service takes its color from the local ServiceContract entry with the
-            // same server id, so every id in the response is expected to exist in that table.
-            mServiceList.get(i).setServiceColor(ServiceContract.getServiceById(mServiceList.get(i).getServerId()).getServiceColor());
+            // same server id, or the primary color when that table has no such entry yet.
+            Service localService = ServiceContract.getServiceById(mServiceList.get(i).getServerId());
+            mServiceList.get(i).setServiceColor(localService == null ? R.color.colorPrimary : localService.getServiceColor());
         }
         // allServicesList keeps an unfiltered copy of the loaded services so that search can
         // always filter from the full set rather than from what the adapter currently shows.

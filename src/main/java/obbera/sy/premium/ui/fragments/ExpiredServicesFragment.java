@@ -188,10 +188,11 @@ public class ExpiredServicesFragment extends Fragment implements MenuItemCompat.
     @Override
     public void onJsonDataLoadedSuccessfully(JSONObject json) {
         // Each parsed service gets its color from the local ServiceContract entry with the same
-        // server id, and every service is marked "EXP".
+        // server id (the primary color when there is none yet), and every service is marked "EXP".
         mServiceList = JsonParser.json2ServiceList(json);
         for (int i = 0; i < mServiceList.size(); i++) {
-            mServiceList.get(i).setServiceColor(ServiceContract.getServiceById(mServiceList.get(i).getServerId()).getServiceColor());
+            Service localService = ServiceContract.getServiceById(mServiceList.get(i).getServerId());
+            mServiceList.get(i).setServiceColor(localService == null ? R.color.colorPrimary : localService.getServiceColor());
             mServiceList.get(i).setStatus("EXP");
         }
         allServicesList = new ArrayList<>(mServiceList);
@@ -334,10 +335,11 @@ public class ExpiredServicesFragment extends Fragment implements MenuItemCompat.
         mServiceList = list;
 
         // This local list hides the allServicesList field. Each service's icon URL comes from the
-        // entry that Utils.getService finds by server id.
+        // entry that Utils.getService finds by server id; a service with no entry has no icon.
         final ArrayList<Service> allServicesList = ServiceContract.getAllServices();
         for (int i = 0; i < mServiceList.size(); i++) {
-            mServiceList.get(i).setServiceImg(Utils.getService(allServicesList, mServiceList.get(i).getServerId()).getIconUrl());
+            Service localService = Utils.getService(allServicesList, mServiceList.get(i).getServerId());
+            mServiceList.get(i).setServiceImg(localService == null ? null : localService.getIconUrl());
         }
         showViews(DATA_STATE_DATA);
         // A new adapter per load means the switch states are rebuilt from the fresh service

@@ -162,7 +162,8 @@ public class BoomListButton extends FrameLayout {
     }
 
     /**
-     * Draws the sub-buttons back into the centre, then closes the circle.
+     * Draws the sub-buttons back into the centre, then closes the circle. The close is posted on
+     * the circle's own window, as a pick may detach this button from the list.
      */
     public void startHideAnimations() {
         if (mDialog == null || !mDialog.isShowing()) {
@@ -172,7 +173,7 @@ public class BoomListButton extends FrameLayout {
         for (View subButton : mSubButtons) {
             subButton.animate().translationX(0).translationY(0).rotation(0).setStartDelay(0).setDuration(mDuration).start();
         }
-        postDelayed(new Runnable() {
+        dialog.getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 dialog.dismiss();
