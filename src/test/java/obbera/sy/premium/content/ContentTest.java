@@ -116,8 +116,8 @@ public class ContentTest extends BackendTestCase {
 
     @Test
     public void newContentListsTheUnreadItemsAndFiltersByDay() {
-        syncedHome();
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = syncedHome();
+        tapTab(main, 0);
         NewContentFragment fresh = fragment(main, NewContentFragment.class);
         assertEquals(Arrays.asList(C3, C2, C1), texts(list(fresh), R.id.tv_content_desc));
 
@@ -136,9 +136,8 @@ public class ContentTest extends BackendTestCase {
         row(home, 1).findViewById(R.id.ib_favorite).performClick();
         row(home, 3).findViewById(R.id.ib_favorite).performClick();
 
-        MainActivity main = launch(MainActivity.class);
-        tapTab(main, 2);
-        FavoriteFragment favourites = fragment(main, FavoriteFragment.class);
+        tapTab(synced, 2);
+        FavoriteFragment favourites = fragment(synced, FavoriteFragment.class);
         waitUntil("the favourites", () -> list(favourites).getAdapter() != null);
         assertEquals(Arrays.asList(C3, C1), texts(list(favourites), R.id.tv_content_desc));
 
@@ -193,6 +192,10 @@ public class ContentTest extends BackendTestCase {
         tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, ContentContract.getContentByDate("1", "DESC").size());
         assertEquals(2, pages.getAdapter().getCount());
+        // the page swiped to after the delete is the one marked read
+        pages.setCurrentItem(1, false);
+        waitUntil("the shown item marked read", () -> ContentContract.getUnReadContent("1").stream()
+                .noneMatch(unread -> C1.equals(((Content) unread).getText())));
     }
 
     private static View fragmentView(ContentDetailsActivity details, int position) {
@@ -242,6 +245,7 @@ public class ContentTest extends BackendTestCase {
         Intent out = nextStartedActivity();
         ContentDetailsFromOutActivity shown = launch(ContentDetailsFromOutActivity.class, out);
         assertEquals(C3, ((TextView) shown.findViewById(R.id.tv_content_desc)).getText().toString());
+        assertTrue(!((android.support.design.widget.CollapsingToolbarLayout) shown.findViewById(R.id.collapsing_toolbar)).isTitleEnabled());
 
         search.onQueryTextChange("nothing like this");
         shadowOf(search).clickMenuItem(R.id.action_export);
@@ -288,6 +292,7 @@ public class ContentTest extends BackendTestCase {
         RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(new Intent());
         factory.onCreate();
         assertEquals(5, factory.getCount());
+        assertEquals(1, factory.getViewTypeCount());
         View first = factory.getViewAt(0).apply(RuntimeEnvironment.getApplication(), null);
         assertEquals("Proverb 3", ((TextView) first.findViewById(R.id.tv_content_desc)).getText().toString());
     }

@@ -27,6 +27,8 @@ import obbera.sy.premium.ui.widgets.CircularImageView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The offers and news tabs, their details with the related service, and opening from a notification. */
 public class NewsAndOffersTest extends BackendTestCase {
@@ -91,8 +93,9 @@ public class NewsAndOffersTest extends BackendTestCase {
         Intent opened = nextStartedActivity();
         assertEquals(NewsDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("2", ((News) opened.getSerializableExtra("obbera.sy.premium.NEWS")).getId());
+        assertRefreshOpensNothing(fragment(news, NewsFragment.class));
 
-        launch(MainActivity.class, section7().putExtra("obbera.sy.premium.OFFEROROFFER", "obbera.sy.premium.OFFER")
+        MainActivity offers = launch(MainActivity.class, section7().putExtra("obbera.sy.premium.OFFEROROFFER", "obbera.sy.premium.OFFER")
                 .putExtra("obbera.sy.premium.OFFERID", 1));
         Intent offer;
         do {
@@ -100,6 +103,16 @@ public class NewsAndOffersTest extends BackendTestCase {
         } while (!OfferDetailsActivity.class.getName().equals(offer.getComponent().getClassName()));
         assertNotNull(offer.getSerializableExtra("obbera.sy.premium.OFFER"));
         assertEquals("A free week of proverbs", ((Offer) offer.getSerializableExtra("obbera.sy.premium.OFFER")).getName());
+        assertRefreshOpensNothing(fragment(offers, OffersFragment.class));
+    }
+
+    /** A pull to refresh on the list that opened the item does not open it again. */
+    private static void assertRefreshOpensNothing(android.support.v4.app.Fragment tab) {
+        RecyclerView list = loaded(tab);
+        Object shown = list.getAdapter();
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+        waitUntil("the refreshed list", () -> list.getAdapter() != shown);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -384,6 +384,7 @@ public class ContentDetailsFragment extends Fragment implements Toolbar.OnMenuIt
                         // Setting the new adapter replaces every page in the pager, including this
                         // one.
                         ContentDetailsActivity.mViewPager.setAdapter(ContentDetailsActivity.mTabsAdapter);
+                        ContentDetailsActivity.mViewPager.setOnPageChangeListener(ContentDetailsActivity.mTabsAdapter);
                         ContentContract.delete(String.valueOf(mContent.getContentId()));
                     }
                 });

@@ -201,8 +201,16 @@ public class MyContentFragment extends Fragment {
         @Override
         public void onPageSelected(int position) {
             switch (position) {
+                case NEW_CONTENT: {
+                    ((NewContentFragment) mFragments.get(position)).loadData();
+                    break;
+                }
                 case ALLCONTENT: {
                     ((HomeFragment) mFragments.get(position)).loadData(false);
+                    break;
+                }
+                case FAVORITES: {
+                    ((FavoriteFragment) mFragments.get(position)).onRefresh();
                     break;
                 }
                 default:

@@ -137,6 +137,8 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             // "42".
             News n = getmOffersById(mNewsList, String.valueOf(offerId));
             if (n != null) {
+                // opened once: a refresh does not open it again
+                offerId = 0;
                 Intent detailsIntent = new Intent(getActivity(), NewsDetailsActivity.class);
                 detailsIntent.putExtra("obbera.sy.premium.NEWS", n);
                 startActivity(detailsIntent);

@@ -178,12 +178,13 @@ public class OffersFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // Updates the static cache that getPagerImages reads.
         mTempOffersList=offers;
 
-        // Ids are compared as strings, so offerId is converted first. This runs on every showData,
-        // including after a refresh, so a matching offer opens its details again each time.
+        // Ids are compared as strings, so offerId is converted first. Once the matching offer
+        // opens, offerId is cleared, so a refresh does not open it again.
         if (offerId != 0) {
             Offer offerr = getmOffersById(mOffersList, String.valueOf(offerId));
 
             if (offerr != null) {
+                offerId = 0;
                 Intent intent = new Intent(getActivity(), OfferDetailsActivity.class);
                 intent.putExtra("obbera.sy.premium.OFFER", offerr);
                 startActivity(intent);
