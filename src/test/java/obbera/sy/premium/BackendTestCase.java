@@ -148,7 +148,7 @@ public abstract class BackendTestCase {
         ViewGroup items = activity.findViewById(R.id.navdrawer_items_list);
         for (int i = 0; i < items.getChildCount(); i++) {
             View title = items.getChildAt(i).findViewById(R.id.title);
-            if (title != null && ((TextView) title).getText().toString().equals(string(titleId))) {
+            if (title != null && ((TextView) title).getText().toString().equals(activity.getString(titleId))) {
                 items.getChildAt(i).performClick();
                 return;
             }

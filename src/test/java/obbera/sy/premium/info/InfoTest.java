@@ -82,10 +82,14 @@ public class InfoTest extends BackendTestCase {
         waitUntil("the categories", () -> categories.getAdapter() != null);
         assertEquals("الطبية", texts(categories, R.id.tv_category_title).get(0));
 
-        SettingsActivity again = launch(SettingsActivity.class);
+        // in Arabic the drawer's items still open their screens, and Settings switches back
+        tapDrawerItem(arabic, R.string.navdrawer_item_settings);
+        SettingsActivity again = launch(SettingsActivity.class, nextStartedActivity());
         assertTrue(((RadioButton) again.findViewById(R.id.rb_arabic)).isChecked());
         again.findViewById(R.id.btn_notification_settings).performClick();
         assertEquals(NotificationsActivity.class.getName(), started(nextStartedActivity()));
+        ((RadioButton) again.findViewById(R.id.rb_english)).setChecked(true);
+        assertEquals("en", pref("app_language"));
     }
 
     @Test

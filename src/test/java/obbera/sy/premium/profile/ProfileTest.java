@@ -116,6 +116,20 @@ public class ProfileTest extends BackendTestCase {
     }
 
     @Test
+    public void theEditorOpensOnTheSavedAreaAndSavingUnchangedFieldsKeepsIt() throws Exception {
+        backend.state().getJSONObject("profiles").getJSONObject("1").put("areaId", "2");
+        MainActivity main = section(1);
+        loadedProfile(main).findViewById(R.id.fab).performClick();
+        EditProfileActivity editor = launch(EditProfileActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        Spinner area = editor.findViewById(R.id.spinner_area);
+        waitUntil("the saved area", () -> "Malki".equals(area.getSelectedItem()));
+        ((TextView) editor.findViewById(R.id.et_hobbies)).setText("Chess, tennis");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        waitUntil("the save", editor::isFinishing);
+        assertEquals("2", backend.state().getJSONObject("profiles").getJSONObject("1").optString("areaId"));
+    }
+
+    @Test
     public void myComplaintsListsThemAndOpensTheirDetails() {
         MainActivity main = section(5);
         RecyclerView list = loaded(fragment(main, ComplaintsFragment.class));

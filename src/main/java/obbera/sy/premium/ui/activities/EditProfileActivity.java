@@ -159,10 +159,13 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
                 String selectedCity = mProfileDataLists.getCities().get(citySpinner.getSelectedItemPosition()).getName();
 
                 // The area adapter is rebuilt on every city change, which resets the area
-                // selection to the first entry; any area chosen before the city change is lost.
+                // selection to the first entry; on the saved city the saved area is selected again.
                 mAreaAdapter = new ArrayAdapter<>(EditProfileActivity.this, android.R.layout.simple_spinner_item, getAreas(mProfileDataLists.getAreas(), getSelectedId(mProfileDataLists.getCities(), selectedCity)));
                 mAreaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 areaSpinner.setAdapter(mAreaAdapter);
+                if (mProfileInfo != null && selectedCity.equals(mProfileInfo.getLocation().getCityName())) {
+                    areaSpinner.setSelection(Math.max(0, mAreaAdapter.getPosition(mProfileInfo.getLocation().getAreaName())));
+                }
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -277,8 +280,7 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
             genderSpinner.setSelection(getArrIndex(profileData.getGenders(), mProfileInfo.getGender().getGenderName()));
             martialSpinner.setSelection(getArrIndex(profileData.getMaritalStatuss(), mProfileInfo.getMartialStatus().getMartialStatusName()));
             // Selecting the saved city fires the city listener, which rebuilds the area list for
-            // that city; the saved area itself is never selected, so the area spinner starts at
-            // its first entry.
+            // that city and selects the saved area in it.
             citySpinner.setSelection(getArrIndex(profileData.getCities(), mProfileInfo.getLocation().getCityName()));
             professionSpinner.setSelection(getArrIndex(profileData.getProfessions(), mProfileInfo.getProfission().getProfissionName()));
             educationLevelSpinner.setSelection(getArrIndex(profileData.getEduLevels(), mProfileInfo.getEducation().getEduLevelName()));
