@@ -143,6 +143,12 @@ public abstract class BackendTestCase {
         return titles;
     }
 
+    /** Taps the tab at this index of the screen's sliding tab strip. */
+    public static void tapTab(Activity activity, int index) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.st_main_tabs)).getChildAt(0);
+        strip.getChildAt(index).performClick();
+    }
+
     /** Taps the drawer item with this title. */
     public static void tapDrawerItem(Activity activity, int titleId) {
         ViewGroup items = activity.findViewById(R.id.navdrawer_items_list);

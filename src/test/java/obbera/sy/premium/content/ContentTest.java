@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -48,11 +47,6 @@ public class ContentTest extends BackendTestCase {
     private static final String C1 = "Rain is expected across the coast tomorrow.";
     private static final String C2 = "Patience is the key to relief.";
     private static final String C3 = "The new bridge opens today.";
-
-    private static void tapTab(MainActivity main, int index) {
-        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.st_main_tabs)).getChildAt(0);
-        strip.getChildAt(index).performClick();
-    }
 
     private static RecyclerView list(android.support.v4.app.Fragment fragment) {
         return fragment.getView().findViewById(R.id.rv_list);

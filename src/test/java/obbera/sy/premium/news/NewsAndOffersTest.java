@@ -71,7 +71,7 @@ public class NewsAndOffersTest extends BackendTestCase {
     @Test
     public void theNewsTabListsNewsAndOpensOneWithItsRelatedService() {
         MainActivity main = launch(MainActivity.class, section7());
-        ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.st_main_tabs)).getChildAt(0)).getChildAt(1).performClick();
+        tapTab(main, 1);
         RecyclerView list = loaded(fragment(main, NewsFragment.class));
         assertEquals(Arrays.asList("Sports Flash goes live", "New services this winter"), texts(list, R.id.tv_news_title));
 

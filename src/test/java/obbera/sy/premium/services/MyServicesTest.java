@@ -114,8 +114,7 @@ public class MyServicesTest extends BackendTestCase {
         subscription(1, 202).put("status", "EXP");
         MainActivity main = section(2);
         assertEquals(Arrays.asList("Sana News in Arabic"), texts(loaded(fragment(main, ActiveServicesFragment.class)), R.id.tv_service_title));
-        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.st_main_tabs)).getChildAt(0);
-        strip.getChildAt(1).performClick();
+        tapTab(main, 1);
         assertEquals(Arrays.asList("Daily proverb", "Sports Flash"), texts(loaded(fragment(main, ExpiredServicesFragment.class)), R.id.tv_service_title));
     }
 
@@ -124,8 +123,7 @@ public class MyServicesTest extends BackendTestCase {
         memberWithServices();
         subscription(1, 202).put("status", "EXP");
         MainActivity main = section(2);
-        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.st_main_tabs)).getChildAt(0);
-        strip.getChildAt(1).performClick();
+        tapTab(main, 1);
         RecyclerView list = loaded(fragment(main, ExpiredServicesFragment.class));
         assertEquals(Arrays.asList("Daily proverb", "Sports Flash"), texts(list, R.id.tv_service_title));
 
