@@ -122,6 +122,9 @@ public class StandInBackend {
                 } else {
                     int number = Integer.parseInt(path.substring(1));
                     Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+                    // passwords are read only from a POST form body, never from the URL
+                    query.keySet().removeIf(key -> key.toLowerCase().contains("password"));
+                    query.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                     body = answer(number, query).toString().getBytes(StandardCharsets.UTF_8);
                 }
             }

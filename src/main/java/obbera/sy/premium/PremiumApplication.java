@@ -2,6 +2,8 @@ package obbera.sy.premium;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,6 +30,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -179,8 +182,8 @@ public class PremiumApplication extends MultiDexApplication {
 
             @Override
             protected void onPostExecute(String gcmRegistrationId) {
-                String url = WebServiceUrls.getSignInUrl(phone, password, gcmRegistrationId);
-                DataLoader.loadJsonDataGet(activity, url, new DataLoader.OnJsonDataLoadedListener() {
+                String url = WebServiceUrls.getSignInUrl(phone, gcmRegistrationId);
+                DataLoader.loadJsonDataPost(activity, url, new DataLoader.OnJsonDataLoadedListener() {
                     @Override
                     public void onJsonDataLoadedSuccessfully(JSONObject response) {
                         User user = JsonParser.json2UserId(response);
@@ -216,7 +219,7 @@ public class PremiumApplication extends MultiDexApplication {
                         Utils.showDialog(activity, errorCode);
                         callback.onSignInFailed();
                     }
-                }, Request.Priority.IMMEDIATE, getClass().getSimpleName());
+                }, Collections.singletonMap("password", password), Request.Priority.IMMEDIATE, getClass().getSimpleName());
             }
         }.execute(null, null, null);
 
@@ -471,6 +474,11 @@ public class PremiumApplication extends MultiDexApplication {
                     );
                     if (mStartActivity != null) {
                         mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        // the launch is scheduled just after the exit, which restarts the app
+                        PendingIntent restart = PendingIntent.getActivity(context, 0, mStartActivity,
+                                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC,
+                                System.currentTimeMillis() + 100, restart);
                         System.exit(0);
                     }
                 }

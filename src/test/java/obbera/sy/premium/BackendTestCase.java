@@ -165,16 +165,22 @@ public abstract class BackendTestCase {
     /** The first fragment of this type that the activity holds, once it holds one with a view. */
     public static <T> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
         java.util.List<android.support.v4.app.Fragment> found = new java.util.ArrayList<>();
-        waitUntil("a " + type.getSimpleName(), () -> {
-            for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment) && fragment.getView() != null) {
-                    found.add(fragment);
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitUntil("a " + type.getSimpleName(), () -> find(activity.getSupportFragmentManager(), type, found));
         return type.cast(found.get(0));
+    }
+
+    /** Looks through the manager's fragments and the pages nested in them. */
+    private static boolean find(android.support.v4.app.FragmentManager manager, Class<?> type, java.util.List<android.support.v4.app.Fragment> found) {
+        for (android.support.v4.app.Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                found.add(fragment);
+                return true;
+            }
+            if (fragment.getHost() != null && find(fragment.getChildFragmentManager(), type, found)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The row at this position of the list, scrolled into view. */

@@ -54,11 +54,10 @@ public class SharedPreferencesManager {
     }
 
     /**
-     * Reads from the DEFAULT_FILE_NAME file, while storeRegistrationId writes to the default
-     * preferences, so this returns what that file holds, or "" when the key is absent there.
+     * Reads the default preferences that storeRegistrationId writes, or "" when the key is absent.
      */
     public static String getRegistrationId(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(DEFAULT_FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         return preferences.getString(KEY_REGISTRATION_ID, "");
     }
 

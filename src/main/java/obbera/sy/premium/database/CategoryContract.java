@@ -151,7 +151,6 @@ public class CategoryContract {
 
         String selectQuery = "SELECT  * FROM " + CategoryConstants.TABLE_NAME;
 
-        // The cursor is not closed here.
         Cursor c = db.rawQuery(selectQuery, null);
 
         if (c.moveToFirst()) {
@@ -168,6 +167,7 @@ public class CategoryContract {
                 category.add(cat);
             } while (c.moveToNext());
         }
+        c.close();
         return category;
     }
 
@@ -270,6 +270,7 @@ public class CategoryContract {
         // from this method and must resolve the fallback case through resources.
         if (color == 0)
             color = R.color.red;
+        c.close();
         return color;
     }
 

@@ -311,10 +311,11 @@ public class ContentContract {
 
 	public static ArrayList<Content> getContentBySubmitDate(String userId, String day) {
 		SQLiteDatabase db = PremiumApplication.mDbHelper.getReadableDatabase();
-		String selectQuery = "SELECT  * FROM " + ContentConstants.TABLE_NAME + " WHERE DATETIME("
-				+ ContentConstants.COLUMN_NAME_DATE + ") = DATETIME(" + day + ")";
+		String selectQuery = "SELECT  * FROM " + ContentConstants.TABLE_NAME + " WHERE "
+				+ ContentConstants.COLUMN_NAME_USER_ID + " = ? AND DATETIME("
+				+ ContentConstants.COLUMN_NAME_DATE + ") = DATETIME(?)";
 		ArrayList<Content> contentList = new ArrayList<Content>();
-		Cursor c = db.rawQuery(selectQuery, null);
+		Cursor c = db.rawQuery(selectQuery, new String[] { userId, day });
 		if (c.moveToFirst()) {
 			do {
 				Content newContent = new Content();

@@ -95,6 +95,7 @@ public class ServiceContract {
                 serviceList.add(service);
             } while (c.moveToNext());
         }
+        c.close();
         return serviceList;
     }
     /**

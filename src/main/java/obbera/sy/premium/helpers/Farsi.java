@@ -426,7 +426,7 @@ public class Farsi
 
 
     // splits the text into alternating RTL and LTR chunks (numbers and latin text)
-    // and puts the chunks in reverse order, keeping the characters within each chunk as they are
+    // and puts the chunks in reverse order, reversing the characters within each RTL chunk
     private static final String reorderWords( String aString )
     {
         String result = "";
@@ -441,7 +441,7 @@ public class Farsi
             // a number or a LTR char after a RTL chunk starts a new chunk
             if ( charIsLTR( characters[i] ) && !isBufferLTR )
             {
-                result = szBuffer + result;
+                result = MakeReverse( szBuffer ) + result;
                 szBuffer = "";
                 isBufferLTR = true;
             }
@@ -454,7 +454,7 @@ public class Farsi
             szBuffer += characters[i];
             i++;
         }
-        result = szBuffer + result;
+        result = ( isBufferLTR ? szBuffer : MakeReverse( szBuffer ) ) + result;
 
         return result;
     }

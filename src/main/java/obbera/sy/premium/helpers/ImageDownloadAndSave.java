@@ -36,9 +36,8 @@ public class ImageDownloadAndSave extends AsyncTask<String, String, String>
                 //use HttpURLConnection to fetch image from server
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
-                // setDoOutput(true) marks the connection for sending a request body, although the
-                // method is still set to GET.
-                connection.setDoOutput(true);
+                // Only the response is read; a request body would turn the GET into a POST.
+                connection.setDoInput(true);
                 connection.connect();
 
                 //prepare local filename and dir

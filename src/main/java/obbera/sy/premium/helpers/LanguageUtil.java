@@ -22,9 +22,8 @@ public class LanguageUtil {
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
         if (VersionUtils.isAfter24()) {
-            // On newer versions setLocale only changes the configuration object;
-            // updateConfiguration is called only on the else path.
             configuration.setLocale(locale);
+            resources.updateConfiguration(configuration, displayMetrics);
         } else {
             configuration.locale = locale;
             resources.updateConfiguration(configuration, displayMetrics);

@@ -20,7 +20,7 @@ public class FAQ extends ExpandableGroup<Answer> {
         super(question, answerList);
         this.id = id;
         this.question = question;
-        this.answers = answers;
+        this.answers = (ArrayList<Answer>) answerList;
         this.createDate = createDate;
     }
 

@@ -20,6 +20,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -77,7 +79,9 @@ public class DataLoader {
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer container, boolean arg1) {
-                        if (listener != null) {
+                        // An image that is not cached yet first answers at once with no bitmap;
+                        // the bitmap follows in a second call.
+                        if (listener != null && container.getBitmap() != null) {
                             listener.onImageLoadedSuccessfully(container.getBitmap());
                         }
                     }
@@ -303,14 +307,14 @@ public class DataLoader {
         request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS,
                 NUM_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance().addToRequestQueue(request, tag);
-        // The dismiss listener is set only after the request is queued. Every dismissal cancels
-        // all pending requests with this tag, including the dismissals made by the callbacks
-        // above, so other requests that share the tag are also cancelled.
+        // The dismiss listener is set only after the request is queued. Closing the dialog cancels
+        // this request alone, so a follow-up request that a callback queues under the same tag
+        // still runs.
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                VolleySingleton.getInstance().cancelPendingRequests(tag);
+                request.cancel();
             }
         });
     }
@@ -463,20 +467,20 @@ public class DataLoader {
         request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS,
                 NUM_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance().addToRequestQueue(request, tag);
-        // This cancels everything pending with this tag whenever the dialog closes, whether the
-        // user closed it or a callback did.
+        // This cancels the request whenever the dialog closes, whether the user closed it or a
+        // callback did; other requests with this tag go on.
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                VolleySingleton.getInstance().cancelPendingRequests(tag);
+                request.cancel();
             }
         });
     }
 
     /**
-     * This POST passes params through getParams and sends a null body string. Code above 1 shows a
-     * toast before the success callback.
+     * This POST sends the params from getParams as a form body. Code above 1 shows a toast before
+     * the success callback.
      */
     public static void loadJsonDataPost(final Activity activity,
                                         String url, final OnJsonDataLoadedListener listener,
@@ -534,6 +538,16 @@ public class DataLoader {
             @Override
             protected Map<String, String> getParams() {
                 return params;
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return formBody(params);
             }
 
 
@@ -619,6 +633,16 @@ public class DataLoader {
                 return params;
             }
 
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return formBody(params);
+            }
+
 
             @Override
             public Priority getPriority() {
@@ -628,6 +652,20 @@ public class DataLoader {
         request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS,
                 NUM_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance().addToRequestQueue(request, tag);
+    }
+
+    /** The params URL-encoded as a form body, which a JSON request does not build by itself. */
+    private static byte[] formBody(Map<String, String> params) {
+        StringBuilder body = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(param.getKey(), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
+            }
+            return body.toString().getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

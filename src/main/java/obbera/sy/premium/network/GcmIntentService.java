@@ -216,9 +216,9 @@ public class GcmIntentService extends IntentService {
 
         boolean serviceNotification = Boolean.parseBoolean(SharedPreferencesManager.readFromPreferences(getApplicationContext(),
                 "obbera.sy.premium.KEY_NOTIFICATION_SERVICE", "true"));
-        // getCode() can be null when the push had no "NotificationCode", and this equals call
-        // would then throw. Codes other than 1 to 5, or a disabled toggle, post nothing.
-        if (notificationMessage.getCode().equals("1") && contentNotification) {
+        // getCode() is null when the push had no "NotificationCode". Codes other than 1 to 5, or a
+        // disabled toggle, post nothing.
+        if ("1".equals(notificationMessage.getCode()) && contentNotification) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", 0);
             // A distinct action per id keeps the intents from being equal, so pending intents for
@@ -280,7 +280,7 @@ public class GcmIntentService extends IntentService {
             notificationManager.notify(id, myNotification);
 
 
-        } else if (notificationMessage.getCode().equals("2") && updateNotification) {
+        } else if ("2".equals(notificationMessage.getCode()) && updateNotification) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", 7);
             intent.putExtra("obbera.sy.premium.OFFEROROFFER", "obbera.sy.premium.NEWS");
@@ -360,7 +360,7 @@ public class GcmIntentService extends IntentService {
             notificationManager.notify(id, myNotification);
 
 
-        } else if (notificationMessage.getCode().equals("5") && updateNotification) {
+        } else if ("5".equals(notificationMessage.getCode()) && updateNotification) {
             // Offers open the same main page section (7) as news, and the OFFEROROFFER extra tells
             // the two apart.
             Intent intent = new Intent(this, MainActivity.class);
@@ -414,7 +414,7 @@ public class GcmIntentService extends IntentService {
             notificationManager.notify(id, myNotification);
 
 
-        } else if (notificationMessage.getCode().equals("3") && newNotification) {
+        } else if ("3".equals(notificationMessage.getCode()) && newNotification) {
             // Code "3" opens AboutActivity with no extras, and only the action carries the id.
             Intent intent = new Intent(this, AboutActivity.class);
             intent.setAction(String.valueOf(id));
@@ -457,7 +457,7 @@ public class GcmIntentService extends IntentService {
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 
             notificationManager.notify(id, myNotification);
-        } else if (notificationMessage.getCode().equals("4") && serviceNotification) {
+        } else if ("4".equals(notificationMessage.getCode()) && serviceNotification) {
             Intent intent = new Intent(this, MainActivity.class);
             // Section 3 of MainActivity is opened for service notifications.
             intent.putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", 3);

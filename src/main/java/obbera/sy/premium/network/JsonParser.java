@@ -221,12 +221,10 @@ public class JsonParser {
 			e.printStackTrace();
 		}
 		
-		// A JSON null comes back from getString as the literal "null", so it is mapped to 0 here.
-		// An absent key leaves the empty string, and Integer.valueOf("") throws
-		// NumberFormatException, which is not caught in this method. When called from
-		// json2CategoryList, that exception discards the whole list.
+		// A JSON null comes back from getString as the literal "null", and an absent key leaves
+		// the empty string; both are mapped to 0 here.
 		int subCount = 0;
-		if (subCountString.equals("null"))
+		if (subCountString.equals("null") || subCountString.equals(""))
 			subCount = 0;
 		else
 			subCount = Integer.valueOf(subCountString);

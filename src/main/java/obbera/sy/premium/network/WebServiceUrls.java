@@ -27,14 +27,13 @@ public class WebServiceUrls {
         return url;
     }
 
-    public static String getSignInUrl(String gsm, String password, String deviceToken) {
+    /** The password goes in the POST body, never in the URL. */
+    public static String getSignInUrl(String gsm, String deviceToken) {
         String url = "";
         try {
             url = Connection.getUrl(102)
                     + "?gsm="
                     + URLEncoder.encode(gsm, "UTF-8")
-                    + "&password="
-                    + URLEncoder.encode(password, "UTF-8")
                     + "&" + getGeneralInfo()
                     + "&deviceToken=" + deviceToken
                     + "&osType=1";
@@ -52,14 +51,13 @@ public class WebServiceUrls {
         return url;
     }
 
-    public static String getSignUpUrl(String gsm, String password) {
+    /** The password goes in the POST body, never in the URL. */
+    public static String getSignUpUrl(String gsm) {
         String url = "";
         try {
             url = Connection.getUrl(104)
                     + "?gsm="
                     + URLEncoder.encode(gsm, "UTF-8")
-                    + "&password="
-                    + URLEncoder.encode(password, "UTF-8")
                     + "&" + getGeneralInfo();
         } catch (UnsupportedEncodingException e) {
         }
@@ -100,12 +98,12 @@ public class WebServiceUrls {
         return url;
     }
 
-    public static String getResetPasswordUrl(String gsm, String password, String verificationCode) {
+    /** The new password goes in the POST body, never in the URL. */
+    public static String getResetPasswordUrl(String gsm, String verificationCode) {
         String url = "";
         try {
             url = Connection.getUrl(107)
                     + "?gsm=" + URLEncoder.encode(gsm, "UTF-8")
-                    + "&password=" + URLEncoder.encode(password, "UTF-8")
                     + "&verificationCode=" + URLEncoder.encode(verificationCode, "UTF-8")
                     + "&" + getGeneralInfo();
         } catch (UnsupportedEncodingException e) {
@@ -150,13 +148,9 @@ public class WebServiceUrls {
         return url;
     }
 
-    public static String getChangePasswordUrl(String userId, String oldPassword, String newPassword) {
-        String url = "";
-        try {
-            url = Connection.getUrl(109) + "?userId=" + userId
-                    + "&oldPassword=" + URLEncoder.encode(oldPassword, "UTF-8") + "&newPassword=" + URLEncoder.encode(newPassword, "UTF-8") + "&" + getGeneralInfo();
-        } catch (UnsupportedEncodingException e) {
-        }
+    /** The old and new passwords go in the POST body, never in the URL. */
+    public static String getChangePasswordUrl(String userId) {
+        String url = Connection.getUrl(109) + "?userId=" + userId + "&" + getGeneralInfo();
         return url;
     }
 
@@ -215,12 +209,16 @@ public class WebServiceUrls {
         }
         String hashingKey = ConnectionHash.getHashing(keys, keys.length);
 
-        String url = Connection.getUrl(403)
-                + "?userId=" + userId
-                + "&serviceCode=" + serviceCode
-                + "&serviceParams=" + params
-                + "&" + getGeneralInfo()
-                + "&hashValue=" + hashingKey;
+        String url = "";
+        try {
+            url = Connection.getUrl(403)
+                    + "?userId=" + userId
+                    + "&serviceCode=" + serviceCode
+                    + "&serviceParams=" + URLEncoder.encode(params, "UTF-8")
+                    + "&" + getGeneralInfo()
+                    + "&hashValue=" + hashingKey;
+        } catch (UnsupportedEncodingException e) {
+        }
         return url;
     }
 
@@ -416,7 +414,11 @@ public class WebServiceUrls {
         String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
         String hashingKey = Utils.getSHA1(key1.concat(userId).concat(serviceCode).concat(params).concat(getGeneralInfoValues()));
 
-        String url = Connection.getUrl(402) + "?userId=" + userId + "&serviceCode=" + serviceCode + "&serviceParams=" + params + "&" + getGeneralInfo() + "&hashValue=" + hashingKey;
+        String url = "";
+        try {
+            url = Connection.getUrl(402) + "?userId=" + userId + "&serviceCode=" + serviceCode + "&serviceParams=" + URLEncoder.encode(params, "UTF-8") + "&" + getGeneralInfo() + "&hashValue=" + hashingKey;
+        } catch (UnsupportedEncodingException e) {
+        }
         return url;
     }
 

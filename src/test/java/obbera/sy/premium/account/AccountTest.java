@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 
 import obbera.sy.premium.BackendTestCase;
 import obbera.sy.premium.R;
+import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.ui.activities.CheckGsmActivity;
 import obbera.sy.premium.ui.activities.MainActivity;
 import obbera.sy.premium.ui.activities.RegisterActivity;
@@ -80,6 +81,7 @@ public class AccountTest extends BackendTestCase {
         assertEquals("0991111111", pref("obbera.sy.premium.KEY_GSM"));
         assertEquals("2G", pref("obbera.sy.premium.TYPE_2GOR3G"));
         assertTrue(pref("sy.obbera.premium.KEY_USER_KEY").length() > 0);
+        assertTrue(SharedPreferencesManager.getRegistrationId(guest).startsWith("device-"));
         MainActivity member = launch(MainActivity.class, main);
         assertTrue(drawerTitles(member).contains(string(R.string.NAVDRAWER_ITEM_MY_PROFILE)));
         assertFalse(drawerTitles(member).contains(string(R.string.navdrawer_item_sign_in)));

@@ -219,9 +219,13 @@ public class ProfileTest extends BackendTestCase {
         assertEquals(GcmIntentService.class.getName(), handOver.getComponent().getClassName());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         int before = shadowOf(manager).size();
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
         Robolectric.buildService(GcmIntentService.class, handOver).create().startCommand(0, 1);
         long deadline = System.currentTimeMillis() + 3000;
         waitUntil("the handling", () -> System.currentTimeMillis() > deadline || shadowOf(manager).size() > before);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull("the push service crashed", crash[0]);
         return shadowOf(manager).getAllNotifications();
     }
 
@@ -254,6 +258,7 @@ public class ProfileTest extends BackendTestCase {
                 .putString("obbera.sy.premium.KEY_NOTIFICATION_SERVICE", "false")
                 .putString("obbera.sy.premium.KEY_NOTIFICATION_SOUNDS", "false").commit();
         assertTrue(push("4", "4", "New service").isEmpty());
+        assertTrue(push(null, "5", "No code").isEmpty());
         List<Notification> content = push("1", "1", "New content");
         assertEquals(1, content.size());
         assertNull(content.get(0).sound);

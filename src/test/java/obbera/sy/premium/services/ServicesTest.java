@@ -103,6 +103,14 @@ public class ServicesTest extends BackendTestCase {
     }
 
     @Test
+    public void aCategoryWithoutASubCountKeepsTheWholeList() throws Exception {
+        JSONObject response = new JSONObject().put("data", new org.json.JSONArray()
+                .put(new JSONObject().put("id", 1).put("name", "Health").put("subCount", 2))
+                .put(new JSONObject().put("id", 2).put("name", "Sports")));
+        assertEquals(2, JsonParser.json2CategoryList(response).size());
+    }
+
+    @Test
     public void aCategoryShowsATabPerSubCategoryWithItsServicesAndRetries() throws Exception {
         backend.refuse(216, "Try again later");
         MainActivity main = allServices();

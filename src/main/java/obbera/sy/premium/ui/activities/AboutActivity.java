@@ -150,7 +150,7 @@ public class AboutActivity extends ToolbarActivity implements View.OnClickListen
 
     /**
      * Reads the stored user id, falling back to "0" when none is saved. The request tag is the
-     * class's simple name, not TAG.
+     * class's simple name, which onDestroy cancels.
      */
     void loadContactUs(boolean showProgress) {
         if (showProgress)
@@ -321,9 +321,8 @@ public class AboutActivity extends ToolbarActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        // Cancels pending requests tagged with TAG. The contact and update requests were queued
-        // under the class's simple name.
-        VolleySingleton.getInstance().cancelPendingRequests(TAG);
+        // Cancels the pending contact and update requests, queued under the class's simple name.
+        VolleySingleton.getInstance().cancelPendingRequests(getClass().getSimpleName());
         super.onDestroy();
     }
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.android.volley.Request;
 
+import java.util.Collections;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -61,11 +62,12 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
                 String confirmPassword = mEtConfirmPassword.getText().toString();
                 String errorMsg = validateData(mGsm, password, confirmPassword);
                 if (errorMsg == null) {
-                    DataLoader.loadJsonDataGetWithProgress(
+                    DataLoader.loadJsonDataPostWithProgress(
                             RegisterActivity.this,
-                            WebServiceUrls.getSignUpUrl(mGsm, password),
+                            WebServiceUrls.getSignUpUrl(mGsm),
                             this,
                             new ProgressDialog(RegisterActivity.this),
+                            Collections.singletonMap("password", password),
                             Request.Priority.IMMEDIATE,
                             getClass().getSimpleName()
                     );

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.android.volley.Request;
 
+import java.util.Collections;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -69,11 +70,12 @@ public class ResetPasswordActivity extends ToolbarActivity implements View.OnCli
                 String confirmPassword = mEtConfirmPassword.getText().toString();
                 String errorMsg = validateData(mobileNumber, code, password, confirmPassword);
                 if (errorMsg == null) {
-                    DataLoader.loadJsonDataGetWithProgress(
+                    DataLoader.loadJsonDataPostWithProgress(
                             ResetPasswordActivity.this,
-                            WebServiceUrls.getResetPasswordUrl(mobileNumber, password, code),
+                            WebServiceUrls.getResetPasswordUrl(mobileNumber, code),
                             this,
                             new ProgressDialog(ResetPasswordActivity.this),
+                            Collections.singletonMap("password", password),
                             Request.Priority.IMMEDIATE,
                             getClass().getSimpleName()
                     );

@@ -80,9 +80,10 @@ public class ServiceSearchActivity extends ToolbarActivity implements
             public void onJsonDataLoadedSuccessfully(JSONObject data) {
                 ResultInfo mResultInfo = JsonParser.json2ResultInfo(data);
                 // Codes "222" and "333" mean the server refused the request. Its message is shown
-                // and the switch is not set on, so it stays as the adapter left it.
+                // and the switch goes back off.
                 if (mResultInfo.getCode().equals("222") || mResultInfo.getCode().equals("333")) {
                     showServerMessage(mResultInfo.getMessage());
+                    setChecked(currentPosition, false);
                 } else {
                     Utils.showDialog(ServiceSearchActivity.this, getString(R.string.istelam_talabek_be_najah));
                     setChecked(currentPosition, true);
@@ -115,11 +116,11 @@ public class ServiceSearchActivity extends ToolbarActivity implements
             @Override
             public void onJsonDataLoadedSuccessfully(JSONObject data) {
                 ResultInfo mResultInfo = JsonParser.json2ResultInfo(data);
-                // The switch ends up off whichever code comes back. Only the dialog differs: the
-                // server's message or the generic success text.
+                // A refusal shows the server's message and turns the switch back on; otherwise the
+                // generic success text shows and the switch goes off.
                 if (mResultInfo.getCode().equals("222") || mResultInfo.getCode().equals("333")) {
                     showServerMessage(mResultInfo.getMessage());
-                    setChecked(currentPosition, false);
+                    setChecked(currentPosition, true);
                 } else {
                     Utils.showDialog(ServiceSearchActivity.this, getString(R.string.istelam_talabek_be_najah));
                     setChecked(currentPosition, false);
@@ -393,8 +394,9 @@ public class ServiceSearchActivity extends ToolbarActivity implements
 
     @Override
     protected void onDestroy() {
-        // Pending Volley requests with this tag are cancelled before the activity is torn down.
-        VolleySingleton.getInstance().cancelPendingRequests(TAG);
+        // Pending Volley requests with the class's simple name, the tag they are queued under, are
+        // cancelled before the activity is torn down.
+        VolleySingleton.getInstance().cancelPendingRequests(getClass().getSimpleName());
         super.onDestroy();
     }
 

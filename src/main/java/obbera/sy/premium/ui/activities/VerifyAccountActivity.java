@@ -164,9 +164,8 @@ public class VerifyAccountActivity extends ToolbarActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        // Cancels pending requests queued under TAG. The requests above are queued under
-        // getSimpleName(), which is a different string.
-        VolleySingleton.getInstance().cancelPendingRequests(TAG);
+        // Cancels the pending requests, which are queued under getSimpleName().
+        VolleySingleton.getInstance().cancelPendingRequests(getClass().getSimpleName());
         super.onDestroy();
     }
 

@@ -166,6 +166,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 R.color.dark_pink, R.color.dark_blue_green, R.color.light_blue_green_, R.color.blue_green};
         final int length = colors.length;
 
+        // mColors is rebuilt on each bind, so it lines up with the pairs this bind shows.
+        mColors.clear();
         int counter = 0;
         for (int i = 0; i < length; i++) {
             // Filling stops once counter reaches 9. With red and pink already used, purple fills

@@ -250,12 +250,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The loop walks backwards so that removing index i does not shift the indexes still left
         // to check.
         for (int i = mData.size() - 1; i >= 0; i--) {
-            // Every row, the header at index 0 included, is cast to Content here, so this would
-            // fail on a String header.
-            final Content model = (Content) mData.get(i);
+            // The header string at index 0 is not a Content row and stays.
+            final Object model = mData.get(i);
             // contains uses equals on Content, so what counts as the same item depends on
             // Content.equals.
-            if (!newModels.contains(model)) {
+            if (model instanceof Content && !newModels.contains(model)) {
                 removeItem(i);
             }
         }

@@ -125,6 +125,7 @@ public class VasServiceListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (mService.getNextRenwalDate() != null && !mService.getNextRenwalDate().equals("null") && !mService.getNextRenwalDate().equals(""))
                 {
                     expireDate.setText(Utils.getDateDifference(mService.getNextRenwalDate()));
+                    expireDate.setVisibility(View.VISIBLE);
 
                 }
                 else {
@@ -157,12 +158,13 @@ public class VasServiceListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             title.setTextColor(ColorStateList.valueOf(mContext.getResources().getColor(mService.getServiceColor())));
             background.setColorFilter(mContext.getResources().getColor(mService.getServiceColor()));
             img.setColorFilter(mContext.getResources().getColor(R.color.white));
-            // Only "ACT" shows as active here; "Active", which counts as active for the date
-            // above, shows as expired. Any other unknown status also shows as expired.
-            status.setText(mService.getStatus().equals("ACT") ? mContext.getString(R.string.active) : mService.getStatus().equals("NACT") ? mContext.getString(R.string.not_active) : mContext.getString(R.string.expired));
-            // The color picks follow the same codes: "NACT" is grey, "ACT" green, and anything
+            // "ACT" and "Active", as for the date above, show as active; any other unknown status
+            // shows as expired.
+            boolean active = mService.getStatus().equals("ACT") || mService.getStatus().equals("Active");
+            status.setText(active ? mContext.getString(R.string.active) : mService.getStatus().equals("NACT") ? mContext.getString(R.string.not_active) : mContext.getString(R.string.expired));
+            // The color picks follow the same codes: "NACT" is grey, active green, and anything
             // else red.
-            vStatus.setBackgroundColor(mService.getStatus().equals("NACT") ? mContext.getResources().getColor(R.color.grey) : mService.getStatus().equals("ACT") ? mContext.getResources().getColor(R.color.green) : mContext.getResources().getColor(R.color.red) );
+            vStatus.setBackgroundColor(mService.getStatus().equals("NACT") ? mContext.getResources().getColor(R.color.grey) : active ? mContext.getResources().getColor(R.color.green) : mContext.getResources().getColor(R.color.red) );
             root.setTag(R.string.tag_service, mService);
             root.setTag(R.string.tag_position, position);
         }

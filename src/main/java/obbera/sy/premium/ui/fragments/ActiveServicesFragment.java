@@ -81,10 +81,11 @@ public class ActiveServicesFragment extends Fragment implements MenuItemCompat.O
             public void onJsonDataLoadedSuccessfully(JSONObject response) {
                 ResultInfo resultInfo = JsonParser.json2ResultInfo(response);
                 // Codes "333" and "222" carry a server message to show instead of the success
-                // dialog; in that case the switch is not set to checked.
-                if (resultInfo.getCode().equals("333") || resultInfo.getCode().equals("222"))
+                // dialog; in that case the switch goes back off.
+                if (resultInfo.getCode().equals("333") || resultInfo.getCode().equals("222")) {
                     showServerMessage(resultInfo.getMessage());
-                else {
+                    setChecked(position, false);
+                } else {
                     Utils.showDialog(getActivity(), getString(R.string.istelam_talabek_be_najah));
                     setChecked(position, true);
                 }
@@ -117,11 +118,10 @@ public class ActiveServicesFragment extends Fragment implements MenuItemCompat.O
             @Override
             public void onJsonDataLoadedSuccessfully(JSONObject response) {
                 ResultInfo resultInfo = JsonParser.json2ResultInfo(response);
-                // Both branches leave the switch unchecked, so after any successful reply the row
-                // shows the service as inactive.
+                // A refusal turns the switch back on; an accepted reply leaves it unchecked.
                 if (resultInfo.getCode().equals("333") || resultInfo.getCode().equals("222")) {
                     showServerMessage(resultInfo.getMessage());
-                    setChecked(position, false);
+                    setChecked(position, true);
                 } else {
                     Utils.showDialog(getActivity(), getString(R.string.istelam_talabek_be_najah));
                     setChecked(position, false);
@@ -379,9 +379,8 @@ public class ActiveServicesFragment extends Fragment implements MenuItemCompat.O
     @Override
     public void onDetach() {
         super.onDetach();
-        // Requests tagged with TAG are cancelled here. The loads in this class are tagged with the
-        // simple class name.
-        VolleySingleton.getInstance().cancelPendingRequests(TAG);
+        // The loads in this class are tagged with the simple class name and cancelled here.
+        VolleySingleton.getInstance().cancelPendingRequests(getClass().getSimpleName());
     }
 
     @Override

@@ -190,7 +190,7 @@ public class AllServicesFragment extends Fragment implements SwipeRefreshLayout.
     public void onStop() {
         super.onStop();
         // Pending requests are cancelled by this fragment as the tag, while the request is tagged
-        // with the class's simple name and onDetach cancels by TAG.
+        // with the class's simple name, which onDetach cancels.
         VolleySingleton.getInstance().cancelPendingRequests(this);
     }
 
@@ -272,14 +272,14 @@ public class AllServicesFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onDetach() {
         super.onDetach();
-        VolleySingleton.getInstance().cancelPendingRequests(TAG);
+        VolleySingleton.getInstance().cancelPendingRequests(getClass().getSimpleName());
         if (CategoryContract.backVar) {
             // mAdapter is static and set only in showData or onColorPickerClick, so this call
             // fails if no list was ever shown.
             mAdapter.back(CategoryContract.backVar);
-            VolleySingleton.getInstance().cancelPendingRequests(TAG);
+            VolleySingleton.getInstance().cancelPendingRequests(getClass().getSimpleName());
         } else {
-            VolleySingleton.getInstance().cancelPendingRequests(TAG);
+            VolleySingleton.getInstance().cancelPendingRequests(getClass().getSimpleName());
         }
     }
 

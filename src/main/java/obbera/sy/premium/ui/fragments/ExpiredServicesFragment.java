@@ -448,14 +448,14 @@ public class ExpiredServicesFragment extends Fragment implements MenuItemCompat.
             public void onJsonDataLoadedSuccessfully(JSONObject json) {
                 ResultInfo info = JsonParser.json2ResultInfo(json);
                 // Any result code other than "222" or "333" counts as success and turns the switch
-                // on. Those two codes show the server's message and leave the switch as the user
-                // moved it.
+                // on. Those two codes show the server's message and turn the switch back off.
                 if (!info.getCode().equals("222") && !info.getCode().equals("333")) {
                     Utils.showDialog(getActivity(),
                             getString(R.string.istelam_talabek_be_najah));
                     setChecked(position, true);
                 } else {
                     showServerMessage(info.getMessage());
+                    setChecked(position, false);
                 }
             }
 
@@ -487,15 +487,14 @@ public class ExpiredServicesFragment extends Fragment implements MenuItemCompat.
             @Override
             public void onJsonDataLoadedSuccessfully(JSONObject json) {
                 ResultInfo info = JsonParser.json2ResultInfo(json);
-                // After a deactivation the switch is set off in both branches; only the dialog
-                // shown differs.
+                // After a deactivation the switch goes off; a refusal turns it back on.
                 if (!info.getCode().equals("222") && !info.getCode().equals("333")) {
                     Utils.showDialog(getActivity(),
                             getString(R.string.istelam_talabek_be_najah));
                     setChecked(position, false);
                 } else {
                     showServerMessage(info.getMessage());
-                    setChecked(position, false);
+                    setChecked(position, true);
                 }
             }
 

@@ -371,8 +371,8 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
 
     /**
      * First step of a full sync: categories, then fetchServices, then fetchNewContent. It runs
-     * only when no last-update value is stored yet. Errors here end the chain without any visible
-     * change.
+     * only when no last-update value is stored yet. An error ends the chain and shows the error
+     * view with a retry.
      */
     void fetchCategories(final String id) {
 
@@ -435,10 +435,12 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
 
             @Override
             public void onJsonDataLoadedWithError(int errorCode, String errorMessage) {
+                showError(errorCode, errorMessage, getString(R.string.retry));
             }
 
             @Override
             public void onJsonDataLoadingFailure(int errorCode) {
+                showError(errorCode, getString(R.string.no_internet), getString(R.string.retry));
             }
         }, Request.Priority.IMMEDIATE, getClass().getSimpleName());
 
@@ -584,9 +586,10 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cancels the pending new-content request so its callbacks do not touch a detached
-        // fragment.
+        // Cancels the pending new-content, category and service requests so their callbacks do
+        // not touch a detached fragment.
         VolleySingleton.getInstance().cancelPendingRequests("Loading");
+        VolleySingleton.getInstance().cancelPendingRequests(getClass().getSimpleName());
     }
 
     @Override

@@ -115,8 +115,8 @@ public class MainPageFragment extends Fragment {
     private void init(View view) {
         setHasOptionsMenu(true);
         mViewPager = (ViewPager) view.findViewById(R.id.vp_tabs);
-        // Uses the activity's support fragment manager rather than the child fragment manager.
-        mTabsAdapter = new TabsAdapter(getActivity().getSupportFragmentManager());
+        // The tab pages are nested in this fragment, so they live in its child fragment manager.
+        mTabsAdapter = new TabsAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mTabsAdapter);
         // The adapter's page-change callbacks are all empty.
         mViewPager.setOnPageChangeListener(mTabsAdapter);

@@ -47,9 +47,9 @@ public class MyContentFragment extends Fragment {
         setHasOptionsMenu(true);
 
         mViewPager = (ViewPager) root.findViewById(R.id.vp_tabs);
-        // The adapter uses the activity's fragment manager, not the child one, so its pages are
-        // managed outside this fragment.
-        mTabsAdapter = new TabsAdapter(getActivity().getSupportFragmentManager());
+        // The adapter uses the child fragment manager, so its pages are managed with this
+        // fragment.
+        mTabsAdapter = new TabsAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mTabsAdapter);
         mViewPager.setOnPageChangeListener(mTabsAdapter);
         // Keeps one page on each side alive, so neighbouring tab fragments survive swipes between

@@ -42,7 +42,7 @@ public class MyServicesFragment extends Fragment {
     private void init(View view) {
         setHasOptionsMenu(true);
         mViewPager = (ViewPager) view.findViewById(R.id.vp_tabs);
-        mTabsAdapter = new TabsAdapter(getActivity().getSupportFragmentManager());
+        mTabsAdapter = new TabsAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mTabsAdapter);
         mViewPager.setOnPageChangeListener(mTabsAdapter);
         mPbLoading = (ContentLoadingProgressBar) view.findViewById(R.id.pb_loading);

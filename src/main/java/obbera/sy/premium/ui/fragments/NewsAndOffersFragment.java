@@ -49,9 +49,9 @@ public class NewsAndOffersFragment extends Fragment {
 
     private void init(View v) {
         mViewPager = (ViewPager) v.findViewById(R.id.vp_tabs);
-        // The adapter is built on the activity's fragment manager, not the child one, so the tab
-        // fragments belong to the activity.
-        mTabsAdapter = new TabsAdapter(getActivity().getSupportFragmentManager());
+        // The adapter is built on the child fragment manager, so the tab fragments belong to this
+        // fragment.
+        mTabsAdapter = new TabsAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mTabsAdapter);
         mViewPager.setOnPageChangeListener(mTabsAdapter);
         mPbLoading = (ContentLoadingProgressBar) v.findViewById(R.id.pb_loading);

@@ -80,8 +80,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
             uId = "0";
 
         String url = WebServiceUrls.getGetUserNotification(uId, 1);
-        // Requests are tagged with the class simple name, not TAG, so cancelling by TAG in
-        // onDetach does not match these requests.
+        // Requests are tagged with the class simple name, which onDetach cancels.
         DataLoader.loadJsonDataGet(getActivity(), url, this, Request.Priority.IMMEDIATE, getClass().getSimpleName());
     }
 
@@ -170,7 +169,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
     @Override
     public void onDetach() {
         super.onDetach();
-        VolleySingleton.getInstance().cancelPendingRequests(TAG);
+        VolleySingleton.getInstance().cancelPendingRequests(getClass().getSimpleName());
     }
 
     @Override

@@ -278,8 +278,8 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Codes "222" and "333" count as a refusal and show the server's message; any other code
-     * counts as success and turns the switch on.
+     * Codes "222" and "333" count as a refusal, show the server's message and turn the switch
+     * back off; any other code counts as success and turns the switch on.
      */
     private void activateService(String serviceID, final int position) {
         String tempUserId = SharedPreferencesManager.readFromPreferences(getActivity(),
@@ -300,7 +300,10 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
                 if (!resultInfo.getCode().equals("222") && !resultInfo.getCode().equals("333")) {
                     Utils.showDialog(getActivity(), getString(R.string.istelam_talabek_be_najah));
                     setChecked(position,true);
-                } else showServerMessage(resultInfo.getMessage());
+                } else {
+                    showServerMessage(resultInfo.getMessage());
+                    setChecked(position,false);
+                }
             }
 
             // On a network or server error the list is reloaded without the loader so the switches
@@ -335,13 +338,13 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
                 ResultInfo resultInfo;
                 resultInfo = JsonParser.json2ResultInfo(result);
 
-                // Unlike activation, the switch is set off whether the server accepts or refuses.
+                // The switch goes off when the server accepts and back on when it refuses.
                 if (!resultInfo.getCode().equals("222") && !resultInfo.getCode().equals("333")) {
                     Utils.showDialog(getActivity(), getString(R.string.istelam_talabek_be_najah));
                     setChecked(position,false);
                 } else {
                     showServerMessage(resultInfo.getMessage());
-                    setChecked(position,false);
+                    setChecked(position,true);
                 }
             }
 
@@ -365,14 +368,14 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
         alertDialog.setTitle(getString(R.string.activate_deactivate_popup));
         String textShown;
         // On 3G no request is sent. The user only sees a notice, and pressing OK turns the switch
-        // back off whichever way it was flipped.
+        // back to where it was before the flip.
         if (connectionType.equals("3G")) {
             final android.support.v7.app.AlertDialog builder = new android.support.v7.app.AlertDialog.Builder(getActivity()).create();
             builder.setMessage(getString(R.string.massegetypeuser));
             builder.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    mAdapter.setSwitchChecked(position, false);
+                    mAdapter.setSwitchChecked(position, !isActivate);
 
                 }
             });
