@@ -155,6 +155,25 @@ public class ContentTest extends BackendTestCase {
     }
 
     @Test
+    public void aPictureMissingFromStorageShowsOnceDownloaded() {
+        MainActivity main = syncedHome();
+        File picture = new File(Environment.getExternalStorageDirectory(), "Premium/bridge.png");
+        // a task queued behind the sync's downloads ends after all of them
+        android.os.AsyncTask<Void, Void, Void> last = new android.os.AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                return null;
+            }
+        }.execute();
+        waitUntil("the downloads", () -> last.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertTrue(picture.delete());
+        row(list(fragment(main, HomeFragment.class)), 1).performClick();
+        ContentDetailsActivity details = launch(ContentDetailsActivity.class, nextStartedActivity());
+        android.widget.ImageView image = fragmentView(details, 0).findViewById(R.id.iv_image);
+        waitUntil("the picture", () -> image.getDrawable() != null);
+    }
+
+    @Test
     public void aRowOpensItsDetailsWhereItCanBeFavouredSharedDeletedAndTraced() throws Exception {
         MainActivity main = syncedHome();
         row(list(fragment(main, HomeFragment.class)), 2).performClick();
@@ -209,6 +228,13 @@ public class ContentTest extends BackendTestCase {
         Intent open = nextStartedActivity();
         assertEquals(C1, ((Content) ((ArrayList<?>) open.getSerializableExtra("obbera.sy.premium.CONTENT"))
                 .get(open.getIntExtra("position", -1))).getText());
+
+        // a stored item without a date matches no day
+        ContentContract.addNewContent("1", "u1", 1, "Sana News", "سانا", "News", "أخبار", 201, "Undated item", "",
+                "false", 0, "true", "", "null", "", "null", "", "null");
+        shadowOf(history).clickMenuItem(R.id.action_filter);
+        pickDate(2026, 11, 12);
+        assertEquals(Arrays.asList(C3), texts(list, R.id.tv_content_desc));
     }
 
     @Test

@@ -69,6 +69,17 @@ public class NewsAndOffersTest extends BackendTestCase {
     }
 
     @Test
+    public void offersLeftWhileLoadingLoadOnReturn() {
+        org.robolectric.android.controller.ActivityController<MainActivity> screen;
+        synchronized (backend) { // the backend answers only once the screen has stopped
+            screen = org.robolectric.Robolectric.buildActivity(MainActivity.class, section7()).setup();
+            screen.pause().stop();
+        }
+        screen.restart().start().resume();
+        assertEquals(2, loaded(fragment(screen.get(), OffersFragment.class)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void theNewsTabListsNewsAndOpensOneWithItsRelatedService() {
         MainActivity main = launch(MainActivity.class, section7());
         tapTab(main, 1);

@@ -32,6 +32,7 @@ import obbera.sy.premium.ui.fragments.MyProfileFragment;
 import obbera.sy.premium.ui.fragments.NotificationFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +128,20 @@ public class ProfileTest extends BackendTestCase {
         shadowOf(editor).clickMenuItem(R.id.action_save);
         waitUntil("the save", editor::isFinishing);
         assertEquals("2", backend.state().getJSONObject("profiles").getJSONObject("1").optString("areaId"));
+    }
+
+    @Test
+    public void savingBeforeTheListsLoadSendsNothing() throws Exception {
+        backend.refuse(208, "Lists are unavailable");
+        MainActivity main = section(1);
+        loadedProfile(main).findViewById(R.id.fab).performClick();
+        EditProfileActivity editor = launch(EditProfileActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        waitUntil("the error", () -> editor.findViewById(R.id.error_holder).getVisibility() == View.VISIBLE);
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        long deadline = System.currentTimeMillis() + 1500;
+        waitUntil("a save", () -> System.currentTimeMillis() > deadline || editor.isFinishing());
+        assertFalse(editor.isFinishing());
+        assertEquals("1", backend.state().getJSONObject("profiles").getJSONObject("1").optString("cityId"));
     }
 
     @Test

@@ -116,6 +116,7 @@ public class MyServicesTest extends BackendTestCase {
         assertEquals(Arrays.asList("Sana News in Arabic"), texts(loaded(fragment(main, ActiveServicesFragment.class)), R.id.tv_service_title));
         tapTab(main, 1);
         assertEquals(Arrays.asList("Daily proverb", "Sports Flash"), texts(loaded(fragment(main, ExpiredServicesFragment.class)), R.id.tv_service_title));
+
     }
 
     @Test
@@ -234,7 +235,11 @@ public class MyServicesTest extends BackendTestCase {
         waitUntil("the activation", () -> smoking.isFinishing());
         assertEquals("5_3_2026_20.0_20.0_150.0", subscription(1, 208).getString("params"));
 
+        backend.refuse(401, "Try again later");
         QuitSmokingActivity active = program(QuitSmokingActivity.class, "Quit Smoking");
+        waitUntil("the error", () -> active.findViewById(R.id.error_holder).getVisibility() == View.VISIBLE);
+        backend.refuse(401, null);
+        active.findViewById(R.id.btn_error_action).performClick();
         TextView date = active.findViewById(R.id.tv_quit_smoking_date);
         waitUntil("the saved date", () -> date.getText().length() > 0);
         assertEquals("05/03/2026", date.getText().toString());

@@ -97,6 +97,10 @@ public class ServicesTest extends BackendTestCase {
         assertEquals(R.color.purple, CategoryContract.getColor(1));
         assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.purple),
                 ((TextView) row(categories(main), 0).findViewById(R.id.tv_category_title)).getCurrentTextColor());
+        Object shown = categories(main).getAdapter();
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) fragment(main, AllServicesFragment.class)).onRefresh();
+        waitUntil("the reloaded list", () -> categories(main).getAdapter() != shown);
+        assertEquals(R.color.purple, CategoryContract.getColor(1));
 
         shadowOf(main).clickMenuItem(R.id.action_search_all_services);
         assertEquals(ServiceSearchActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
@@ -163,6 +167,13 @@ public class ServicesTest extends BackendTestCase {
     public void aGuestIsAskedToSignInAndA3GLineGetsTheNotice() {
         RecyclerView guestList = firstSubCategory(categoryDetails(2));
         ((View) row(guestList, 1).findViewById(R.id.switch_active_service)).performClick();
+        assertEquals(string(R.string.dialog_sign_in_with_obbera_body) + "0993333333?", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // an id of "0" read back from storage is a new string, and still means a guest
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("obbera.sy.premium.KEY_USER_ID", new String("0")).commit();
+        ((View) row(firstSubCategory(categoryDetails(2)), 1).findViewById(R.id.switch_active_service)).performClick();
         assertEquals(string(R.string.dialog_sign_in_with_obbera_body) + "0993333333?", dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
 

@@ -14,6 +14,7 @@ import obbera.sy.premium.ui.activities.MainActivity;
 import obbera.sy.premium.ui.activities.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,8 +53,11 @@ public class StartTest extends BackendTestCase {
     }
 
     @Test
-    public void anUnreachableBackendOffersAMemberRetryOrExit() {
+    public void anUnreachableBackendLetsAGuestGoOnAndOffersAMemberRetryOrExit() {
         backend.stop();
+        launch(SplashActivity.class);
+        assertEquals(IntroActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
         signedInAs("1", "0991111111", "2G");
         launch(SplashActivity.class);
         waitUntil("the connection dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -62,5 +66,18 @@ public class StartTest extends BackendTestCase {
                 shadowOf(dialog).getMessage().toString());
         assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString()
                 .equals(RuntimeEnvironment.getApplication().getString(R.string.retry)));
+    }
+
+    @Test
+    public void aDrawerItemClosesTheDrawerOfTheScreenItWasTappedOn() {
+        MainActivity first = launch(MainActivity.class);
+        launch(MainActivity.class);
+        android.support.v4.widget.DrawerLayout drawer = first.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(android.view.Gravity.LEFT, false);
+        tapDrawerItem(first, R.string.navdrawer_item_home);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        drawer.computeScroll(); // a frame ends the close animation
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(drawer.isDrawerOpen(android.view.Gravity.LEFT));
     }
 }

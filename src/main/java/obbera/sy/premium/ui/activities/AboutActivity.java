@@ -129,8 +129,7 @@ public class AboutActivity extends ToolbarActivity implements View.OnClickListen
     void showContactUs(ContactUsInfo result) {
         mContactUsInfo = result;
         showViews(1);
-        // result can be null when the "data" object was missing or failed to parse, so this line
-        // expects onJsonDataLoadedSuccessfully to pass a parsed object.
+        // onJsonDataLoadedSuccessfully passes only a parsed object.
         appDescription.setText(Html.fromHtml(result.getAppDescription()));
         // Puts the version from the application instance after the localized label, for example
         // the label followed by "2.1".
@@ -330,11 +329,12 @@ public class AboutActivity extends ToolbarActivity implements View.OnClickListen
     public void onJsonDataLoadedSuccessfully(JSONObject response) {
         ContactUsInfo contactUsInfo = null;
         try {
-            // A JSONException leaves contactUsInfo null, and it is still passed on to
-            // showContactUs.
             contactUsInfo = JsonParser.json2ContactUs(response.getJSONObject("data"));
         } catch (JSONException e) {
+            // A reply without the "data" object shows the parse error with a retry.
             e.printStackTrace();
+            showError(R.string.error_parse, getString(R.string.error_parse), getString(R.string.error_action_retry));
+            return;
         }
         showContactUs(contactUsInfo);
     }

@@ -240,12 +240,11 @@ public class CategoryDetailsActivity extends ToolbarActivity implements View.OnC
                 tempData.get(i).setCategoryImg(category.getCategoryImg());
                 // Keeps an item whose MKT order is 1, or one whose order is higher than the
                 // previous list item's. For example, the orders 1,2,2 keep the first two items.
-                // When index 0 has an order other than 1, i - 1 is -1, so the first item must have
-                // order 1.
+                // The first list item has no previous one and is kept.
                 if (tempData.get(i).getMktOrder() == 1) {
                     subCategories.add(tempData.get(i));
                 } else if (tempData.get(i).getMktOrder() != 1 &&
-                        tempData.get(i).getMktOrder() > tempData.get(i - 1).getMktOrder())
+                        (i == 0 || tempData.get(i).getMktOrder() > tempData.get(i - 1).getMktOrder()))
                     subCategories.add(tempData.get(i));
             }
         }

@@ -267,8 +267,9 @@ public class ContentForServiceActivity extends ToolbarActivity implements MenuIt
                                 e.printStackTrace();
                             }
                             // Matching items get the service icon and colour; unlike showData, no
-                            // fallback image is assigned here.
-                            if(ref.compareTo(dCDate) == 0){
+                            // fallback image is assigned here. An item whose date does not parse
+                            // matches no day.
+                            if(dCDate != null && ref.compareTo(dCDate) == 0){
                                 ((Content)contnetList.get(i)).setIconUrl(service.getIconUrl());
                                 ((Content)contnetList.get(i)).setContentColor(service.getServiceColor());
                                 mContentList.add(contnetList.get(i));

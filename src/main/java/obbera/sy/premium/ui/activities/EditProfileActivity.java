@@ -430,8 +430,10 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
                 break;
             case R.id.action_save:
                 // The screen closes with result 200 once the backend has saved the profile, so
-                // the profile screen reloads the saved values; on an error it stays open.
-                updateProfile();
+                // the profile screen reloads the saved values; on an error it stays open. Nothing is
+                // sent before the lists have loaded, as the ids come from them.
+                if (mProfileDataLists != null)
+                    updateProfile();
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -463,8 +465,7 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
                 eduSpecialty = "",
                 university = "";
 
-        // Without the loaded lists every id stays empty, and the request is still sent with only
-        // the text fields filled.
+        // Save calls this only once the lists have loaded, so every id is filled in.
         if (mProfileDataLists != null) {
             String genderName = mProfileDataLists.getGenders().get(genderSpinner.getSelectedItemPosition()).getName();
             String martialName = mProfileDataLists.getMaritalStatuss().get(martialSpinner.getSelectedItemPosition()).getName();

@@ -97,11 +97,11 @@ public abstract class NavDrawerActivity extends ToolbarActivity {
     private static final int NAVDRAWER_LAUNCH_DELAY = 250;
     private static final int HEADER_HIDE_ANIM_DURATION = 300;
     /**
-     * Static, so these hold the views of whichever drawer activity last ran its setup.
+     * Each drawer activity holds its own drawer views.
      */
-    public static ViewGroup mDrawerItemsListContainer;
+    public ViewGroup mDrawerItemsListContainer;
     private static TypeEvaluator ARGB_EVALUATOR;
-    protected static DrawerLayout drawerLayout;
+    protected DrawerLayout drawerLayout;
     /**
      * Both values are in dp and feed the drawer width calculation in setupNavDrawer.
      */

@@ -230,6 +230,9 @@ public class QuitSmokingActivity extends ToolbarActivity implements View.OnClick
                     }
                 }
                 break;
+            case R.id.btn_error_action:
+                loadData(true);
+                break;
             default:
                 break;
         }

@@ -328,8 +328,9 @@ public class SearchResultActivity extends ToolbarActivity implements MenuItemCom
                             e.printStackTrace();
                         }
                         // compareTo returns 0 only for the exact same instant. Because both dates
-                        // are truncated to the day, this keeps items from the selected day only.
-                        if (validDate.compareTo(contentDate) == 0) {
+                        // are truncated to the day, this keeps items from the selected day only; an
+                        // item whose date does not parse matches no day.
+                        if (contentDate != null && validDate.compareTo(contentDate) == 0) {
                             ((Content) DBContent.get(i)).setIconUrl(Utils.getService(services, ((Content) DBContent.get(i)).getServiceId()).getIconUrl());
                             ((Content) DBContent.get(i)).setContentColor(Utils.getService(services, ((Content) DBContent.get(i)).getServiceId()).getServiceColor());
                             contentList.add(DBContent.get(i));

@@ -435,7 +435,7 @@ public class ServiceDetailsActivity extends ToolbarActivity
                 // The branch is chosen by comparing this.userId, just normalised from preferences,
                 // with "0"; the sign-in callback reloads the channel status through loadData(true)
                 // instead of rebinding directly.
-                if (userId == "0") {
+                if (userId.equals("0")) {
                     PremiumApplication.getInstance().requestSignIn(this, new PremiumApplication.SignInCallback() {
                         @Override
                         public void onSignInSucceeded() {

@@ -144,7 +144,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
                 @Override
                 public void onJsonDataLoadingFailure(int errorCode) {
-
+                    // Without a connection the guest goes on as after a server error.
+                    onJsonDataLoadedWithError(errorCode, null);
                 }
 
                 @Override

@@ -299,9 +299,12 @@ public class AllServicesFragment extends Fragment implements SwipeRefreshLayout.
             if (myList.get(i).getParentId() == 0) {
                 // A stored user id of "0" means no user id was saved; loadData stores "0" in that
                 // case. Only then is a color picked locally by matching the title in English or
-                // Arabic; otherwise the server's color is kept.
+                // Arabic, unless the category already has a stored color; otherwise the server's
+                // color is kept.
                 if (user_id.equals("0")) {
-                    if (myList.get(i).getCategoryTitle().contains("Health") || myList.get(i).getCategoryTitle().contains("الطبية") || myList.get(i).getCategoryTitle().contains("الطبيَة")) {
+                    if (!CategoryContract.getCategory(myList.get(i).getServerId()).isEmpty()) {
+                        categoryColor = myList.get(i).getCategoryColor();
+                    } else if (myList.get(i).getCategoryTitle().contains("Health") || myList.get(i).getCategoryTitle().contains("الطبية") || myList.get(i).getCategoryTitle().contains("الطبيَة")) {
                         categoryColor = R.color.red;
                     } else if (myList.get(i).getCategoryTitle().contains("News") || myList.get(i).getCategoryTitle().contains("الأخبار")) {
                         categoryColor = R.color.blue;
@@ -334,8 +337,8 @@ public class AllServicesFragment extends Fragment implements SwipeRefreshLayout.
 
                 mCategoryList.add(myList.get(i));
             }
-            // Every category is written to the local store on each load, so colors the user picked
-            // are replaced by the default or server color whenever the list is reloaded.
+            // Every category is written to the local store on each load; a stored color, such as
+            // one the user picked, is written back unchanged.
             if (user_id.equals("0")) {
                 CategoryContract.updateCategory(myList.get(i).getServerId(), categoryColor, imgPath, myList.get(i).getParentId());
             } else {

@@ -85,9 +85,15 @@ public class ContentDetailsFragment extends Fragment implements Toolbar.OnMenuIt
             File file = new File(imgSrc);
             // A missing or zero-length file starts a background download through
             // ImageDownloadAndSave with the remote URL and the bare file name; execute returns at
-            // once, so the file may not exist yet when the image is loaded below.
+            // once, so the picture is shown again when the download has finished.
+            final String downloadedImg = imgSrc;
             if (!file.exists() || file.length() == 0) {
-                ImageDownloadAndSave imgDS = new ImageDownloadAndSave();
+                ImageDownloadAndSave imgDS = new ImageDownloadAndSave() {
+                    @Override
+                    protected void onPostExecute(String outputFileName) {
+                        Utils.loadImageFromStorage(downloadedImg, contentImage);
+                    }
+                };
                 imgDS.execute(mContent.getMMSContentImgURL(), img[img.length - 1]);
                 imgSrc = Environment.getExternalStorageDirectory().getAbsoluteFile().getPath() + "/Premium/" + img[img.length - 1];
                 // The user id comes from shared preferences, with "0" used when none is stored.
@@ -97,8 +103,8 @@ public class ContentDetailsFragment extends Fragment implements Toolbar.OnMenuIt
                 // keeps its old path.
                 ContentContract.updateContent(mContent.getContentId(), id, mContent.getContentType(), mContent.getServiceNameEn(), mContent.getServiceNameAr(), mContent.getServiceDescEn(), mContent.getServiceDescAr(), mContent.getServiceId(), mContent.getText(), mContent.getDate(), String.valueOf(mContent.isFavorite()), mContent.getContentImg(), String.valueOf(mContent.isRead()), imgSrc, mContent.getMMSContentImgURL(), mContent.getMMSContentVideoLocalPath(), mContent.getMMSContentVideoURL(), mContent.getMMSContentAudioLocalPath(), mContent.getMMSContentAudioURL());
             }
-            // Loads from the path stored in mContent, not from the path just computed.
-            Utils.loadImageFromStorage(mContent.getMMSContentImgLocalPath(), contentImage);
+            // Loads from the path just computed, where the picture is stored.
+            Utils.loadImageFromStorage(imgSrc, contentImage);
             String[] aud = mContent.getMMSContentAudioLocalPath().split("/");
             String audioSrc = Environment.getExternalStorageDirectory().getAbsoluteFile().getPath() + "/Premium/" + aud[aud.length - 1];
             File file3 = new File(audioSrc);

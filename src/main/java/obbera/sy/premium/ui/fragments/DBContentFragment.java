@@ -125,9 +125,8 @@ public class DBContentFragment extends Fragment implements SwipeRefreshLayout.On
         return newRowId;
     }
     /**
-     * Reads every row, but only _id, image and favorite are copied into each Content;
-     * servicenamear, description and date are written by the insert but not read here. An empty
-     * table gives an empty list, because moveToFirst returns false and the loop never runs.
+     * Reads every row into a Content with the columns the insert writes. An empty table gives an
+     * empty list, because moveToFirst returns false and the loop never runs.
      */
     private ArrayList<Object> getAllContentFromDataBase() {
 
@@ -160,6 +159,9 @@ public class DBContentFragment extends Fragment implements SwipeRefreshLayout.On
                 // Boolean.valueOf(String) is true only for "true" in any letter case, so stored
                 // text such as "yes" or "1", or a null column, becomes false.
                 content.setIsFavorite(Boolean.valueOf(c.getString(i)));
+                content.setServiceNameAr(c.getString(c.getColumnIndex("servicenamear")));
+                content.setText(c.getString(c.getColumnIndex("description")));
+                content.setDate(c.getString(c.getColumnIndex("date")));
 
                     cList.add(content);
 
@@ -172,6 +174,8 @@ public class DBContentFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onRefresh() {
+        loadData();
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
 

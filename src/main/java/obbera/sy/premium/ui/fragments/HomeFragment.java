@@ -691,8 +691,8 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
                             e.printStackTrace();
                         }
 
-                        // keep only the content of the selected day
-                        if (date1.compareTo(date2) == 0) {
+                        // keep only the content of the selected day; an undated item matches none
+                        if (date2 != null && date1.compareTo(date2) == 0) {
 
                             ((Content) p2.get(i)).setIconUrl(Utils.getService(s, ((Content) p2.get(i)).getServiceId()).getIconUrl());
                             ((Content) p2.get(i)).setContentColor(Utils.getService(s, ((Content) p2.get(i)).getServiceId()).getServiceColor());

@@ -313,7 +313,7 @@ public class NewContentFragment extends Fragment implements MenuItemCompat.OnAct
                              e.printStackTrace();
                          }
 
-                         if (filterDateD.compareTo(contentDate) == 0){
+                         if (contentDate != null && filterDateD.compareTo(contentDate) == 0){
                              ((Content)contentList.get(j)).setIconUrl(Utils.getService(services, ((Content) contentList.get(j)).getServiceId()).getIconUrl());
                              ((Content)contentList.get(j)).setContentColor(Utils.getService(services, ((Content) contentList.get(j)).getServiceId()).getServiceColor());
                              mContentList.add(contentList.get(j));

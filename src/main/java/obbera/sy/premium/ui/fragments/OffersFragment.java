@@ -48,6 +48,7 @@ public class OffersFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private ContentLoadingProgressBar mPbLoading;
     private View mVData, mVErrorHolder;
     private SwipeRefreshLayout mSwipeRefreshLayout;
+    private boolean mLoadCancelled;
     private RecyclerView mRvList;
     private TextView mTvError;
     private Button mBtnErrorAction;
@@ -328,9 +329,19 @@ public class OffersFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onStop() {
         super.onStop();
-        // Also cancelled on stop. Returning to the screen does not reload by itself, because
-        // loading starts only in onViewCreated, on retry or on refresh.
+        // Also cancelled on stop; a load still showing its spinner or refresh indicator starts
+        // again in onStart.
+        mLoadCancelled = mPbLoading.getVisibility() == View.VISIBLE || mSwipeRefreshLayout.isRefreshing();
         VolleySingleton.getInstance().cancelPendingRequests(TAG);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mLoadCancelled) {
+            mLoadCancelled = false;
+            loadData(false);
+        }
     }
 
 

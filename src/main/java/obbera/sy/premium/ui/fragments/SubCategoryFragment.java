@@ -431,9 +431,8 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
         } else {
             userId = tempUserId;
         }
-        // This compares references, not contents. It holds only when the fallback literal "0" was
-        // used; a stored id equal to "0" is not caught here.
-        if (userId == "0") {
+        // A missing or stored id of "0" means no one is signed in.
+        if (userId.equals("0")) {
             mAdapter.setSwitchChecked(position, false);
             PremiumApplication.getInstance().requestSignIn(getActivity(),
                     new PremiumApplication.SignInCallback() {
