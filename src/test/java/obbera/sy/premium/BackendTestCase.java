@@ -71,6 +71,20 @@ public abstract class BackendTestCase {
         return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
+    /**
+     * Opens the screen while the backend holds its replies, hands it to the test, closes it, and
+     * then lets the replies go and waits for any late ones.
+     */
+    public <T extends Activity> void leftWhileLoading(Class<T> type, Intent intent, java.util.function.Consumer<T> opened) {
+        synchronized (backend) {
+            org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+            opened.accept(screen.get());
+            screen.pause().stop().destroy();
+        }
+        long deadline = System.currentTimeMillis() + 1500;
+        waitUntil("late replies", () -> System.currentTimeMillis() > deadline);
+    }
+
     /** The next activity the app started, waiting for it. */
     public static Intent nextStartedActivity() {
         Intent[] next = new Intent[1];

@@ -109,6 +109,34 @@ public class ContentTest extends BackendTestCase {
     }
 
     @Test
+    public void leavingHomeWhileItSyncsDropsTheLateReply() {
+        signedInAs("1", "0991111111", "2G");
+        RecyclerView[] rows = new RecyclerView[1];
+        leftWhileLoading(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class),
+                main -> {
+                    tapTab(main, 1);
+                    rows[0] = list(fragment(main, HomeFragment.class));
+                });
+        assertEquals(null, rows[0].getAdapter());
+        assertEquals(0, obbera.sy.premium.database.ServiceContract.getAllServices().size());
+    }
+
+    @Test
+    public void aFailedFirstSyncShowsTheErrorAndRetrySyncs() {
+        backend.refuse(304, "Categories are unavailable");
+        signedInAs("1", "0991111111", "2G");
+        MainActivity main = launch(MainActivity.class);
+        tapTab(main, 1);
+        HomeFragment home = fragment(main, HomeFragment.class);
+        View error = home.getView().findViewById(R.id.error_holder);
+        waitUntil("the error", () -> error.getVisibility() == View.VISIBLE);
+        assertEquals("Categories are unavailable", ((TextView) error.findViewById(R.id.tv_error)).getText().toString());
+        backend.refuse(304, null);
+        error.findViewById(R.id.btn_error_action).performClick();
+        waitUntil("the content", () -> list(home).getAdapter() != null && list(home).getAdapter().getItemCount() == 4);
+    }
+
+    @Test
     public void newContentListsTheUnreadItemsAndFiltersByDay() {
         MainActivity main = syncedHome();
         tapTab(main, 0);
@@ -152,6 +180,10 @@ public class ContentTest extends BackendTestCase {
         pickDate(2026, 11, 12);
         assertEquals(Arrays.asList(C3), texts(list(home), R.id.tv_content_desc).subList(1, 2));
         assertEquals(2, list(home).getAdapter().getItemCount());
+
+        // closing the search shows the whole list again, behind its header
+        home.onMenuItemActionCollapse(null);
+        assertEquals(Arrays.asList(C3, C2, C1), texts(list(home), R.id.tv_content_desc).subList(1, 4));
     }
 
     @Test

@@ -129,6 +129,14 @@ public class InfoTest extends BackendTestCase {
     }
 
     @Test
+    public void leavingAboutWhileItLoadsDropsTheLateReply() {
+        TextView[] description = new TextView[1];
+        leftWhileLoading(AboutActivity.class, new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class),
+                about -> description[0] = about.findViewById(R.id.tv_app_description));
+        assertEquals("", description[0].getText().toString());
+    }
+
+    @Test
     public void aboutAndThePrivacyPolicyOfferRetryOnErrors() {
         backend.refuse(406, "Not now");
         AboutActivity about = launch(AboutActivity.class);

@@ -224,6 +224,15 @@ public class ProfileTest extends BackendTestCase {
         assertEquals("Daily proverb renews on 5 January.", ((TextView) row(list, 0).findViewById(R.id.tv_notification_desc)).getText().toString());
     }
 
+    @Test
+    public void leavingTheNotificationsWhileTheyLoadDropsTheLateReply() {
+        RecyclerView[] list = new RecyclerView[1];
+        leftWhileLoading(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", 6),
+                main -> list[0] = fragment(main, NotificationFragment.class).getView().findViewById(R.id.rv_list));
+        assertNull(list[0].getAdapter());
+    }
+
     /** Delivers a push message as the push service does and lets GcmIntentService handle it. */
     private static List<Notification> push(String code, String id, String title) {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("obbera.sy.premium")

@@ -9,6 +9,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -33,6 +34,8 @@ import obbera.sy.premium.ui.fragments.ExpiredServicesFragment;
 import obbera.sy.premium.ui.fragments.MtServicesFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** My services (active and expired), the VAS services and the three health programs. */
@@ -120,6 +123,16 @@ public class MyServicesTest extends BackendTestCase {
     }
 
     @Test
+    public void leavingMyServicesWhileTheyLoadDropsTheLateReply() {
+        signedInAs("1", "0991111111", "2G");
+        RecyclerView[] list = new RecyclerView[1];
+        leftWhileLoading(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", 2),
+                main -> list[0] = fragment(main, ActiveServicesFragment.class).getView().findViewById(R.id.rv_list));
+        assertNull(list[0].getAdapter());
+    }
+
+    @Test
     public void expiredServicesListSearchAndSubscribeAgain() throws Exception {
         memberWithServices();
         subscription(1, 202).put("status", "EXP");
@@ -132,6 +145,15 @@ public class MyServicesTest extends BackendTestCase {
         assertEquals(Arrays.asList("Sports Flash"), texts(list, R.id.tv_service_title));
         search(main, "");
         assertEquals(2, list.getAdapter().getItemCount());
+
+        org.json.JSONObject sports = backend.state().getJSONArray("services").getJSONObject(1);
+        assertEquals(204, sports.getInt("id"));
+        sports.put("isUserInteractionEnabled", 0);
+        ((View) row(list, 1).findViewById(R.id.switch_active_service)).performClick();
+        tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("This service is not available", dialogMessage());
+        assertFalse(((CompoundButton) row(list, 1).findViewById(R.id.switch_active_service)).isChecked());
+        sports.put("isUserInteractionEnabled", 1);
 
         ((View) row(list, 1).findViewById(R.id.switch_active_service)).performClick();
         assertTrue(dialogMessage().contains(string(R.string.confirm_service_activation)));

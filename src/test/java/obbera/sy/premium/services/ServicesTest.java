@@ -39,6 +39,7 @@ import obbera.sy.premium.ui.fragments.SubCategoryFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,18 @@ public class ServicesTest extends BackendTestCase {
     }
 
     @Test
+    public void leavingAllServicesOrTheSearchWhileTheyLoadDropsTheLateReply() {
+        RecyclerView[] list = new RecyclerView[2];
+        leftWhileLoading(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", 3),
+                main -> list[0] = fragment(main, AllServicesFragment.class).getView().findViewById(R.id.rv_list));
+        leftWhileLoading(ServiceSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), ServiceSearchActivity.class),
+                search -> list[1] = search.findViewById(R.id.rv_list));
+        assertNull(list[0].getAdapter());
+        assertNull(list[1].getAdapter());
+    }
+
+    @Test
     public void aCategoryWithoutASubCountKeepsTheWholeList() throws Exception {
         JSONObject response = new JSONObject().put("data", new org.json.JSONArray()
                 .put(new JSONObject().put("id", 1).put("name", "Health").put("subCount", 2))
@@ -153,6 +166,7 @@ public class ServicesTest extends BackendTestCase {
         tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("This service is not available", dialogMessage());
         assertEquals(null, subscription(1, 203));
+        assertFalse(((CompoundButton) row(services, 1).findViewById(R.id.switch_active_service)).isChecked());
 
         backend.state().getJSONArray("services").getJSONObject(3).put("isUserInteractionEnabled", 1);
         services = firstSubCategory(categoryDetails(2));
@@ -191,6 +205,12 @@ public class ServicesTest extends BackendTestCase {
         waitUntil("the services", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
         search.onQueryTextChange("horo");
         assertEquals(Arrays.asList("Daily Horoscope"), texts(list, R.id.tv_service_title));
+        backend.state().getJSONArray("services").getJSONObject(3).put("isUserInteractionEnabled", 0);
+        ((View) row(list, 0).findViewById(R.id.switch_active_service)).performClick();
+        tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("This service is not available", dialogMessage());
+        assertFalse(((CompoundButton) row(list, 0).findViewById(R.id.switch_active_service)).isChecked());
+        backend.state().getJSONArray("services").getJSONObject(3).put("isUserInteractionEnabled", 1);
         ((View) row(list, 0).findViewById(R.id.switch_active_service)).performClick();
         tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(string(R.string.istelam_talabek_be_najah), dialogMessage());

@@ -220,7 +220,9 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
         }
         // This header value goes in front of the content items. onItemClick and the scroll and
         // filter paths all count on that extra leading entry.
+        // The list is built afresh, as a filter or search may have replaced the one loadData made.
         lastUpdate = SharedPreferencesManager.readFromPreferences(getActivity(), "sy.obbera.premium.KEY_USER_LAST_UPDATE", "");
+        mContentList = new ArrayList<>();
         mContentList.add(lastUpdate);
         mContentList.addAll(p);
         mAdapter = new HomeListAdapter(mContentList, this, getActivity());
