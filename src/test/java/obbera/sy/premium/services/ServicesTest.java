@@ -178,7 +178,7 @@ public class ServicesTest extends BackendTestCase {
     }
 
     @Test
-    public void aGuestIsAskedToSignInAndA3GLineGetsTheNotice() {
+    public void aGuestIsAskedToSignInAndA3GLineGetsTheNotice() throws Exception {
         RecyclerView guestList = firstSubCategory(categoryDetails(2));
         ((View) row(guestList, 1).findViewById(R.id.switch_active_service)).performClick();
         assertEquals(string(R.string.dialog_sign_in_with_obbera_body) + "0993333333?", dialogMessage());
@@ -195,6 +195,17 @@ public class ServicesTest extends BackendTestCase {
         RecyclerView list = firstSubCategory(categoryDetails(2));
         ((View) row(list, 1).findViewById(R.id.switch_active_service)).performClick();
         assertEquals(string(R.string.massegetypeuser), dialogMessage());
+        tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(((CompoundButton) row(list, 1).findViewById(R.id.switch_active_service)).isChecked());
+
+        // turning an active service off on 3G leaves it on after the notice
+        backend.state().getJSONArray("subscriptions").put(new JSONObject().put("userId", 2).put("serviceId", 203)
+                .put("status", "ACT").put("renewal", "2027-01-15 09:00:00").put("sms", "0"));
+        RecyclerView active = firstSubCategory(categoryDetails(2));
+        assertTrue(((CompoundButton) row(active, 1).findViewById(R.id.switch_active_service)).isChecked());
+        ((View) row(active, 1).findViewById(R.id.switch_active_service)).performClick();
+        tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(((CompoundButton) row(active, 1).findViewById(R.id.switch_active_service)).isChecked());
     }
 
     @Test
@@ -228,6 +239,12 @@ public class ServicesTest extends BackendTestCase {
         ServiceDetailsActivity details = serviceDetails("Daily Horoscope");
         SwitchCompat activation = details.findViewById(R.id.switch_activation);
         waitUntil("the details", () -> activation.getVisibility() == View.VISIBLE);
+        backend.state().getJSONArray("services").getJSONObject(3).put("isUserInteractionEnabled", 0);
+        activation.performClick();
+        tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("This service is not available", dialogMessage());
+        assertFalse(activation.isChecked());
+        backend.state().getJSONArray("services").getJSONObject(3).put("isUserInteractionEnabled", 1);
         activation.performClick();
         tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(string(R.string.istelam_talabek_be_najah), dialogMessage());

@@ -86,11 +86,14 @@ public class ServiceDetailsActivity extends ToolbarActivity
 
                         ResultInfo resultInfo = JsonParser.json2ResultInfo(jsonObject);
                         // Codes "222" and "333" carry a server text that is shown as is in an
-                        // attention dialog; every other code counts as accepted and shows the
-                        // generic success message.
-                        if (resultInfo.getCode().equals("222") || resultInfo.getCode().equals("333"))
+                        // attention dialog, and the switch goes back off; every other code counts
+                        // as accepted and shows the generic success message.
+                        if (resultInfo.getCode().equals("222") || resultInfo.getCode().equals("333")) {
                             showServerMessage(resultInfo.getMessage());
-                        else {
+                            mSwitch_act.setOnCheckedChangeListener(null);
+                            mSwitch_act.setChecked(false);
+                            mSwitch_act.setOnCheckedChangeListener(ServiceDetailsActivity.this);
+                        } else {
                             service.setStatus("ACT");
                             Utils.showDialog(ServiceDetailsActivity.this, getString(R.string.istelam_talabek_be_najah));
                         }
@@ -152,10 +155,14 @@ public class ServiceDetailsActivity extends ToolbarActivity
                     public void onJsonDataLoadedSuccessfully(JSONObject jsonObject) {
                         ResultInfo resultInfo = JsonParser.json2ResultInfo(jsonObject);
                         // Same result handling as activation: "222" or "333" show the server
-                        // message, any other code shows the generic success message.
-                        if (resultInfo.getCode().equals("222") || resultInfo.getCode().equals("333"))
+                        // message and turn the switch back on, any other code shows the generic
+                        // success message.
+                        if (resultInfo.getCode().equals("222") || resultInfo.getCode().equals("333")) {
                             showServerMessage(resultInfo.getMessage());
-                        else {
+                            mSwitch_act.setOnCheckedChangeListener(null);
+                            mSwitch_act.setChecked(true);
+                            mSwitch_act.setOnCheckedChangeListener(ServiceDetailsActivity.this);
+                        } else {
                             service.setStatus("NACT");
                             Utils.showDialog(ServiceDetailsActivity.this, getString(R.string.istelam_talabek_be_najah));
                         }

@@ -713,10 +713,13 @@ public class ServiceRelatedDetails extends ToolbarActivity implements View.OnCli
             public void onJsonDataLoadedSuccessfully(JSONObject jo) {
                 ResultInfo resultInfo = JsonParser.json2ResultInfo(jo);
 
-                // Result codes "222" and "333" show the server's own message. Any other code in a
-                // successful response shows the fixed success text.
+                // Result codes "222" and "333" show the server's own message and turn the switch
+                // back off. Any other code in a successful response shows the fixed success text.
                 if (resultInfo.getCode().equals("222") || resultInfo.getCode().equals("333")) {
                     showServerMessage(resultInfo.getMessage());
+                    mSwitch_act.setOnCheckedChangeListener(null);
+                    mSwitch_act.setChecked(false);
+                    mSwitch_act.setOnCheckedChangeListener(ServiceRelatedDetails.this);
 
                 } else {
                     service.setStatus("ACT");
@@ -748,9 +751,13 @@ public class ServiceRelatedDetails extends ToolbarActivity implements View.OnCli
             public void onJsonDataLoadedSuccessfully(JSONObject jo) {
                 ResultInfo resultInfo = JsonParser.json2ResultInfo(jo);
 
-                // The same result-code handling as in activateService.
+                // The same result-code handling as in activateService; a refusal turns the switch
+                // back on.
                 if (resultInfo.getCode().equals("222") || resultInfo.getCode().equals("333")) {
                     showServerMessage(resultInfo.getMessage());
+                    mSwitch_act.setOnCheckedChangeListener(null);
+                    mSwitch_act.setChecked(true);
+                    mSwitch_act.setOnCheckedChangeListener(ServiceRelatedDetails.this);
 
                 } else {
                     service.setStatus("NACT");
