@@ -143,6 +143,18 @@ public class AccountTest extends BackendTestCase {
     }
 
     @Test
+    public void offWifiARefusedOperatorSignInClosesItsProgress() {
+        backend.refuse(103, "The line is barred");
+        launch(CheckGsmActivity.class);
+        dialogMessage();
+        tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("The line is barred", dialogMessage());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("the sign-in progress is left showing", dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
     public void offWifiCancelOrNoNumberFromTheOperatorGivesTheSignInDialog() throws Exception {
         CheckGsmActivity screen = launch(CheckGsmActivity.class);
         dialogMessage();
