@@ -318,6 +318,30 @@ public class ServicesTest extends BackendTestCase {
     }
 
     @Test
+    public void theRelatedDetailsSwitchAsksToStopOnceSubscribedAndCancellingKeepsItOn() throws Exception {
+        signedInAs("1", "0991111111", "2G");
+        ServiceRelatedDetails related = launch(ServiceRelatedDetails.class, new Intent(RuntimeEnvironment.getApplication(),
+                ServiceRelatedDetails.class).putExtra("service", service(203)));
+        SwitchCompat activation = related.findViewById(R.id.switch_activation);
+        waitUntil("the member's view", () -> activation.getVisibility() == View.VISIBLE);
+        backend.state().getJSONArray("services").getJSONObject(3).put("isUserInteractionEnabled", 0);
+        activation.performClick();
+        tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("This service is not available", dialogMessage());
+        assertFalse(activation.isChecked());
+        backend.state().getJSONArray("services").getJSONObject(3).put("isUserInteractionEnabled", 1);
+        activation.performClick();
+        tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(string(R.string.istelam_talabek_be_najah), dialogMessage());
+
+        activation.performClick();
+        assertEquals(string(R.string.confirm_service_deactiation), dialogMessage());
+        tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(activation.isChecked());
+        assertEquals("ACT", subscription(1, 203).optString("status"));
+    }
+
+    @Test
     public void aRelatedServiceSignsAGuestInAndThenShowsTheMembersView() throws Exception {
         ServiceRelatedDetails related = launch(ServiceRelatedDetails.class, new Intent(RuntimeEnvironment.getApplication(),
                 ServiceRelatedDetails.class).putExtra("service", service(202)));
