@@ -207,6 +207,15 @@ public class AccountTest extends BackendTestCase {
     }
 
     @Test
+    public void leavingVerificationWhileACodeIsResentDropsTheLateReply() throws Exception {
+        backend.state().getJSONArray("users").put(new JSONObject().put("userId", 9).put("gsm", "0995555555")
+                .put("password", "pw").put("verified", false).put("code", "111111"));
+        leftWhileLoading(VerifyAccountActivity.class, new Intent(RuntimeEnvironment.getApplication(), VerifyAccountActivity.class)
+                .putExtra("gsm", "0995555555"), screen -> screen.findViewById(R.id.btn_resend_code).performClick());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void verifyingRefusesAWrongCodeAndTakesTheSmsCode() throws Exception {
         backend.state().getJSONArray("users").put(new JSONObject().put("userId", 9).put("gsm", "0995555555")
                 .put("password", "pw").put("verified", false).put("code", "111111"));
