@@ -85,6 +85,15 @@ public abstract class BackendTestCase {
         waitUntil("late replies", () -> System.currentTimeMillis() > deadline);
     }
 
+    /** The list of the main screen's section page of this type, left while it was loading. */
+    public android.support.v7.widget.RecyclerView sectionListLeftWhileLoading(int section, Class<? extends android.support.v4.app.Fragment> page) {
+        android.support.v7.widget.RecyclerView[] list = new android.support.v7.widget.RecyclerView[1];
+        leftWhileLoading(obbera.sy.premium.ui.activities.MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                obbera.sy.premium.ui.activities.MainActivity.class).putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", section),
+                main -> list[0] = fragment(main, page).getView().findViewById(R.id.rv_list));
+        return list[0];
+    }
+
     /** The next activity the app started, waiting for it. */
     public static Intent nextStartedActivity() {
         Intent[] next = new Intent[1];

@@ -226,11 +226,7 @@ public class ProfileTest extends BackendTestCase {
 
     @Test
     public void leavingTheNotificationsWhileTheyLoadDropsTheLateReply() {
-        RecyclerView[] list = new RecyclerView[1];
-        leftWhileLoading(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", 6),
-                main -> list[0] = fragment(main, NotificationFragment.class).getView().findViewById(R.id.rv_list));
-        assertNull(list[0].getAdapter());
+        assertNull(sectionListLeftWhileLoading(6, NotificationFragment.class).getAdapter());
     }
 
     /** Delivers a push message as the push service does and lets GcmIntentService handle it. */

@@ -125,11 +125,7 @@ public class MyServicesTest extends BackendTestCase {
     @Test
     public void leavingMyServicesWhileTheyLoadDropsTheLateReply() {
         signedInAs("1", "0991111111", "2G");
-        RecyclerView[] list = new RecyclerView[1];
-        leftWhileLoading(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", 2),
-                main -> list[0] = fragment(main, ActiveServicesFragment.class).getView().findViewById(R.id.rv_list));
-        assertNull(list[0].getAdapter());
+        assertNull(sectionListLeftWhileLoading(2, ActiveServicesFragment.class).getAdapter());
     }
 
     @Test

@@ -109,14 +109,11 @@ public class ServicesTest extends BackendTestCase {
 
     @Test
     public void leavingAllServicesOrTheSearchWhileTheyLoadDropsTheLateReply() {
-        RecyclerView[] list = new RecyclerView[2];
-        leftWhileLoading(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", 3),
-                main -> list[0] = fragment(main, AllServicesFragment.class).getView().findViewById(R.id.rv_list));
+        assertNull(sectionListLeftWhileLoading(3, AllServicesFragment.class).getAdapter());
+        RecyclerView[] list = new RecyclerView[1];
         leftWhileLoading(ServiceSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), ServiceSearchActivity.class),
-                search -> list[1] = search.findViewById(R.id.rv_list));
+                search -> list[0] = search.findViewById(R.id.rv_list));
         assertNull(list[0].getAdapter());
-        assertNull(list[1].getAdapter());
     }
 
     @Test
@@ -233,12 +230,8 @@ public class ServicesTest extends BackendTestCase {
         assertEquals(203, ((Service) details.getSerializableExtra("service")).getServerId());
     }
 
-    @Test
-    public void theDetailsSwitchTogglesWithTheNewStatusAndCancellingKeepsTheServiceActive() throws Exception {
-        signedInAs("1", "0991111111", "2G");
-        ServiceDetailsActivity details = serviceDetails("Daily Horoscope");
-        SwitchCompat activation = details.findViewById(R.id.switch_activation);
-        waitUntil("the details", () -> activation.getVisibility() == View.VISIBLE);
+    /** While Daily Horoscope is closed the switch is refused and goes back off; once open it subscribes. */
+    private void refusedThenSubscribed(CompoundButton activation) throws Exception {
         backend.state().getJSONArray("services").getJSONObject(3).put("isUserInteractionEnabled", 0);
         activation.performClick();
         tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -248,6 +241,15 @@ public class ServicesTest extends BackendTestCase {
         activation.performClick();
         tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(string(R.string.istelam_talabek_be_najah), dialogMessage());
+    }
+
+    @Test
+    public void theDetailsSwitchTogglesWithTheNewStatusAndCancellingKeepsTheServiceActive() throws Exception {
+        signedInAs("1", "0991111111", "2G");
+        ServiceDetailsActivity details = serviceDetails("Daily Horoscope");
+        SwitchCompat activation = details.findViewById(R.id.switch_activation);
+        waitUntil("the details", () -> activation.getVisibility() == View.VISIBLE);
+        refusedThenSubscribed(activation);
         assertEquals("ACT", subscription(1, 203).optString("status"));
 
         activation.performClick();
@@ -324,15 +326,7 @@ public class ServicesTest extends BackendTestCase {
                 ServiceRelatedDetails.class).putExtra("service", service(203)));
         SwitchCompat activation = related.findViewById(R.id.switch_activation);
         waitUntil("the member's view", () -> activation.getVisibility() == View.VISIBLE);
-        backend.state().getJSONArray("services").getJSONObject(3).put("isUserInteractionEnabled", 0);
-        activation.performClick();
-        tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals("This service is not available", dialogMessage());
-        assertFalse(activation.isChecked());
-        backend.state().getJSONArray("services").getJSONObject(3).put("isUserInteractionEnabled", 1);
-        activation.performClick();
-        tapButton(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(string(R.string.istelam_talabek_be_najah), dialogMessage());
+        refusedThenSubscribed(activation);
 
         activation.performClick();
         assertEquals(string(R.string.confirm_service_deactiation), dialogMessage());
