@@ -40,6 +40,7 @@ import org.json.JSONObject;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.DataBaseHelper;
 import obbera.sy.premium.database.UserContract;
+import obbera.sy.premium.helpers.AppConstants;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.model.User;
@@ -76,15 +77,14 @@ public class PremiumApplication extends MultiDexApplication {
     }
 
     private String getAppVersion() {
-        PackageManager m = getPackageManager();
-        String s = null;
+        String versionName;
         try {
-            s = m.getPackageInfo(getPackageName(), 0).versionName;
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            s = "1";
+            versionName = "1";
             e.printStackTrace();
         }
-        return s;
+        return versionName;
     }
 
     public static synchronized PremiumApplication getInstance() {
@@ -114,7 +114,7 @@ public class PremiumApplication extends MultiDexApplication {
     }
 
     public void CheckGsm(final OnCheckGsmResult checkGsmCallback, Context context) {
-        DataLoader.loadJsonDataGetWithProgressSignInWithObberaWithProgress(context, WebServiceUrls.getReadGsm(), new DataLoader.OnJsonDataLoadedListener() {
+        DataLoader.loadJsonDataGetSignInWithObberaWithProgress(context, WebServiceUrls.getReadGsm(), new DataLoader.OnJsonDataLoadedListener() {
             @Override
             public void onJsonDataLoadedSuccessfully(JSONObject response) {
                 String hash = "";
@@ -342,7 +342,7 @@ public class PremiumApplication extends MultiDexApplication {
                                 @Override
                                 public void onJsonDataLoadedSuccessfully(JSONObject response) {
                                     switch (JsonParser.json2GsmStatus(response).getCode()) {
-                                        case 1:
+                                        case AppConstants.REGISTERED_USER:
                                             LayoutInflater inflater = LayoutInflater.from(activity);
                                             View layout = inflater.inflate(R.layout.dialog_enter_password, null, false);
                                             final EditText passwordField = (EditText) layout.findViewById(R.id.et_password);
@@ -382,7 +382,7 @@ public class PremiumApplication extends MultiDexApplication {
                                                 }
                                             });
                                             break;
-                                        case 2:
+                                        case AppConstants.UNREGISTERED_USER:
                                             gsm = phone;
                                             AlertDialog dialog2 = new AlertDialog.Builder(activity, R.style.yourDialog).create();
                                             dialog2.setCancelable(true);
@@ -404,7 +404,7 @@ public class PremiumApplication extends MultiDexApplication {
                                             });
                                             dialog2.show();
                                             break;
-                                        case 3:
+                                        case AppConstants.UNVERIFIED_REGISTERED_USER:
                                             Intent intent = new Intent(activity, VerifyAccountActivity.class);
                                             intent.putExtra("gsm", phone);
                                             activity.startActivity(intent);
@@ -507,7 +507,7 @@ public class PremiumApplication extends MultiDexApplication {
 
     public void getSystemLanguage() {
         Locale locale = Locale.getDefault();
-        changeLang(this, locale.getLanguage().toString());
+        changeLang(this, locale.getLanguage());
     }
 
     @Override
@@ -528,10 +528,9 @@ public class PremiumApplication extends MultiDexApplication {
         sInstance = this;
 
         Log.d("Premium ", "onCreate");
-        sInstance = this;
         APP_VERSION = getAppVersion();
         DEVICE_ID = getUniqueDeviceID();
-        PremiumApplication.STATUS_BAR_HEIGHT = (int) Utils.getStatusBarHeight(this);
+        PremiumApplication.STATUS_BAR_HEIGHT = Utils.getStatusBarHeight(this);
 
         SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(this);
         String lang = app_preferences.getString("app_language", null);

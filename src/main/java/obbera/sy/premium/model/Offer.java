@@ -13,7 +13,7 @@ public class Offer implements Serializable {
     private final String validFrom;
     private final String validTo;
     private final String category;
-    private final String imgPaht;
+    private final String imgPath;
     private String serviceId;
     private final String hyperLink;
     /**
@@ -42,14 +42,14 @@ public class Offer implements Serializable {
      * There are sixteen positional string arguments, so a swap compiles silently. Keep the id and
      * name pairs for category and product adjacent, with the id first.
      */
-    public Offer(String id, String name, String description, String validFrom, String validTo, String category, String imgPaht, String serviceId, String hyperLink, String serviceB_code, String servicePrice, String categoryId, String categoryName, String productId, String productName, String serviceName) {
+    public Offer(String id, String name, String description, String validFrom, String validTo, String category, String imgPath, String serviceId, String hyperLink, String serviceB_code, String servicePrice, String categoryId, String categoryName, String productId, String productName, String serviceName) {
         this.id = id;
         this.name = name;
         this.description = description;
         this.validFrom = validFrom;
         this.validTo = validTo;
         this.category = category;
-        this.imgPaht = imgPaht;
+        this.imgPath = imgPath;
         this.serviceId = serviceId;
         this.hyperLink = hyperLink;
         this.serviceB_code = serviceB_code;
@@ -89,8 +89,8 @@ public class Offer implements Serializable {
         return id;
     }
 
-    public String getImgPaht() {
-        return imgPaht;
+    public String getImgPath() {
+        return imgPath;
     }
 
     public String getName() {

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import obbera.sy.premium.PremiumApplication;
 import obbera.sy.premium.R;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.model.WebServiceResponse;
@@ -51,7 +52,7 @@ public class DataLoader {
                 new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        {
+                        if (PremiumApplication.DEBUG_MODE) {
                             Log.d("netlog", error.toString());
                         }
                         if (listener != null) {
@@ -94,14 +95,14 @@ public class DataLoader {
      */
     public static void loadJsonDataGet(final Activity activity, String url,
                                        final OnJsonDataLoadedListener listener, Request.Priority priority, String tag) {
-        {
+        if (PremiumApplication.DEBUG_MODE) {
             Log.d("loadJsonDataGet", url);
         }
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        {
+                        if (PremiumApplication.DEBUG_MODE) {
                             Log.d("response", response.toString());
                         }
                         if (listener != null) {
@@ -127,7 +128,7 @@ public class DataLoader {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                {
+                if (PremiumApplication.DEBUG_MODE) {
                     Log.d("netlog_error", error.toString());
                 }
                 if (listener != null) {
@@ -165,14 +166,14 @@ public class DataLoader {
      * to the success callback. When parsing fails, nothing at all is reported.
      */
     public static void loadJsonDataGet(String url, final OnJsonDataLoadedListener listener, Request.Priority priority, String tag) {
-        {
+        if (PremiumApplication.DEBUG_MODE) {
             Log.d("loadJsonDataGet", url);
         }
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        {
+                        if (PremiumApplication.DEBUG_MODE) {
                             Log.d("response", response.toString());
                         }
                         if (listener != null) {
@@ -199,7 +200,7 @@ public class DataLoader {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                {
+                if (PremiumApplication.DEBUG_MODE) {
                     Log.d("netlog_error", error.toString());
                 }
                 if (listener != null) {
@@ -242,14 +243,14 @@ public class DataLoader {
     public static void loadJsonDataGetWithProgress(final Context context,
                                                    String url, final OnJsonDataLoadedListener listener,
                                                    final ProgressDialog progressDialog, Request.Priority priority, final String tag) {
-        {
+        if (PremiumApplication.DEBUG_MODE) {
             Log.d("netlog", url);
         }
         Utils.showProgress(progressDialog);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (String) null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        {
+                        if (PremiumApplication.DEBUG_MODE) {
                             Log.d("netlog", response.toString());
                         }
                         // The dialog is dismissed before the listener runs, so the listener may
@@ -275,7 +276,7 @@ public class DataLoader {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                {
+                if (PremiumApplication.DEBUG_MODE) {
                     Log.d("netlog", error.toString());
                 }
                 Utils.dismissProgress(progressDialog);
@@ -324,7 +325,7 @@ public class DataLoader {
      * This variant has no progress dialog. Code below 1 is an error, code above 1 shows a toast
      * and succeeds, and code 1 succeeds with the raw response when data is null.
      */
-    public static void loadJsonDataGetWithProgressSignInWithObbera(final Context context,
+    public static void loadJsonDataGetSignInWithObbera(final Context context,
                                                                      String url,
                                                                      final OnJsonDataLoadedListener listener,
                                                                      Request.Priority priority,
@@ -333,7 +334,7 @@ public class DataLoader {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (String) null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        {
+                        if (PremiumApplication.DEBUG_MODE) {
                             Log.d("netlog", response.toString());
                         }
                         if (listener != null) {
@@ -358,7 +359,7 @@ public class DataLoader {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                {
+                if (PremiumApplication.DEBUG_MODE) {
                     Log.d("netlog", error.toString());
                 }
                 if (listener != null) {
@@ -397,7 +398,7 @@ public class DataLoader {
      * This is the same outcome rules as the method above, plus a progress dialog whose dismissal
      * cancels requests under the tag.
      */
-    public static void loadJsonDataGetWithProgressSignInWithObberaWithProgress(final Context context,
+    public static void loadJsonDataGetSignInWithObberaWithProgress(final Context context,
                                                                      String url,
                                                                      final OnJsonDataLoadedListener listener,final ProgressDialog progressDialog,
                                                                      Request.Priority priority,
@@ -409,7 +410,7 @@ public class DataLoader {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (String) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                {
+                if (PremiumApplication.DEBUG_MODE) {
                     Log.d("netlog", response.toString());
                 }
                 Utils.dismissProgress(progressDialog);
@@ -435,7 +436,7 @@ public class DataLoader {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                {
+                if (PremiumApplication.DEBUG_MODE) {
                     Log.d("netlog", error.toString());
                 }
                 Utils.dismissProgress(progressDialog);
@@ -488,7 +489,7 @@ public class DataLoader {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (String) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                {
+                if (PremiumApplication.DEBUG_MODE) {
                     Log.d("netlog", response.toString());
                 }
                 if (listener != null) {
@@ -514,7 +515,7 @@ public class DataLoader {
                 // The id is set before the listener check, but it is only used when a listener
                 // exists.
                 int errorMessageId = R.string.error_connection;
-                {
+                if (PremiumApplication.DEBUG_MODE) {
                     Log.d("netlog", error.toString());
                 }
                 if (listener != null) {
@@ -572,14 +573,14 @@ public class DataLoader {
                                                     final OnJsonDataLoadedListener listener,
                                                     final ProgressDialog progressDialog,
                                                     final Map<String, String> params, Request.Priority priority, String tag) {
-        {
+        if (PremiumApplication.DEBUG_MODE) {
             Log.d("netlog", url);
         }
         Utils.showProgress(progressDialog);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, (String) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                {
+                if (PremiumApplication.DEBUG_MODE) {
                     Log.d("netlog", response.toString());
                 }
                 // Dismissal happens before parsing, so the dialog closes even when the parse-error
@@ -606,7 +607,7 @@ public class DataLoader {
             @Override
             public void onErrorResponse(VolleyError error) {
                 int errorMessageId = R.string.error_connection;
-                {
+                if (PremiumApplication.DEBUG_MODE) {
                     Log.d("netlog", error.toString());
                 }
                 Utils.dismissProgress(progressDialog);

@@ -103,7 +103,7 @@ public class OfferDetailsActivity extends ToolbarActivity implements View.OnClic
     private void setData(Offer offer) {
         // Placeholder and error images are both the logo, so a missing or failed image still shows
         // something.
-        mOfferImage.setImageUrl(offer.getImgPaht(), VolleySingleton.getInstance().getImageLoader());
+        mOfferImage.setImageUrl(offer.getImgPath(), VolleySingleton.getInstance().getImageLoader());
         mOfferImage.setDefaultImageResId(R.mipmap.logo);
         mOfferImage.setErrorImageResId(R.mipmap.logo);
         mOfferDescription.setText(offer.getDescription());

@@ -104,7 +104,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // A timestamp like "2020-01-05 00:00:00.0" becomes "2020-01-05 " with a trailing
             // space; any other time part is shown unchanged.
             date.setText(dateFormated);
-            image.setImageUrl(offer.getImgPaht(), VolleySingleton.getInstance().getImageLoader());
+            image.setImageUrl(offer.getImgPath(), VolleySingleton.getInstance().getImageLoader());
             // The tag must be set on every bind, because the click handler reads it from the
             // reused view.
             root.setTag(R.string.tag_offer, offer);

@@ -81,7 +81,7 @@ public class OffersFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 if (i >= 6) continue;
 
                 Object[] object = new Object[2];
-                object[0] = mTempOffersList.get(i).getImgPaht();
+                object[0] = mTempOffersList.get(i).getImgPath();
                 object[1] = mTempOffersList.get(i);
 
                 pagerImages.add(object);
