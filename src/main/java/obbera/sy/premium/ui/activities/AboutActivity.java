@@ -36,6 +36,7 @@ import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.AppUpdateInfo;
 import obbera.sy.premium.model.ContactUsInfo;
 import obbera.sy.premium.network.DataLoader;
@@ -90,31 +91,31 @@ public class AboutActivity extends ToolbarActivity implements View.OnClickListen
         mTvError.setText(errorText);
         mBtnErrorAction.setText(btnText);
         mBtnErrorAction.setTag(taskId);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
     /**
      * Switches the screen between three states: 0 shows loading, 1 shows the data and 2 shows the
      * error. Any other value changes nothing.
      */
-    private void showViews(int taskId) {
+    private void showViews(int viewMode) {
         // Returns quietly when called before bindViews has run. loadingLayout is not part of this
         // check, so it must be bound in the same pass as these three views.
         if (mPbLoading == null || mVData == null || mVErrorHolder == null)
             return;
 
-        switch (taskId) {
-            case 0:
+        switch (viewMode) {
+            case ViewMode.PROGRESS:
                 loadingLayout.setVisibility(View.VISIBLE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ViewMode.DATA:
                 loadingLayout.setVisibility(View.GONE);
                 mVData.setVisibility(View.VISIBLE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 2:
+            case ViewMode.ERROR:
                 loadingLayout.setVisibility(View.GONE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.VISIBLE);
@@ -128,7 +129,7 @@ public class AboutActivity extends ToolbarActivity implements View.OnClickListen
      */
     void showContactUs(ContactUsInfo result) {
         mContactUsInfo = result;
-        showViews(1);
+        showViews(ViewMode.DATA);
         // onJsonDataLoadedSuccessfully passes only a parsed object.
         appDescription.setText(Html.fromHtml(result.getAppDescription()));
         // Puts the version from the application instance after the localized label, for example
@@ -153,7 +154,7 @@ public class AboutActivity extends ToolbarActivity implements View.OnClickListen
      */
     void loadContactUs(boolean showProgress) {
         if (showProgress)
-            showViews(0);
+            showViews(ViewMode.PROGRESS);
         String url = WebServiceUrls.getGetContactUs(SharedPreferencesManager.readFromPreferences(AboutActivity.this, "obbera.sy.premium.KEY_USER_ID", "0"));
         DataLoader.loadJsonDataGet(this, url, this, Request.Priority.IMMEDIATE, this.getClass().getSimpleName());
     }
@@ -192,7 +193,7 @@ public class AboutActivity extends ToolbarActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btn_error_action:
                 // Showing the loading state here repeats what loadContactUs(true) does anyway.
-                showViews(0);
+                showViews(ViewMode.PROGRESS);
                 loadContactUs(true);
                 break;
             case R.id.imgbtn_soc_youtube:

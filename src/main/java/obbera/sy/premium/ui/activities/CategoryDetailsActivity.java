@@ -32,6 +32,7 @@ import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Category;
 import obbera.sy.premium.network.DataLoader;
 import obbera.sy.premium.network.JsonParser;
@@ -71,7 +72,7 @@ public class CategoryDetailsActivity extends ToolbarActivity implements View.OnC
         mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.st_main_tabs);
 
         // Below API 16 setBackground is not available, so the color is set directly instead.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             mSlidingTabLayout.setBackground(new ColorDrawable(getResources().getColor(category.getCategoryColor())));
         else
             mSlidingTabLayout.setBackgroundColor(getResources().getColor(category.getCategoryColor()));
@@ -90,7 +91,7 @@ public class CategoryDetailsActivity extends ToolbarActivity implements View.OnC
      */
     private void loadData(boolean showProgress) {
         if (showProgress)
-            showViews(0);
+            showViews(ViewMode.PROGRESS);
         subCategories = new ArrayList<>();
         String userId = SharedPreferencesManager.readFromPreferences(this, "obbera.sy.premium.KEY_USER_ID", "");
         // An empty stored id is sent as "0".
@@ -104,7 +105,7 @@ public class CategoryDetailsActivity extends ToolbarActivity implements View.OnC
      * adapter.
      */
     private void showData(ArrayList<Category> data) {
-        showViews(1);
+        showViews(ViewMode.DATA);
         for (int i = 0; i < data.size(); i++) {
             mTabsAdapter.addTab(data.get(i).getCategoryTitle(), SubCategoryFragment.newInstance(data.get(i)), i);
         }
@@ -121,29 +122,28 @@ public class CategoryDetailsActivity extends ToolbarActivity implements View.OnC
         mTvError.setText(errorText);
         mBtnErrorAction.setText(btnText);
         mBtnErrorAction.setTag(taskId);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
     /**
-     * Switches between the states 0 = loading, 1 = data and 2 = error. Returns quietly if the
-     * views are not bound yet.
+     * Switches between the ViewMode states. Returns quietly if the views are not bound yet.
      */
-    private void showViews(int taskId) {
+    private void showViews(int viewMode) {
         if (mPbLoading == null || mVData == null || mVErrorHolder == null)
             return;
 
-        switch (taskId) {
-            case 0:
+        switch (viewMode) {
+            case ViewMode.PROGRESS:
                 mPbLoading.setVisibility(View.VISIBLE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ViewMode.DATA:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.VISIBLE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 2:
+            case ViewMode.ERROR:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.VISIBLE);

@@ -18,7 +18,9 @@ import org.json.JSONObject;
 
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
+import obbera.sy.premium.helpers.ErrorCodes;
 import obbera.sy.premium.helpers.LocaleHelper;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Complaint;
 import obbera.sy.premium.network.DataLoader;
 import obbera.sy.premium.network.JsonParser;
@@ -79,13 +81,13 @@ public class ComplaintDetailsActivity extends NavDrawerActivity implements View.
 			// branches below retry the same way.
 			int requestId = (int) mBtnErrorAction.getTag();
 			switch (requestId) {
-			case -15000:
-				showViews(0);
+			case ErrorCodes.CONNECTION_ERROR:
+				showViews(ViewMode.PROGRESS);
 				loadData(true);
 				break;
 
 			default:
-				showViews(0);
+				showViews(ViewMode.PROGRESS);
 				loadData(true);
 				break;
 			}
@@ -180,7 +182,7 @@ public class ComplaintDetailsActivity extends NavDrawerActivity implements View.
 	
 	private void loadData(boolean showLoading) {
 		if(showLoading) {
-			showViews(0);
+			showViews(ViewMode.PROGRESS);
 		}
 		
 		// If no user id is stored, "0" is sent in its place.
@@ -191,7 +193,7 @@ public class ComplaintDetailsActivity extends NavDrawerActivity implements View.
 	}
 	
 	private void showData(Complaint complaint) {
-		showViews(1);
+		showViews(ViewMode.DATA);
 		
 		mTvTitle.setText(complaint.getTitle());
 		mTvDate.setText(complaint.getDate());
@@ -206,31 +208,30 @@ public class ComplaintDetailsActivity extends NavDrawerActivity implements View.
 		// The error code goes into the button's tag, where onClick reads it back as an Integer.
 		mBtnErrorAction.setTag(errorCode);
 		
-		showViews(2);
+		showViews(ViewMode.ERROR);
 	}
 	
-	// 0: loading, 1: data, 2: error
-	private void showViews(int whichView) {
+	private void showViews(int viewMode) {
 		// Calls made before init has run are ignored.
 		if(mPbLoading == null || mVData == null || mVErrorHolder == null) {
 			// Views not initialized
 			return;
 		}
 		
-		switch (whichView) {
-		case 0:
+		switch (viewMode) {
+		case ViewMode.PROGRESS:
 			mPbLoading.setVisibility(View.VISIBLE);
 			mVData.setVisibility(View.GONE);
 			mVErrorHolder.setVisibility(View.GONE);
 			break;
 			
-		case 1:
+		case ViewMode.DATA:
 			mPbLoading.setVisibility(View.GONE);
 			mVData.setVisibility(View.VISIBLE);
 			mVErrorHolder.setVisibility(View.GONE);
 			break;
 			
-		case 2:
+		case ViewMode.ERROR:
 			mPbLoading.setVisibility(View.GONE);
 			mVData.setVisibility(View.GONE);
 			mVErrorHolder.setVisibility(View.VISIBLE);

@@ -28,6 +28,7 @@ import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ContentContract;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Content;
 import obbera.sy.premium.ui.fragments.ContentDetailsFragment;
 
@@ -147,7 +148,7 @@ public class ContentDetailsActivity extends AppCompatActivity {
 	}
 
 	private void showData() {
-		showViews(1);
+		showViews(ViewMode.DATA);
 		// The tab number equals the list index, so mFragments keys line up with page positions.
 		for (int i = 0; i < contentList.size(); i++) {
 			mTabsAdapter.addTab("", ContentDetailsFragment.newInstance((Content)contentList.get(i), i), i, (((Content)contentList.get(i)).getContentColor()),((Content)contentList.get(i)));
@@ -161,29 +162,28 @@ public class ContentDetailsActivity extends AppCompatActivity {
 		mBtnErrorAction.setText(actionName);
 		mBtnErrorAction.setTag(errorCode);
 
-		showViews(2);
+		showViews(ViewMode.ERROR);
 	}
 
-	// 0: loading, 1: data, 2: error
-	private void showViews(int whichView) {
+	private void showViews(int viewMode) {
 		if (mPbLoading == null || mVData == null || mVErrorHolder == null) {
 			// Views not initialized
 			return;
 		}
 
-		switch (whichView) {
-			case 0:
+		switch (viewMode) {
+			case ViewMode.PROGRESS:
 				mPbLoading.setVisibility(View.VISIBLE);
 				mVData.setVisibility(View.GONE);
 				mVErrorHolder.setVisibility(View.GONE);
 
 				break;
-			case 1:
+			case ViewMode.DATA:
 				mPbLoading.setVisibility(View.GONE);
 				mVData.setVisibility(View.VISIBLE);
 				mVErrorHolder.setVisibility(View.GONE);
 				break;
-			case 2:
+			case ViewMode.ERROR:
 				mPbLoading.setVisibility(View.GONE);
 				mVData.setVisibility(View.GONE);
 				mVErrorHolder.setVisibility(View.VISIBLE);

@@ -65,7 +65,6 @@ public class ContentDetailsFromOutActivity extends ToolbarActivity {
 		// still shown as plain text.
 		if (mContent.getText().startsWith("http")) {
 			desc.setClickable(true);
-			String todolink = "<a href=' " + mContent.getText() + "'>" + mContent.getText() + " </a>";
 			desc.setText(mContent.getText());
 			desc.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -184,15 +184,15 @@ public class ContentForServiceActivity extends ToolbarActivity implements MenuIt
         Intent intent = new Intent(ContentForServiceActivity.this, ContentDetailsActivity.class);
 
         // Copies the list into a typed Content list so it can go into the intent.
-        ArrayList<Content> sArr = new ArrayList<>();
+        ArrayList<Content> contents = new ArrayList<>();
         for(int i = 0; i<list.size(); i++){
-            sArr.add(((Content) list.get(i)));
+            contents.add(((Content) list.get(i)));
         }
 
 
         // The extra is built by Utils.getFixedSizeArray from the clicked position and 100; the
         // tapped item's index in that window is sent on its own.
-        intent.putExtra("obbera.sy.premium.CONTENT", Utils.getFixedSizeArray(sArr, pos, 100));
+        intent.putExtra("obbera.sy.premium.CONTENT", Utils.getFixedSizeArray(contents, pos, 100));
         intent.putExtra("position", pos > 50 ? 50 : pos);
         startActivity(intent);
     }
@@ -243,25 +243,22 @@ public class ContentForServiceActivity extends ToolbarActivity implements MenuIt
                         String adt = sdf.format(calendar.getTime());
                         String userId = SharedPreferencesManager.readFromPreferences(ContentForServiceActivity.this, "obbera.sy.premium.KEY_USER_ID", "0");
 
-                        ArrayList<Object> contnetList = new ArrayList<>();
                         // Reloads from the database rather than reusing the shown list, so picking
                         // a new day never narrows an earlier search or filter.
-                        contnetList = ContentContract.getContentForService(userId, serviceId);
+                        ArrayList<Object> contentList = ContentContract.getContentForService(userId, serviceId);
                         Service service = ServiceContract.getServiceById(serviceId);
 
 
                         mContentList = new ArrayList<>();
-                        for(int i = 0; i<contnetList.size(); i++){
+                        for(int i = 0; i<contentList.size(); i++){
                             // format to date
                             Date ref = null, dCDate = null;
                             try {
-                                String dateCompare = adt;
                                 // Parsing the picked day again on each pass gives the same value;
                                 // it is compared with each item's parsed date.
-                                ref = sdf.parse(dateCompare);
+                                ref = sdf.parse(adt);
 
-                                String dfs = ((Content) contnetList.get(i)).getDate();
-                                dCDate = sdf.parse(dfs);
+                                dCDate = sdf.parse(((Content) contentList.get(i)).getDate());
 
                             } catch (ParseException e) {
                                 e.printStackTrace();
@@ -270,9 +267,9 @@ public class ContentForServiceActivity extends ToolbarActivity implements MenuIt
                             // fallback image is assigned here. An item whose date does not parse
                             // matches no day.
                             if(dCDate != null && ref.compareTo(dCDate) == 0){
-                                ((Content)contnetList.get(i)).setIconUrl(service.getIconUrl());
-                                ((Content)contnetList.get(i)).setContentColor(service.getServiceColor());
-                                mContentList.add(contnetList.get(i));
+                                ((Content)contentList.get(i)).setIconUrl(service.getIconUrl());
+                                ((Content)contentList.get(i)).setContentColor(service.getServiceColor());
+                                mContentList.add(contentList.get(i));
                             }
                         }
                         // The filtered list replaces mContentList, so collapsing the search or
@@ -318,7 +315,7 @@ public class ContentForServiceActivity extends ToolbarActivity implements MenuIt
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // setStatusBarColor exists only from API 21; the bar gets a darker shade of the action-bar
         // colour from Utils.DarkerColor.
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             window.setStatusBarColor(Utils.DarkerColor(getResources().getColor(color)));
 
         setTitle(serviceTitle);
@@ -333,10 +330,10 @@ public class ContentForServiceActivity extends ToolbarActivity implements MenuIt
             mContentList = ContentContract.getContentForService(SharedPreferencesManager.readFromPreferences(this, "obbera.sy.premium.KEY_USER_ID", "0"),serviceId);
             // Icon and colour are looked up per item by its own service id with Utils.getService
             // over all services, not from serviceId.
-            ArrayList<Service> sArr = ServiceContract.getAllServices();
+            ArrayList<Service> services = ServiceContract.getAllServices();
             for(int i = 0; i<mContentList.size(); i++){
-                ((Content)mContentList.get(i)).setIconUrl(Utils.getService(sArr, ((Content)mContentList.get(i)).getServiceId()).getIconUrl());
-                ((Content)mContentList.get(i)).setContentColor(Utils.getService(sArr, ((Content)mContentList.get(i)).getServiceId()).getServiceColor());
+                ((Content)mContentList.get(i)).setIconUrl(Utils.getService(services, ((Content)mContentList.get(i)).getServiceId()).getIconUrl());
+                ((Content)mContentList.get(i)).setContentColor(Utils.getService(services, ((Content)mContentList.get(i)).getServiceId()).getServiceColor());
             }
 
             final ArrayList<Object> filteredList = filter(mContentList, newText);

@@ -31,6 +31,7 @@ import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Area;
 import obbera.sy.premium.model.MyProfile;
 import obbera.sy.premium.model.ProfileDataLists;
@@ -178,7 +179,7 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.btn_error_action:
                 // Retry shows the loading state and requests the profile lists again.
-                showViews(0);
+                showViews(ViewMode.PROGRESS);
                 loadData(true);
                 break;
             case R.id.ib_calendar:
@@ -212,7 +213,7 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
 
     private void loadData(boolean showLoading) {
         if (showLoading)
-            showViews(0);
+            showViews(ViewMode.PROGRESS);
 
         // The user id falls back to "0" when none is stored.
         DataLoader.loadJsonDataGet(EditProfileActivity.this, WebServiceUrls.getGetUserProfileDataList(
@@ -223,7 +224,7 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
 
     private void showData(ProfileDataLists profileData) {
         mProfileDataLists = profileData;
-        showViews(1);
+        showViews(ViewMode.DATA);
 
         mGenderAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getNamesArray(profileData.getGenders()));
         mGenderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -294,29 +295,29 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
         mTvError.setText(errorMessage);
         mBtnErrorAction.setText(actionTitle);
         mBtnErrorAction.setTag(errorCode);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
     /**
      * Index 0 shows the loading bar, 1 shows the data, and 2 shows the error holder; any other
      * value changes nothing. It does nothing if called before initViews has bound the views.
      */
-    private void showViews(int index) {
+    private void showViews(int viewMode) {
         if (mPbLoading == null || mVData == null || mVErrorHolder == null)
             return;
 
-        switch (index) {
-            case 0:
+        switch (viewMode) {
+            case ViewMode.PROGRESS:
                 mPbLoading.setVisibility(View.VISIBLE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ViewMode.DATA:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.VISIBLE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 2:
+            case ViewMode.ERROR:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.VISIBLE);

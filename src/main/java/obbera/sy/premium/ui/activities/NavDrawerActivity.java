@@ -457,7 +457,7 @@ public abstract class NavDrawerActivity extends ToolbarActivity {
     }
 
     protected void animateActionBarShown(boolean shown) {
-        if (Build.VERSION.SDK_INT < 12) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
             return;
         }
         final int hiddenColor = 0xff000000;
@@ -567,7 +567,7 @@ public abstract class NavDrawerActivity extends ToolbarActivity {
 
         // animateActionBarShown returns early below API 12, so the evaluator is always set
         // whenever it is used.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ARGB_EVALUATOR = new ArgbEvaluator();
         }
     }
@@ -588,7 +588,7 @@ public abstract class NavDrawerActivity extends ToolbarActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // A transparent window status bar lets DrawerLayout draw its own status bar
             // background.
             getWindow().setStatusBarColor(getResources().getColor(android.R.color.transparent));

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.helpers.LocaleHelper;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.News;
 import obbera.sy.premium.model.Service;
 import obbera.sy.premium.network.DataLoader;
@@ -138,27 +139,27 @@ public class NewsDetailsActivity extends ToolbarActivity implements View.OnClick
         }
         // showViews returns without change here because the loading, data and error holders are
         // never bound in this screen.
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
     // 0 = loading, 1 = data, 2 = error
-    private void showViews(int status) {
+    private void showViews(int viewMode) {
         // Any unbound holder makes this a no-op, so callers may use it regardless of layout.
         if (mPbLoading == null || mVData == null || mVErrorHolder == null) {
             return;
         }
-        switch (status) {
-            case 0:
+        switch (viewMode) {
+            case ViewMode.PROGRESS:
                 mPbLoading.setVisibility(View.VISIBLE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ViewMode.DATA:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.VISIBLE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 2:
+            case ViewMode.ERROR:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.VISIBLE);

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.helpers.LocaleHelper;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Offer;
 import obbera.sy.premium.model.Service;
 import obbera.sy.premium.network.DataLoader;
@@ -145,26 +146,26 @@ public class OfferDetailsActivity extends ToolbarActivity implements View.OnClic
             mBtnErrorAction.setTag(errorCode);
         }
         // The error state is shown only when the loading, data and error holders all exist.
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
     // 0 = loading, 1 = data, 2 = error
-    private void showViews(int status) {
+    private void showViews(int viewMode) {
         if (mPbLoading == null || mVData == null || mVErrorHolder == null) {
             return;
         }
-        switch (status) {
-            case 0:
+        switch (viewMode) {
+            case ViewMode.PROGRESS:
                 mPbLoading.setVisibility(View.VISIBLE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ViewMode.DATA:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.VISIBLE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 2:
+            case ViewMode.ERROR:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.VISIBLE);

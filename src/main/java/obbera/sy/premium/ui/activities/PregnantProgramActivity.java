@@ -30,6 +30,7 @@ import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Service;
 import obbera.sy.premium.network.DataLoader;
 import obbera.sy.premium.network.WebServiceUrls;
@@ -72,40 +73,38 @@ public class PregnantProgramActivity extends ToolbarActivity implements View.OnC
         // set the error Id tag for the button
         mBtnErrorAction.setTag(errorId);
         // show the error
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
     /**
      * show the required view and hide the other two
      *
-     * @param stateIdx State id indicates the view to be shown
+     * @param viewMode the ViewMode to show
      */
-    private void showViews(int stateIdx) {
+    private void showViews(int viewMode) {
         // make sure the views are initialised
         if (mPbLoading == null || mVData == null || mVErrorHolder == null) {
             // Does nothing if called before initViews() has found the views.
             return;
         }
-        // handle state Id
-        switch (stateIdx) {
-            // The states are 0 for loading, 1 for data and 2 for error. Exactly one of the three
-            // views is visible in each state. Any other value leaves the visibility unchanged.
-            case 0:
-                mPbLoading.setVisibility(mPbLoading.VISIBLE);
-                mVData.setVisibility(mVData.GONE);
-                mVErrorHolder.setVisibility(mVErrorHolder.GONE);
+        switch (viewMode) {
+            // Exactly one of the three views is visible in each mode. Any other value leaves the visibility unchanged.
+            case ViewMode.PROGRESS:
+                mPbLoading.setVisibility(View.VISIBLE);
+                mVData.setVisibility(View.GONE);
+                mVErrorHolder.setVisibility(View.GONE);
                 break;
 
-            case 1:
-                mPbLoading.setVisibility(mPbLoading.GONE);
-                mVData.setVisibility(mVData.VISIBLE);
-                mVErrorHolder.setVisibility(mVErrorHolder.GONE);
+            case ViewMode.DATA:
+                mPbLoading.setVisibility(View.GONE);
+                mVData.setVisibility(View.VISIBLE);
+                mVErrorHolder.setVisibility(View.GONE);
                 break;
 
-            case 2:
-                mPbLoading.setVisibility(mPbLoading.GONE);
-                mVData.setVisibility(mVData.GONE);
-                mVErrorHolder.setVisibility(mVErrorHolder.VISIBLE);
+            case ViewMode.ERROR:
+                mPbLoading.setVisibility(View.GONE);
+                mVData.setVisibility(View.GONE);
+                mVErrorHolder.setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -229,14 +228,8 @@ public class PregnantProgramActivity extends ToolbarActivity implements View.OnC
                 final AlertDialog dialog = new AlertDialog.Builder(PregnantProgramActivity.this, R.style.yourDialog).create();
                 dialog.setTitle(getString(R.string.activate_deactivate_popup));
 
-                // On "3G" the activation request is never sent. The confirm text built here is not
-                // used, and the OK button does nothing.
+                // On "3G" the activation request is never sent, and the OK button does nothing.
                 if (networkType.equals("3G")) {
-                    String confirm = service.getServiceTitle() + "\n" +
-                            getString(R.string.valid_for) +
-                            " " + service.getServiceSubscriptionDuration() + " " + getString(R.string.days) + "\n"
-                            + getString(R.string.confirm_service_activation) + "?";
-
                     android.support.v7.app.AlertDialog.Builder builder =
                             new android.support.v7.app.AlertDialog
                                     .Builder(this);

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.helpers.LocaleHelper;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.network.DataLoader;
 import obbera.sy.premium.network.WebServiceUrls;
 
@@ -47,37 +48,36 @@ public class PrivacyPolicyActivity extends ToolbarActivity implements DataLoader
         // set the error Id tag for the button
         mBtnErrorAction.setTag(errorId);
         // show the error
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
-    private void showViews(int stateIdx) {
+    private void showViews(int viewMode) {
         // make sure the views are initialised
         if (mPbLoading == null || mVData == null || mVErrorHolder == null) {
             return;
         }
-        // handle state Id
-        switch (stateIdx) {
+        switch (viewMode) {
             // Unlike the loading state elsewhere, this never changes mPbLoading's visibility.
             // Progress is shown by the ProgressDialog passed to the loader.
-            case 0:
-                mVData.setVisibility(mVData.GONE);
-                mVErrorHolder.setVisibility(mVErrorHolder.GONE);
+            case ViewMode.PROGRESS:
+                mVData.setVisibility(View.GONE);
+                mVErrorHolder.setVisibility(View.GONE);
                 break;
 
-            case 1:
-                mVData.setVisibility(mVData.VISIBLE);
-                mVErrorHolder.setVisibility(mVErrorHolder.GONE);
+            case ViewMode.DATA:
+                mVData.setVisibility(View.VISIBLE);
+                mVErrorHolder.setVisibility(View.GONE);
                 break;
 
-            case 2:
-                mVData.setVisibility(mVData.GONE);
-                mVErrorHolder.setVisibility(mVErrorHolder.VISIBLE);
+            case ViewMode.ERROR:
+                mVData.setVisibility(View.GONE);
+                mVErrorHolder.setVisibility(View.VISIBLE);
                 break;
         }
     }
 
     void showPolicyText(String mainText) {
-        showViews(1);
+        showViews(ViewMode.DATA);
         // The server text is parsed as HTML, so markup in the response is rendered rather than
         // shown as literal tags.
         main_txt.setText(Html.fromHtml(mainText));
@@ -109,8 +109,8 @@ public class PrivacyPolicyActivity extends ToolbarActivity implements DataLoader
             @Override
             public void onClick(View view) {
                 // Retry switches to the loading state and then requests the policy again.
-                // loadPrivacyPolicy(true) calls showViews(0) once more.
-                showViews(0);
+                // loadPrivacyPolicy(true) calls showViews(ViewMode.PROGRESS) once more.
+                showViews(ViewMode.PROGRESS);
                 loadPrivacyPolicy(true);
             }
         });
@@ -130,7 +130,7 @@ public class PrivacyPolicyActivity extends ToolbarActivity implements DataLoader
      */
     void loadPrivacyPolicy(boolean withLoadingViews) {
         if (withLoadingViews)
-            showViews(0);
+            showViews(ViewMode.PROGRESS);
         // The user id comes from preferences, with "0" used when none is stored.
         String privacyPolicyUrl = WebServiceUrls.getGetPrivacyPolicy(SharedPreferencesManager.readFromPreferences(getApplicationContext(),
                 "obbera.sy.premium.KEY_USER_ID", "0"));

@@ -30,6 +30,7 @@ import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Service;
 import obbera.sy.premium.model.Smoking;
 import obbera.sy.premium.network.DataLoader;
@@ -81,7 +82,7 @@ public class QuitSmokingActivity extends ToolbarActivity implements View.OnClick
         seekBarCigarettePerPacket = (SeekBar) findViewById(R.id.sb_cigarette_per_packet);
         textCigarettePerDay = (TextView) findViewById(R.id.tv_cigarette_per_day);
         textCigarettePerPacket = (TextView) findViewById(R.id.tv_cigarette_per_packet);
-        viewQuitSmokingDate = (View) findViewById(R.id.v_quit_smoking_date);
+        viewQuitSmokingDate = findViewById(R.id.v_quit_smoking_date);
         textQuitSmokingDate = (TextView) findViewById(R.id.tv_quit_smoking_date);
         connectionType = SharedPreferencesManager.readFromPreferences(this,
                 "obbera.sy.premium.TYPE_2GOR3G", "2G");
@@ -240,7 +241,7 @@ public class QuitSmokingActivity extends ToolbarActivity implements View.OnClick
 
     private void loadData(boolean showPb) {
         if (showPb) {
-            showViews(0);
+            showViews(ViewMode.PROGRESS);
         }
         String userId = SharedPreferencesManager.readFromPreferences(this,
                 "obbera.sy.premium.KEY_USER_ID", "0");
@@ -256,12 +257,12 @@ public class QuitSmokingActivity extends ToolbarActivity implements View.OnClick
                     getClass().getSimpleName()
             );
         } else {
-            showViews(1);
+            showViews(ViewMode.DATA);
         }
     }
 
     private void showData(Smoking data) {
-        showViews(1);
+        showViews(ViewMode.DATA);
         seekBarCigarettePerDay.setProgress(data.getNumberOfCigarrite());
         seekBarCigarettePerPacket.setProgress(data.getNumberOfCigarriteInPacket());
         textCigarettePerDay.setText(data.getNumberOfCigarrite() + "");
@@ -281,27 +282,27 @@ public class QuitSmokingActivity extends ToolbarActivity implements View.OnClick
         mTvError.setText(msg);
         mBtnErrorAction.setText(actionText);
         mBtnErrorAction.setTag(code);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
     /**
-     * @param index 0 for loading, 1 for data, 2 for error
+     * @param viewMode ViewMode.PROGRESS, DATA or ERROR
      */
-    private void showViews(int index) {
+    private void showViews(int viewMode) {
         if (mPbLoading != null && mVData != null && mVErrorHolder != null) {
-            switch (index) {
-                case 0:
+            switch (viewMode) {
+                case ViewMode.PROGRESS:
                     mPbLoading.setVisibility(View.VISIBLE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.GONE);
 
                     break;
-                case 1:
+                case ViewMode.DATA:
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.VISIBLE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
-                case 2:
+                case ViewMode.ERROR:
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.VISIBLE);

@@ -71,21 +71,21 @@ public class SearchResultActivity extends ToolbarActivity implements MenuItemCom
         final String lowerCaseQuery = query.toLowerCase();
         final ArrayList<Object> filteredModelList = new ArrayList<>();
         // Each element is cast to Content. Any other element type throws ClassCastException.
-        for (Object model1 : model) {
+        for (Object item : model) {
             //Content
-            final String text = ((Content) model1).getText().toLowerCase();
-            final String serviceNameEn = ((Content) model1).getServiceNameEn().toLowerCase();
-            final String serviceNameAr = ((Content) model1).getServiceNameAr().toLowerCase();
+            final String text = ((Content) item).getText().toLowerCase();
+            final String serviceNameEn = ((Content) item).getServiceNameEn().toLowerCase();
+            final String serviceNameAr = ((Content) item).getServiceNameAr().toLowerCase();
             //Service
-            final String serviceDescEn = ((Content) model1).getServiceDescEn().toLowerCase();
-            final String serviceDescAr = ((Content) model1).getServiceDescAr().toLowerCase();
+            final String serviceDescEn = ((Content) item).getServiceDescEn().toLowerCase();
+            final String serviceDescAr = ((Content) item).getServiceDescAr().toLowerCase();
             //Content
             if (text.contains(lowerCaseQuery) || serviceNameEn.contains(lowerCaseQuery) || serviceNameAr.contains(lowerCaseQuery)) {
-                filteredModelList.add(model1);
+                filteredModelList.add(item);
             }
             //Service
             else if (serviceDescEn.contains(lowerCaseQuery) || serviceDescAr.contains(lowerCaseQuery)) {
-                filteredModelList.add(model1);
+                filteredModelList.add(item);
             }
         }
         // The returned list is new, but it holds the same Content objects as the input, in the

@@ -41,6 +41,7 @@ import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ContentContract;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Offer;
 import obbera.sy.premium.model.ResultInfo;
 import obbera.sy.premium.model.Service;
@@ -188,7 +189,7 @@ public class ServiceDetailsActivity extends ToolbarActivity
      */
     private void loadData(boolean loading) {
         if (loading)
-            showViews(0);
+            showViews(ViewMode.PROGRESS);
         String userId = SharedPreferencesManager.readFromPreferences(this, "obbera.sy.premium.KEY_USER_ID", "");
 
         DataLoader.loadJsonDataGet(this,
@@ -204,7 +205,7 @@ public class ServiceDetailsActivity extends ToolbarActivity
         mBtnErrorAction.setText(retryLabel);
         // The tag is stored on the button so the click handler can tell which request failed.
         mBtnErrorAction.setTag(tag);
-        showViews(2);
+        showViews(ViewMode.ERROR);
 
     }
 
@@ -229,22 +230,22 @@ public class ServiceDetailsActivity extends ToolbarActivity
      * 0 shows the loader, 1 the data, 2 the error holder; exactly one of the three is visible.
      * Calls made before initViews has found the views are ignored.
      */
-    private void showViews(int index) {
+    private void showViews(int viewMode) {
         if (mPbLoading == null || mVData == null || mVErrorHolder == null)
             return;
-        switch (index) {
-            case 0:
+        switch (viewMode) {
+            case ViewMode.PROGRESS:
                 mPbLoading.setVisibility(View.VISIBLE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ViewMode.DATA:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.VISIBLE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
 
-            case 2:
+            case ViewMode.ERROR:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.VISIBLE);
@@ -388,7 +389,7 @@ public class ServiceDetailsActivity extends ToolbarActivity
     }
 
     void bindData() {
-        showViews(1);
+        showViews(ViewMode.DATA);
 
         tvTitle.setText(service.getServiceTitle());
         tvDesc.setText(service.getServiceDesc());
@@ -616,14 +617,14 @@ public class ServiceDetailsActivity extends ToolbarActivity
             // Retry repeats onCreate's decision: signed-in users refetch the channel status,
             // signed-out users ("0") bind the local data directly.
             case R.id.btn_error_action:
-                showViews(0);
+                showViews(ViewMode.PROGRESS);
                 if (!userId.equals("0"))
                     loadData(true);
                 else
                     bindData();
                 break;
             default:
-                showViews(0);
+                showViews(ViewMode.PROGRESS);
                 if (!userId.equals("0"))
                     loadData(true);
                 else

@@ -447,7 +447,6 @@ public class ServiceRelatedDetails extends ToolbarActivity implements View.OnCli
         // The Service passed in the intent extras is required. initViews and onPostCreate read it
         // right away.
         service = (Service) getIntent().getSerializableExtra("service");
-        Bundle extras = getIntent().getExtras();
 
         initViews();
         // userId must be set before populateViews or loadData runs, because both branch on it.

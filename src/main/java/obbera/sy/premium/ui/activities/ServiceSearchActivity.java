@@ -33,9 +33,11 @@ import obbera.sy.premium.PremiumApplication;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ServiceContract;
+import obbera.sy.premium.helpers.ErrorCodes;
 import obbera.sy.premium.helpers.ImageDownloadAndSave;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.ResultInfo;
 import obbera.sy.premium.model.Service;
 import obbera.sy.premium.network.DataLoader;
@@ -152,7 +154,6 @@ public class ServiceSearchActivity extends ToolbarActivity implements
         final ArrayList<Service> allModeList = new ArrayList<>();
         for (Service service : allServices) {
             final String title = service.getServiceTitle().toLowerCase();
-            final String desc = service.getServiceDesc().toLowerCase();
             if (title.contains(query))
                 filteredModeList.add(service);
         }
@@ -240,7 +241,7 @@ public class ServiceSearchActivity extends ToolbarActivity implements
 
     private void loadData(boolean showLoading) {
         if (showLoading)
-            showViews(0);
+            showViews(ViewMode.PROGRESS);
         // The default here is "" instead of "0", but both end up as "0" after the check below.
         String login = SharedPreferencesManager.readFromPreferences(this, "obbera.sy.premium.KEY_USER_ID", "");
         if (login.equals(""))
@@ -255,7 +256,7 @@ public class ServiceSearchActivity extends ToolbarActivity implements
     }
 
     private void showData(ArrayList<Service> listServices) {
-        showViews(1);
+        showViews(ViewMode.DATA);
         // Icons come from the local database, matched by server id, and replace the icon values
         // parsed from the response.
         ArrayList<Service> listService = ServiceContract.getAllServices();
@@ -270,7 +271,7 @@ public class ServiceSearchActivity extends ToolbarActivity implements
         mTvError.setText(errorMessage);
         mBtnErrorAction.setText(buttonTxt);
         mBtnErrorAction.setTag(errorCode);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
     private void showServerMessage(String message) {
@@ -286,24 +287,23 @@ public class ServiceSearchActivity extends ToolbarActivity implements
         alertDialog.show();
     }
 
-    // 0: loading, 1: data, 2: error
-    private void showViews(int caller) {
+    private void showViews(int viewMode) {
         // Views are null until init() runs, so a call made before setContentView does nothing.
         if (mPbLoading == null || mVData == null || mVErrorHolder == null) return;
-        switch (caller) {
-            case 0:
+        switch (viewMode) {
+            case ViewMode.PROGRESS:
                 mPbLoading.setVisibility(View.VISIBLE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
 
-            case 1:
+            case ViewMode.DATA:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.VISIBLE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
 
-            case 2:
+            case ViewMode.ERROR:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class ServiceSearchActivity extends ToolbarActivity implements
     }
 
     @Override
-    public void onActiveClick(Service service, boolean op, SwitchCompat switchCompat, int currentPosition) {
+    public void onActiveClick(Service service, boolean isChecked, SwitchCompat switchCompat, int currentPosition) {
         String login = SharedPreferencesManager.readFromPreferences(ServiceSearchActivity.this, "obbera.sy.premium.KEY_USER_ID", "0");
         if (login.equals("")) {
             login = "0";
@@ -334,7 +334,7 @@ public class ServiceSearchActivity extends ToolbarActivity implements
                 @Override
                 public void onSignInFailed() {
                     // A failed sign-in reverts the switch to where it was before the tap.
-                    mAdapter.setSwitchChecked(currentPosition, !op);
+                    mAdapter.setSwitchChecked(currentPosition, !isChecked);
                 }
 
                 @Override
@@ -345,21 +345,21 @@ public class ServiceSearchActivity extends ToolbarActivity implements
                 }
             });
         } else
-            handleServiceActivation(service.getServiceBillCode(), service.getServicePrice(), op, currentPosition, switchCompat, service.getServiceSubscriptionDuration());
+            handleServiceActivation(service.getServiceBillCode(), service.getServicePrice(), isChecked, currentPosition, switchCompat, service.getServiceSubscriptionDuration());
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_error_action:
-                // Every tag value, including -15000, triggers the same full reload.
+                // Every tag value, including CONNECTION_ERROR, triggers the same full reload.
                 switch ((int) mBtnErrorAction.getTag()) {
-                    case -15000:
-                        showViews(0);
+                    case ErrorCodes.CONNECTION_ERROR:
+                        showViews(ViewMode.PROGRESS);
                         loadData(true);
                         break;
                     default:
-                        showViews(0);
+                        showViews(ViewMode.PROGRESS);
                         loadData(true);
                         break;
                 }

@@ -135,8 +135,6 @@ public class SubmitComplaintActivity extends ToolbarActivity implements View.OnC
             //No Error
             String user_id = SharedPreferencesManager.readFromPreferences(this, "obbera.sy.premium.KEY_USER_ID", "0");
 
-            int selectedItemPosition = mTypeSpinner.getSelectedItemPosition();
-
 
             if(serviceTitle == null)  // select any type of complaint subtypes
             {

@@ -224,11 +224,11 @@ public class VerifyAccountActivity extends ToolbarActivity implements View.OnCli
      * May be called from any thread, because the text change is posted to the UI thread. Passing
      * null clears the field.
      */
-    public void updateTheTextView(final String t) {
+    public void updateTheTextView(final String code) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mEtCode.setText(t);
+                mEtCode.setText(code);
             }
         });
     }

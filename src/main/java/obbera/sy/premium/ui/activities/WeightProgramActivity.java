@@ -33,8 +33,10 @@ import org.json.JSONObject;
 
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
+import obbera.sy.premium.helpers.ErrorCodes;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Service;
 import obbera.sy.premium.model.Weight;
 import obbera.sy.premium.network.DataLoader;
@@ -93,7 +95,7 @@ public class WeightProgramActivity extends ToolbarActivity implements
 
 	private void loadData(boolean showLoading) {
 		if (showLoading) {
-			showViews(0);
+			showViews(ViewMode.PROGRESS);
 		}
 		String idUser = "0";
 		// A missing or empty stored id becomes "0" before it goes into the URL.
@@ -109,7 +111,7 @@ public class WeightProgramActivity extends ToolbarActivity implements
 					service.getServiceBillCode());
 			DataLoader.loadJsonDataGet(this, url, this, Request.Priority.IMMEDIATE, getClass().getSimpleName());
 		} else {
-			showViews(1);
+			showViews(ViewMode.DATA);
 
 		}
 	}
@@ -121,27 +123,27 @@ public class WeightProgramActivity extends ToolbarActivity implements
 		// The error code is stored as the button's tag, so the retry click reads it back. onClick
 		// casts it to Integer.
 		mBtnErrorAction.setTag(mErrorCode);
-		showViews(2);
+		showViews(ViewMode.ERROR);
 	}
 
 	/**
 	 * 0 shows loading, 1 shows data, 2 shows error, and any other value does nothing. The call is
 	 * skipped until initViews has found all three views.
 	 */
-	private void showViews(int viewSection) {
+	private void showViews(int viewMode) {
 		if (mPbLoading != null && mVData != null && mVErrorHolder != null)
-			switch (viewSection) {
-			case 0:// Loading
+			switch (viewMode) {
+			case ViewMode.PROGRESS:// Loading
 				mPbLoading.setVisibility(View.VISIBLE);
 				mVData.setVisibility(View.GONE);
 				mVErrorHolder.setVisibility(View.GONE);
 				break;
-			case 1:// Data
+			case ViewMode.DATA:// Data
 				mPbLoading.setVisibility(View.GONE);
 				mVData.setVisibility(View.VISIBLE);
 				mVErrorHolder.setVisibility(View.GONE);
 				break;
-			case 2:// Error
+			case ViewMode.ERROR:// Error
 				mPbLoading.setVisibility(View.GONE);
 				mVData.setVisibility(View.GONE);
 				mVErrorHolder.setVisibility(View.VISIBLE);
@@ -166,7 +168,7 @@ public class WeightProgramActivity extends ToolbarActivity implements
 	}
 
 	void displayWeight(Weight weight) {
-		showViews(1);
+		showViews(ViewMode.DATA);
 		// Gender is stored 1-based and the spinner is 0-based, so gender 1 selects row 0.
 		mSpinner.setSelection(weight.getGender() - 1);
 		// Shows the numeric age in the birth date field, not a date.
@@ -267,7 +269,7 @@ public class WeightProgramActivity extends ToolbarActivity implements
 
 	public void getSystemLanguage() {
 
-		lang = Locale.getDefault().getLanguage().toString();
+		lang = Locale.getDefault().getLanguage();
 	}
 
 	@Override
@@ -287,12 +289,12 @@ public class WeightProgramActivity extends ToolbarActivity implements
 			int errorCode = (Integer) mBtnErrorAction.getTag();
 			switch (errorCode) {
 			// Both branches do the same thing: show loading and reload.
-			case -15000:
-				showViews(0);
+			case ErrorCodes.CONNECTION_ERROR:
+				showViews(ViewMode.PROGRESS);
 				loadData(true);
 				break;
 			default:
-				showViews(0);
+				showViews(ViewMode.PROGRESS);
 				loadData(true);
 				break;
 			}
@@ -487,7 +489,7 @@ public class WeightProgramActivity extends ToolbarActivity implements
 		service = (Service) intent.getSerializableExtra("service");
 
 		initViews();
-		// loadData runs after initViews so the loading views exist when showViews(0) is called.
+		// loadData runs after initViews so the loading views exist when showViews(ViewMode.PROGRESS) is called.
 		loadData(true);
 
 	}
