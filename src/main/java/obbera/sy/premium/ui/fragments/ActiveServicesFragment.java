@@ -37,7 +37,9 @@ import obbera.sy.premium.PremiumApplication;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ServiceContract;
+import obbera.sy.premium.helpers.ErrorCodes;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.ResultInfo;
 import obbera.sy.premium.model.Service;
 import obbera.sy.premium.network.DataLoader;
@@ -227,7 +229,7 @@ public class ActiveServicesFragment extends Fragment implements MenuItemCompat.O
     private void loadData(boolean showProgress) {
 
         if (showProgress)
-            showViews(0);
+            showViews(ViewMode.PROGRESS);
 
         // The list is replaced before the request starts. Until the reply arrives, mServiceList is
         // empty while the adapter still holds the old list.
@@ -254,7 +256,7 @@ public class ActiveServicesFragment extends Fragment implements MenuItemCompat.O
             Service localService = Utils.getService(allServices, serviceList.get(i).getServerId());
             mServiceList.get(i).setServiceImg(localService == null ? null : localService.getIconUrl());
         }
-        showViews(1);
+        showViews(ViewMode.DATA);
         mAdapter = new ServiceListAdapter(mServiceList, this, getActivity());
         mRvList.setAdapter(mAdapter);
     }
@@ -264,7 +266,7 @@ public class ActiveServicesFragment extends Fragment implements MenuItemCompat.O
         mBtnErrorAction.setText(buttonText);
         // The error code is stored on the button so that onClick can choose the retry action.
         mBtnErrorAction.setTag(errorCode);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -282,23 +284,23 @@ public class ActiveServicesFragment extends Fragment implements MenuItemCompat.O
     }
 
     /**
-     * State 0 shows the progress bar, 1 shows the data and 2 shows the error holder. Any other
-     * value changes nothing. Nothing happens either until init has found all three views.
+     * PROGRESS shows the progress bar, DATA shows the data and ERROR shows the error holder. Any
+     * other value changes nothing. Nothing happens either until init has found all three views.
      */
-    private void showViews(int state) {
+    private void showViews(int viewMode) {
         if (mPbLoading != null && mVData != null && mVErrorHolder != null) {
-            switch (state) {
-                case 0:
+            switch (viewMode) {
+                case ViewMode.PROGRESS:
                     mPbLoading.setVisibility(View.VISIBLE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
-                case 1:
+                case ViewMode.DATA:
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.VISIBLE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
-                case 2:
+                case ViewMode.ERROR:
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.VISIBLE);
@@ -345,10 +347,10 @@ public class ActiveServicesFragment extends Fragment implements MenuItemCompat.O
                 // the unboxing cast does not meet a null.
                 int errorCode = (int) mBtnErrorAction.getTag();
                 switch (errorCode) {
-                    // Every code, including -15000, simply retries the load.
-                    case -15000:
+                    // Every code, including CONNECTION_ERROR, simply retries the load.
+                    case ErrorCodes.CONNECTION_ERROR:
                     default:
-                        showViews(0);
+                        showViews(ViewMode.PROGRESS);
                         loadData(true);
                         break;
                 }

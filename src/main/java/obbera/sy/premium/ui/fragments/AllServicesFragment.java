@@ -32,7 +32,9 @@ import org.json.JSONObject;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.CategoryContract;
+import obbera.sy.premium.helpers.ErrorCodes;
 import obbera.sy.premium.helpers.ImageDownloadAndSave;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Category;
 import obbera.sy.premium.network.DataLoader;
 import obbera.sy.premium.network.JsonParser;
@@ -148,11 +150,11 @@ public class AllServicesFragment extends Fragment implements SwipeRefreshLayout.
         switch (v.getId()) {
 
             case R.id.btn_error_action:
-                showViews(0);
+                showViews(ViewMode.PROGRESS);
                 // Both branches reload, so the error code stored as the button tag changes nothing
                 // for now.
                 switch ((int) mBtnErrorAction.getTag()) {
-                    case -15000:
+                    case ErrorCodes.CONNECTION_ERROR:
                         loadData(true);
                         break;
                     default:
@@ -171,7 +173,7 @@ public class AllServicesFragment extends Fragment implements SwipeRefreshLayout.
      */
     private void loadData(boolean main) {
         if (main) {
-            showViews(0);
+            showViews(ViewMode.PROGRESS);
         }
 
         mCategoryList = new ArrayList<>();
@@ -211,7 +213,7 @@ public class AllServicesFragment extends Fragment implements SwipeRefreshLayout.
             this.mCategoryList.get(index).setCategoryImg(category.getCategoryImg());
         }
 
-        showViews(1);
+        showViews(ViewMode.DATA);
 
         mAdapter = new CategoryListAdapter(this.mCategoryList, this, getActivity());
         mRvList.setAdapter(mAdapter);
@@ -221,27 +223,27 @@ public class AllServicesFragment extends Fragment implements SwipeRefreshLayout.
         mTvError.setText(errorMessage);
         mBtnErrorAction.setText(errorAction);
         mBtnErrorAction.setTag(errorCode);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
     /**
-     * 0 shows the loading spinner, 1 the data, 2 the error holder; the null check makes calls made
+     * PROGRESS shows the loading spinner, DATA the data, ERROR the error holder; the null check makes calls made
      * before init or after the views are gone do nothing.
      */
-    private void showViews(int param) {
+    private void showViews(int viewMode) {
         if (mPbLoading != null && mVData != null && mVErrorHolder != null) {
-            switch (param) {
-                case 0:
+            switch (viewMode) {
+                case ViewMode.PROGRESS:
                     mPbLoading.setVisibility(View.VISIBLE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
-                case 1:
+                case ViewMode.DATA:
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.VISIBLE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
-                case 2:
+                case ViewMode.ERROR:
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.VISIBLE);
@@ -368,7 +370,6 @@ public class AllServicesFragment extends Fragment implements SwipeRefreshLayout.
         menu.clear();
         inflater.inflate(R.menu.menu_search_all_services, menu);
 
-        MenuItem search = menu.findItem(R.id.action_search);
     }
 
     @Override

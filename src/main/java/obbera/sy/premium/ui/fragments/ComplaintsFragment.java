@@ -28,7 +28,9 @@ import org.json.JSONObject;
 
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
+import obbera.sy.premium.helpers.ErrorCodes;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Complaint;
 import obbera.sy.premium.network.DataLoader;
 import obbera.sy.premium.network.JsonParser;
@@ -144,7 +146,7 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
 
     private void loadData(boolean main) {
         if (main) {
-            showViews(0);
+            showViews(ViewMode.PROGRESS);
         }
 
         String user_id = SharedPreferencesManager.readFromPreferences(getActivity(), "obbera.sy.premium.KEY_USER_ID", "0");
@@ -166,9 +168,9 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
                 startActivityForResult(new Intent(getActivity(), SubmitComplaintActivity.class), SUBMIT_COMPLAINT_REQUEST_CODE);
                 break;
             case R.id.btn_error_action:
-                showViews(0);
+                showViews(ViewMode.PROGRESS);
                 switch ((int) mBtnErrorAction.getTag()) {
-                    case -15000:
+                    case ErrorCodes.CONNECTION_ERROR:
                         loadData(true);
                         break;
                     default:
@@ -188,7 +190,7 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
             // as an empty list.
             showError(200, getString(R.string.complaintsempty), getString(R.string.retry));
         } else {
-            showViews(1);
+            showViews(ViewMode.DATA);
         }
 
         mAdapter = new ComplaintListAdapter(mComplaintList, this);
@@ -199,23 +201,23 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
         mTvError.setText(errorMessage);
         mBtnErrorAction.setText(errorAction);
         mBtnErrorAction.setTag(errorCode);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
-    private void showViews(int param) {
+    private void showViews(int viewMode) {
         if (mPbLoading != null && mVData != null && mVErrorHolder != null) {
-            switch (param) {
-                case 0:
+            switch (viewMode) {
+                case ViewMode.PROGRESS:
                     mPbLoading.setVisibility(View.VISIBLE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
-                case 1:
+                case ViewMode.DATA:
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.VISIBLE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
-                case 2:
+                case ViewMode.ERROR:
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.VISIBLE);

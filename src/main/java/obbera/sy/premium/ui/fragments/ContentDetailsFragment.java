@@ -9,7 +9,6 @@
  */
 package obbera.sy.premium.ui.fragments;
 
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -134,7 +133,6 @@ public class ContentDetailsFragment extends Fragment implements Toolbar.OnMenuIt
         // click parses the whole text as a URI and opens it with ACTION_VIEW.
         if (mContent.getText().startsWith("http")) {
             desc.setClickable(true);
-            String text = "<a href=' " + mContent.getText() + "'>" + mContent.getText() + " </a>";
             desc.setText(mContent.getText());
             desc.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -202,8 +200,6 @@ public class ContentDetailsFragment extends Fragment implements Toolbar.OnMenuIt
         collapsingToolbar.setContentScrimColor(getResources().getColor(mContent.getContentColor()));
         appBarLayout = (AppBarLayout) v.findViewById(R.id.appbar);
         contentImage = (ImageView) v.findViewById(R.id.iv_image);
-        String currentLan = PremiumApplication.getInstance().getLang();
-        String titleString = currentLan.equals("1") ? mContent.getServiceNameEn() : mContent.getServiceNameAr();
         // The star icon starts in the state read from the stored favorite flag.
         if (mContent.isFavorite()) {
             favoriteButton.setImageDrawable(getResources().getDrawable(R.mipmap.on_star));
@@ -368,7 +364,6 @@ public class ContentDetailsFragment extends Fragment implements Toolbar.OnMenuIt
             case R.id.action_delete:
                 // Delete asks for confirmation first; Cancel only closes the dialog.
                 AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.yourDialog).create();
-                ProgressDialog pDialog = new ProgressDialog(getActivity());
                 dialog.setCancelable(true);
                 dialog.setTitle(getActivity().getString(R.string.dialog_delete_title));
                 dialog.setMessage(getActivity().getString(R.string.dialog_delete_body));

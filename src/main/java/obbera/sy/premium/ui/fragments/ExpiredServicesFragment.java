@@ -46,6 +46,7 @@ import org.json.JSONObject;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ServiceContract;
+import obbera.sy.premium.helpers.ErrorCodes;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.model.ResultInfo;
 import obbera.sy.premium.model.Service;
@@ -238,7 +239,7 @@ public class ExpiredServicesFragment extends Fragment implements MenuItemCompat.
                 // error button becomes visible. Both branches show the loading state and reload,
                 // so every code retries the same way.
                 switch ((int) mBtnErrorAction.getTag()) {
-                    case -15000:
+                    case ErrorCodes.CONNECTION_ERROR:
                         showViews(DATA_STATE_LOADING);
                         loadData(true);
                         break;

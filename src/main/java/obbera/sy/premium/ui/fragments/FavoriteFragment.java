@@ -38,6 +38,7 @@ import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ContentContract;
 import obbera.sy.premium.database.ServiceContract;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Content;
 import obbera.sy.premium.model.Service;
 import obbera.sy.premium.network.VolleySingleton;
@@ -157,14 +158,14 @@ public class FavoriteFragment extends Fragment implements MenuItemCompat.OnActio
             ((Content) mContentList.get(i)).setContentColor(Utils.getService(services, ((Content) mContentList.get(i)).getServiceId()).getServiceColor());
         }
 
-        // An empty result reuses the error holder (state 2), with the empty text shown and the
+        // An empty result reuses the error holder (ViewMode.ERROR), with the empty text shown and the
         // error text hidden. mAdapter is left as it was.
         if (mContentList.size() == 0) {
-            showViews(2);
+            showViews(ViewMode.ERROR);
             mTvEmpty.setVisibility(View.VISIBLE);
             mTvError.setVisibility(View.GONE);
         } else {
-            showViews(1);
+            showViews(ViewMode.DATA);
             // A new adapter is built on every non-empty load rather than updating the existing
             // one.
             mAdapter = new ContentListAdapter(mContentList, this, getActivity());
@@ -180,26 +181,24 @@ public class FavoriteFragment extends Fragment implements MenuItemCompat.OnActio
         mTvError.setText(errorMessage);
         mBtnErrorAction.setText(btnActionText);
         mBtnErrorAction.setTag(errorType);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
-    // 0 = loading, 1 = data, 2 = error / empty
-    private void showViews(int type) {
-        // Does nothing before init has bound the views, and does nothing for any type other than
-        // 0, 1 or 2.
+    private void showViews(int viewMode) {
+        // Does nothing before init has bound the views, and does nothing for any other viewMode.
         if (mPbLoading != null && mVData != null && mVErrorHolder != null) {
-            switch (type) {
-                case 0:
+            switch (viewMode) {
+                case ViewMode.PROGRESS:
                     mPbLoading.setVisibility(View.VISIBLE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
-                case 1:
+                case ViewMode.DATA:
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.VISIBLE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
-                case 2:
+                case ViewMode.ERROR:
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.VISIBLE);
@@ -214,8 +213,7 @@ public class FavoriteFragment extends Fragment implements MenuItemCompat.OnActio
         // in showData, the loading state is replaced at once.
         switch (v.getId()) {
             case R.id.btn_error_action:
-                Integer actionId = (Integer) mBtnErrorAction.getTag();
-                showViews(0);
+                showViews(ViewMode.PROGRESS);
                 loadData();
                 break;
         }
@@ -262,11 +260,11 @@ public class FavoriteFragment extends Fragment implements MenuItemCompat.OnActio
         // Utils.getFixedSizeArray for that list, the clicked position and 100, along with the
         // tapped item's index in that window.
         final Intent i = new Intent(getActivity(), ContentDetailsActivity.class);
-        ArrayList<Content> obj = new ArrayList<>();
-        for (int z = 0; z < contents.size(); z++) {
-            obj.add((Content) contents.get(z));
+        ArrayList<Content> contentList = new ArrayList<>();
+        for (int index = 0; index < contents.size(); index++) {
+            contentList.add((Content) contents.get(index));
         }
-        i.putExtra("obbera.sy.premium.CONTENT", Utils.getFixedSizeArray(obj, position, 100));
+        i.putExtra("obbera.sy.premium.CONTENT", Utils.getFixedSizeArray(contentList, position, 100));
         i.putExtra("position", position > 50 ? 50 : position);
         startActivity(i);
     }

@@ -45,8 +45,10 @@ import obbera.sy.premium.database.CategoryContract;
 import obbera.sy.premium.database.ContentContract;
 import obbera.sy.premium.database.ServiceContract;
 import obbera.sy.premium.database.UserContract;
+import obbera.sy.premium.helpers.ErrorCodes;
 import obbera.sy.premium.helpers.ImageDownloadAndSave;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Category;
 import obbera.sy.premium.model.Content;
 import obbera.sy.premium.model.Service;
@@ -187,34 +189,32 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
      * content items follow it.
      */
     private void showData() {
-        showViews(1);
+        showViews(ViewMode.DATA);
         // Cancel the request in case it still hadn't been served yet
         VolleySingleton.getInstance().cancelPendingRequests("Loading");
 
         String id = SharedPreferencesManager.readFromPreferences(getActivity(), "obbera.sy.premium.KEY_USER_ID", "0");
-        ArrayList<Object> pp = new ArrayList<Object>();
-        ArrayList<Object> p = ContentContract.getContentByDate(id, "DESC");
-        ArrayList<Service> s = ServiceContract.getAllServices();
+        ArrayList<Object> contents = ContentContract.getContentByDate(id, "DESC");
+        ArrayList<Service> services = ServiceContract.getAllServices();
         // Each item gets a local placeholder image chosen by matching its English service name,
         // plus the icon URL and colour of its service. Exact name matches are checked before the
         // "Horoscope" substring match, and anything unmatched gets the trophy image.
-        for (int i = 0; i < p.size(); i++) {
-            if (((Content) p.get(i)).getServiceNameEn().equals("Sana News in Arabic")) {
-                ((Content) p.get(i)).setContentImg(R.mipmap.technical_support);
-            } else if (((Content) p.get(i)).getServiceNameEn().equals("Daily proverb")) {
-                ((Content) p.get(i)).setContentImg(R.mipmap.hand_holding_up_a_book);
-            } else if (((Content) p.get(i)).getServiceNameEn().contains("Horoscope")) {
-                ((Content) p.get(i)).setContentImg(R.mipmap.horoscope_symbol);
-            } else ((Content) p.get(i)).setContentImg(R.mipmap.trophy_shape);
+        for (int i = 0; i < contents.size(); i++) {
+            if (((Content) contents.get(i)).getServiceNameEn().equals("Sana News in Arabic")) {
+                ((Content) contents.get(i)).setContentImg(R.mipmap.technical_support);
+            } else if (((Content) contents.get(i)).getServiceNameEn().equals("Daily proverb")) {
+                ((Content) contents.get(i)).setContentImg(R.mipmap.hand_holding_up_a_book);
+            } else if (((Content) contents.get(i)).getServiceNameEn().contains("Horoscope")) {
+                ((Content) contents.get(i)).setContentImg(R.mipmap.horoscope_symbol);
+            } else ((Content) contents.get(i)).setContentImg(R.mipmap.trophy_shape);
 
-            ((Content) p.get(i)).setIconUrl(Utils.getService(s, ((Content) p.get(i)).getServiceId()).getIconUrl());
-            int icon = Utils.getService(s, ((Content) p.get(i)).getServiceId()).getServiceColor();
-            ((Content) p.get(i)).setContentColor(Utils.getService(s, ((Content) p.get(i)).getServiceId()).getServiceColor());
+            ((Content) contents.get(i)).setIconUrl(Utils.getService(services, ((Content) contents.get(i)).getServiceId()).getIconUrl());
+            ((Content) contents.get(i)).setContentColor(Utils.getService(services, ((Content) contents.get(i)).getServiceId()).getServiceColor());
         }
 
         // An empty database switches to the error view with the home message. The list below is
         // still built, so it is ready once data arrives.
-        if (p.size() == 0) {
+        if (contents.size() == 0) {
             showError(200, getString(R.string.homemessage), getString(R.string.retry));
 
         }
@@ -224,40 +224,39 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
         lastUpdate = SharedPreferencesManager.readFromPreferences(getActivity(), "sy.obbera.premium.KEY_USER_LAST_UPDATE", "");
         mContentList = new ArrayList<>();
         mContentList.add(lastUpdate);
-        mContentList.addAll(p);
+        mContentList.addAll(contents);
         mAdapter = new HomeListAdapter(mContentList, this, getActivity());
         mRvList.setAdapter(mAdapter);
         mSwipeRefreshLayout.setRefreshing(false);
     }
 
     private void showError(int errorCode, String errorMessage, String buttonLabel) {
-        if (errorCode == -998 || errorCode == -998) {
+        if (errorCode == -998) {
             mTvError.setText(getString(R.string.homemessage));
         } else mTvError.setText(errorMessage);
         mBtnErrorAction.setText(buttonLabel);
         // The error code is stored on the button and read back in onClick to choose the retry
         // action.
         mBtnErrorAction.setTag(errorCode);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
-    // 0 for loading | 1 for success | 2 for error
-    private void showViews(int status) {
+    private void showViews(int viewMode) {
         if (mPbLoading == null || mVData == null || mVErrorHolder == null)
             return;
 
-        switch (status) {
-            case 0:
+        switch (viewMode) {
+            case ViewMode.PROGRESS:
                 mPbLoading.setVisibility(View.VISIBLE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ViewMode.DATA:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.VISIBLE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 2:
+            case ViewMode.ERROR:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.VISIBLE);
@@ -507,8 +506,8 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
      */
     public void loadData(boolean first) {
 
-        if (first) showViews(0);
-        if (!first) showViews(1);
+        if (first) showViews(ViewMode.PROGRESS);
+        if (!first) showViews(ViewMode.DATA);
 
         mContentList = new ArrayList<>();
         String id = SharedPreferencesManager.readFromPreferences(getActivity(), "obbera.sy.premium.KEY_USER_ID", "0");
@@ -539,15 +538,15 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_error_action:
-                // Both branches currently restart a first load with the spinner. -15000 is kept as
-                // its own case.
+                // Both branches currently restart a first load with the spinner. CONNECTION_ERROR is
+                // kept as its own case.
                 switch ((int) mBtnErrorAction.getTag()) {
-                    case -15000:
-                        showViews(0);
+                    case ErrorCodes.CONNECTION_ERROR:
+                        showViews(ViewMode.PROGRESS);
                         loadData(true);
                         break;
                     default: // The default behavior is Volley request. Also, there may be no internet
-                        showViews(0);
+                        showViews(ViewMode.PROGRESS);
                         mPbLoading.setVisibility(View.VISIBLE);
                         loadData(true);
                         break;
@@ -617,17 +616,17 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
     @Override
     public void onItemClick(ArrayList<Object> contentList, int position) {
         Intent intent = new Intent(getActivity(), ContentDetailsActivity.class);
-        ArrayList<Content> p = new ArrayList<>();
+        ArrayList<Content> contents = new ArrayList<>();
 
-        // Index 0 is the last-update header, so it is skipped and positions in p are one lower
+        // Index 0 is the last-update header, so it is skipped and positions in contents are one lower
         // than adapter positions.
         for (int i = 1; i < contentList.size(); i++) {
-            p.add((Content) contentList.get(i));
+            contents.add((Content) contentList.get(i));
         }
         // Only a window of at most 100 items around the tapped one is passed. Beyond 50 the tapped
         // item sits at index 49 of that window. For example, adapter position 80 gives 49 and
         // position 10 gives 9.
-        intent.putExtra("obbera.sy.premium.CONTENT", Utils.getFixedSizeArray(p, position, 100));
+        intent.putExtra("obbera.sy.premium.CONTENT", Utils.getFixedSizeArray(contents, position, 100));
 
         if (position - 50 > 0) {
             intent.putExtra("position", 50 - 1);
@@ -676,19 +675,18 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
                     SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
                     String selectedDate = sdf.format(myCalendar.getTime());
                     String id = SharedPreferencesManager.readFromPreferences(getActivity(), "obbera.sy.premium.KEY_USER_ID", "0");
-                    ArrayList<Object> pp = new ArrayList<>();
-                    ArrayList<Object> p2 = ContentContract.getContentByDate(id,"DESC");
-                    ArrayList<Service> s = ServiceContract.getAllServices();
+                    ArrayList<Object> contents = ContentContract.getContentByDate(id,"DESC");
+                    ArrayList<Service> services = ServiceContract.getAllServices();
                     mContentList = new ArrayList<>();
 
-                    for (int i = 0; i < p2.size(); i++) {
+                    for (int i = 0; i < contents.size(); i++) {
 
                         Date date1 = null;
                         Date date2 = null;
 
                         try {
                             date1 = sdf.parse(selectedDate);
-                            date2 = sdf.parse(((Content) p2.get(i)).getDate());
+                            date2 = sdf.parse(((Content) contents.get(i)).getDate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -696,21 +694,21 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
                         // keep only the content of the selected day; an undated item matches none
                         if (date2 != null && date1.compareTo(date2) == 0) {
 
-                            ((Content) p2.get(i)).setIconUrl(Utils.getService(s, ((Content) p2.get(i)).getServiceId()).getIconUrl());
-                            ((Content) p2.get(i)).setContentColor(Utils.getService(s, ((Content) p2.get(i)).getServiceId()).getServiceColor());
-                            mContentList.add(p2.get(i));
+                            ((Content) contents.get(i)).setIconUrl(Utils.getService(services, ((Content) contents.get(i)).getServiceId()).getIconUrl());
+                            ((Content) contents.get(i)).setContentColor(Utils.getService(services, ((Content) contents.get(i)).getServiceId()).getServiceColor());
+                            mContentList.add(contents.get(i));
 
                         }
                     }
 
                     mLayoutManager = new LinearLayoutManager(getActivity());
                     mRvList.setLayoutManager(mLayoutManager);
-                    ArrayList<Object> aa = new ArrayList<>();
+                    ArrayList<Object> rows = new ArrayList<>();
                     // The header is kept at index 0 so that item positions stay consistent with
                     // onItemClick.
-                    aa.add(lastUpdate);
-                    aa.addAll(mContentList);
-                    mAdapter = new HomeListAdapter(aa, HomeFragment.this, getActivity());
+                    rows.add(lastUpdate);
+                    rows.addAll(mContentList);
+                    mAdapter = new HomeListAdapter(rows, HomeFragment.this, getActivity());
 
                     mRvList.setAdapter(mAdapter);
                     //scroll to top
@@ -739,22 +737,22 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
         if (mContentList != null) {
 
             String id = SharedPreferencesManager.readFromPreferences(getActivity(), "obbera.sy.premium.KEY_USER_ID", "0");
-            ArrayList<Object> p2 = ContentContract.getContentByDate(id, "DESC");
-            ArrayList<Service> s = ServiceContract.getAllServices();
+            ArrayList<Object> contents = ContentContract.getContentByDate(id, "DESC");
+            ArrayList<Service> services = ServiceContract.getAllServices();
 
-            for (int i = 0; i < p2.size(); i++) {
+            for (int i = 0; i < contents.size(); i++) {
 
-                ((Content) p2.get(i)).setIconUrl(Utils.getService(s, ((Content) p2.get(i)).getServiceId()).getIconUrl());
-                ((Content) p2.get(i)).setContentColor(Utils.getService(s, ((Content) p2.get(i)).getServiceId()).getServiceColor());
+                ((Content) contents.get(i)).setIconUrl(Utils.getService(services, ((Content) contents.get(i)).getServiceId()).getIconUrl());
+                ((Content) contents.get(i)).setContentColor(Utils.getService(services, ((Content) contents.get(i)).getServiceId()).getServiceColor());
 
             }
-            final ArrayList<Object> filteredModelList = filter(p2, newText);
+            final ArrayList<Object> filteredModelList = filter(contents, newText);
 
             try {
-                ArrayList<Object> a = new ArrayList<>();
-                a.add(lastUpdate);
-                a.addAll(filteredModelList);
-                mAdapter = new HomeListAdapter(a, this, getActivity());
+                ArrayList<Object> rows = new ArrayList<>();
+                rows.add(lastUpdate);
+                rows.addAll(filteredModelList);
+                mAdapter = new HomeListAdapter(rows, this, getActivity());
                 mRvList.setAdapter(mAdapter);
                 //scroll to top
                 mRvList.scrollToPosition(0);
@@ -802,7 +800,6 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
-        boolean bb = Boolean.parseBoolean(SharedPreferencesManager.readFromPreferences((getActivity()), "sy.obbera.premium.KEY_FIRST_LAUNCH", "true"));
 
     }
 

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import obbera.sy.premium.R;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.network.VolleySingleton;
 import obbera.sy.premium.ui.widgets.SlidingTabLayout;
 
@@ -138,7 +139,7 @@ public class MainPageFragment extends Fragment {
     }
 
     private void showData() {
-        showViews(1);
+        showViews(ViewMode.DATA);
         String[] homeTabsTitles = getResources().getStringArray(R.array.main_page_tabs_names);
         // FAVORITES is added first, so it sits at pager position 0 while taking title index 1.
         // WHATS_NEW takes position 1 and title index 0.
@@ -161,24 +162,23 @@ public class MainPageFragment extends Fragment {
         mTvError.setText(errorMessage);
         mBtnErrorAction.setText(btnActionText);
         mBtnErrorAction.setTag(errorType);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
-    // 0 = loading, 1 = data, 2 = error
-    private void showViews(int type) {
+    private void showViews(int viewMode) {
         if (mPbLoading != null && mVData != null && mVErrorHolder != null) {
-            switch (type) {
-                case 0:
+            switch (viewMode) {
+                case ViewMode.PROGRESS:
                     mPbLoading.setVisibility(View.VISIBLE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
-                case 1:
+                case ViewMode.DATA:
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.VISIBLE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
-                case 2:
+                case ViewMode.ERROR:
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.VISIBLE);

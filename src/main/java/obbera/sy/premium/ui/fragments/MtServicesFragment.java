@@ -28,8 +28,10 @@ import org.json.JSONObject;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ServiceContract;
+import obbera.sy.premium.helpers.ErrorCodes;
 import obbera.sy.premium.helpers.ImageDownloadAndSave;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Service;
 import obbera.sy.premium.network.DataLoader;
 import obbera.sy.premium.network.JsonParser;
@@ -85,7 +87,7 @@ public class MtServicesFragment extends Fragment implements
 
     private void loadData(boolean isFirst){
         if(isFirst)
-            showViews(0);
+            showViews(ViewMode.PROGRESS);
 
         // The list is reset on every load, including swipe refreshes and retries.
         services = new ArrayList<>();
@@ -135,7 +137,7 @@ public class MtServicesFragment extends Fragment implements
 
         // The data view is shown before the adapter is attached, and a new adapter replaces the
         // old one on every successful load.
-        showViews(1);
+        showViews(ViewMode.DATA);
         mAdapter = new VasServiceListAdapter(serviceList, this , getActivity());
         mRvList.setAdapter(mAdapter);
 
@@ -153,26 +155,25 @@ public class MtServicesFragment extends Fragment implements
         // The status or error code is stored as the button tag, so onClick can read it back as an
         // Integer.
         mBtnErrorAction.setTag(type);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
-    // 0: loading, 1: data, 2: error
-    private void showViews(int type){
+    private void showViews(int viewMode) {
         if(mPbLoading != null && mVData != null && mVErrorHolder != null) {
-            switch (type) {
-                case 0: {
+            switch (viewMode) {
+                case ViewMode.PROGRESS: {
                     mPbLoading.setVisibility(View.VISIBLE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
                 }
-                case 1: {
+                case ViewMode.DATA: {
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.VISIBLE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
                 }
-                case 2: {
+                case ViewMode.ERROR: {
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.VISIBLE);
@@ -197,13 +198,13 @@ public class MtServicesFragment extends Fragment implements
                 // Both branches reload, so the stored code only matters if a case later gets its
                 // own handling.
                 switch ((Integer) mBtnErrorAction.getTag()) {
-                    case -15000: {
-                        showViews(0);
+                    case ErrorCodes.CONNECTION_ERROR: {
+                        showViews(ViewMode.PROGRESS);
                         loadData(true);
                         break;
                     }
                     default:{
-                        showViews(0);
+                        showViews(ViewMode.PROGRESS);
                         loadData(true);
                         break;
                     }

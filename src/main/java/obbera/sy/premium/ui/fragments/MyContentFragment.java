@@ -20,6 +20,7 @@ import java.util.HashMap;
 
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.ui.widgets.SlidingTabLayout;
 
 /**
@@ -77,7 +78,7 @@ public class MyContentFragment extends Fragment {
 
     private void showData() {
 
-        showViews(1);
+        showViews(ViewMode.DATA);
         String[] tabs = getResources().getStringArray(R.array.my_content_tabs_names);
         // The default is "0" here, so both a missing id and a stored "0" count as a guest.
         String userId = SharedPreferencesManager.readFromPreferences(getContext(), "obbera.sy.premium.KEY_USER_ID", "0");
@@ -103,26 +104,25 @@ public class MyContentFragment extends Fragment {
         mTvError.setText(msg);
         mBtnErrorAction.setText(errorAction);
         mBtnErrorAction.setTag(type);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
-    // 0: loading, 1: data, 2: error
-    private void showViews(int type) {
+    private void showViews(int viewMode) {
         if (mPbLoading != null && mVData != null && mVErrorHolder != null) {
-            switch (type) {
-                case 0: {
+            switch (viewMode) {
+                case ViewMode.PROGRESS: {
                     mPbLoading.setVisibility(View.VISIBLE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
                 }
-                case 1: {
+                case ViewMode.DATA: {
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.VISIBLE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
                 }
-                case 2: {
+                case ViewMode.ERROR: {
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.VISIBLE);

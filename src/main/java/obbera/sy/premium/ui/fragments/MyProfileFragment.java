@@ -22,6 +22,8 @@ import org.json.JSONObject;
 
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
+import obbera.sy.premium.helpers.AppConstants;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.MyProfile;
 import obbera.sy.premium.network.DataLoader;
 import obbera.sy.premium.network.JsonParser;
@@ -95,7 +97,7 @@ public class MyProfileFragment extends Fragment implements
 
     private void loadData(boolean isFirst){
         if(isFirst)
-            showViews(0);
+            showViews(ViewMode.PROGRESS);
 
         // The missing-user default here is "0", passed to the URL unchanged.
         String userId = SharedPreferencesManager.readFromPreferences(
@@ -128,7 +130,7 @@ public class MyProfileFragment extends Fragment implements
         super.onActivityResult(requestCode, resultCode, data);
         // The "or" means any result code of 200, or any result for request 100, triggers a reload;
         // onResume reloads too.
-        if (requestCode == 100||resultCode == 200){
+        if (requestCode == AppConstants.REQUESTCODE||resultCode == 200){
             //update data
             loadData(true);
         }
@@ -136,7 +138,7 @@ public class MyProfileFragment extends Fragment implements
 
     private void showData(MyProfile myProfile){
         mProfileInfo = myProfile;
-        showViews(1);
+        showViews(ViewMode.DATA);
         // A null profile leaves the data view visible, still holding earlier or empty text.
         if (mProfileInfo !=null){
             // The parser may give the literal text "null" for missing fields, and each such field
@@ -206,23 +208,22 @@ public class MyProfileFragment extends Fragment implements
     }
 
 
-    // 0: loading, 1: data, 2: error
-    private void showViews(int type){
+    private void showViews(int viewMode) {
         if(mPbLoading != null && mVData != null && mVErrorHolder != null) {
-            switch (type) {
-                case 0: {
+            switch (viewMode) {
+                case ViewMode.PROGRESS: {
                     mPbLoading.setVisibility(View.VISIBLE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
                 }
-                case 1: {
+                case ViewMode.DATA: {
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.VISIBLE);
                     mVErrorHolder.setVisibility(View.GONE);
                     break;
                 }
-                case 2: {
+                case ViewMode.ERROR: {
                     mPbLoading.setVisibility(View.GONE);
                     mVData.setVisibility(View.GONE);
                     mVErrorHolder.setVisibility(View.VISIBLE);
@@ -236,7 +237,7 @@ public class MyProfileFragment extends Fragment implements
         mTvError.setText(msg);
         mBtnErrorAction.setText(errorAction);
         mBtnErrorAction.setTag(type);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
     /****************
@@ -251,11 +252,11 @@ public class MyProfileFragment extends Fragment implements
                 // receive null.
                 intent.putExtra("sy.obbera.rbt.MY_PROFILE_INFO", mProfileInfo);
                 // Request code 100 is what onActivityResult checks for.
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, AppConstants.REQUESTCODE);
                 break;
             }
             case R.id.btn_error_action:
-                showViews(0);
+                showViews(ViewMode.PROGRESS);
                 loadData(true);
                 break;
             default:

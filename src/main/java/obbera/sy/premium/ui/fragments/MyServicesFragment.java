@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import obbera.sy.premium.R;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.ui.widgets.SlidingTabLayout;
 
 public class MyServicesFragment extends Fragment {
@@ -59,7 +60,7 @@ public class MyServicesFragment extends Fragment {
     }
 
     private void showData() {
-        showViews(1);
+        showViews(ViewMode.DATA);
         String[] tabs = getResources().getStringArray(R.array.my_services_tabs_names);
         mTabsAdapter.addTab(tabs[0], ActiveServicesFragment.newInstance(), ACTIVE);
         mTabsAdapter.addTab(tabs[1], ExpiredServicesFragment.newInstance(), EXPIRED);
@@ -74,25 +75,24 @@ public class MyServicesFragment extends Fragment {
         mTvError.setText(errorMsg);
         mBtnErrorAction.setText(errorAction);
         mBtnErrorAction.setTag(action);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
-    // state: 0 = loading, 1 = data, 2 = error
-    private void showViews(int state) {
+    private void showViews(int viewMode) {
         if (mPbLoading == null || mVData == null || mVErrorHolder == null)
             return;
-        switch (state) {
-            case 0:
+        switch (viewMode) {
+            case ViewMode.PROGRESS:
                 mPbLoading.setVisibility(View.VISIBLE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ViewMode.DATA:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.VISIBLE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 2:
+            case ViewMode.ERROR:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.VISIBLE);

@@ -34,6 +34,7 @@ import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ContentContract;
 import obbera.sy.premium.database.ServiceContract;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Content;
 import obbera.sy.premium.model.Service;
 import obbera.sy.premium.network.VolleySingleton;
@@ -143,14 +144,14 @@ public class NewContentFragment extends Fragment implements MenuItemCompat.OnAct
 
 
         if (mContentList.size()==0){
-            showViews(2);
+            showViews(ViewMode.ERROR);
             mTvEmpty.setText(getString(R.string.newcontentempty));
             mTvEmpty.setVisibility(View.VISIBLE);
             mTvError.setVisibility(View.GONE);
 
         }
         else {
-             showViews(1);
+             showViews(ViewMode.DATA);
             mAdapter = new ContentListAdapter( mContentList, this, getActivity());
             mRvList.setAdapter(mAdapter);
 
@@ -162,25 +163,24 @@ public class NewContentFragment extends Fragment implements MenuItemCompat.OnAct
         mTvError.setText(errorMsg);
         mBtnErrorAction.setText(errorAction);
         mBtnErrorAction.setTag(action);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
-    // state: 0 = loading, 1 = data, 2 = error
-    private void showViews(int state) {
+    private void showViews(int viewMode) {
         if (mPbLoading == null || mVData == null || mVErrorHolder == null)
             return;
-        switch (state) {
-            case 0:
+        switch (viewMode) {
+            case ViewMode.PROGRESS:
                 mPbLoading.setVisibility(View.VISIBLE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ViewMode.DATA:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.VISIBLE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 2:
+            case ViewMode.ERROR:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.VISIBLE);
@@ -199,8 +199,7 @@ public class NewContentFragment extends Fragment implements MenuItemCompat.OnAct
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_error_action:
-                Integer action = (Integer) mBtnErrorAction.getTag();
-                showViews(0);
+                showViews(ViewMode.PROGRESS);
                loadData();
 
                 break;

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import obbera.sy.premium.R;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.network.VolleySingleton;
 import obbera.sy.premium.ui.widgets.SlidingTabLayout;
 
@@ -79,7 +80,7 @@ public class NewsAndOffersFragment extends Fragment {
     private void showData() {
         // Shows the data view right away; nothing here loads, so the loading and error states are
         // never reached from this class.
-        showViews(1);
+        showViews(ViewMode.DATA);
         String[] tabsNames = getResources().getStringArray(R.array.news_offers_tabs_names);
         // Offers is added first, so it sits at page 0 and news at page 1; the NEWS and OFFERS
         // constants are only map keys and do not set the page order.
@@ -105,30 +106,29 @@ public class NewsAndOffersFragment extends Fragment {
         mTvError.setText(errorMessage);
         mBtnErrorAction.setText(btnAction);
         mBtnErrorAction.setTag(errorCode);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
-    // 0 = loading, 1 = data, 2 = error
-    private void showViews(int viewId) {
+    private void showViews(int viewMode) {
         // Skips the switch if init has not yet bound the views, so calls before onCreateView do
         // nothing.
         if (mPbLoading == null || mVData == null || mVErrorHolder == null)
             return;
-        switch (viewId) {
-            case 0: {
+        switch (viewMode) {
+            case ViewMode.PROGRESS: {
                 mPbLoading.setVisibility(View.VISIBLE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
             }
-            case 1: {
+            case ViewMode.DATA: {
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.VISIBLE);
                 mVErrorHolder.setVisibility(View.GONE);
 
                 break;
             }
-            case 2: {
+            case ViewMode.ERROR: {
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.VISIBLE);

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.News;
 import obbera.sy.premium.network.DataLoader;
 import obbera.sy.premium.network.JsonParser;
@@ -111,7 +112,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     private void loadData(boolean isLoading) {
         if (isLoading)
-            showViews(0);
+            showViews(ViewMode.PROGRESS);
         // The stored user id defaults to "0" when none is saved.
         String url = WebServiceUrls.getGetAllNews(SharedPreferencesManager.readFromPreferences(getActivity(), "obbera.sy.premium.KEY_USER_ID", "0"));
         DataLoader.loadJsonDataGet(getActivity(), url, new GetNewsRequestHandler(), Request.Priority.IMMEDIATE, TAG);
@@ -130,7 +131,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         mNewsList = newsList;
         // Also published to the static copy that getPagerImages reads.
         mTempNewsList = newsList;
-        showViews(1);
+        showViews(ViewMode.DATA);
         // open the requested news item directly when an id was passed in
         if (offerId != 0) {
             // News ids are strings, so the int argument is turned to text, for example 42 becomes
@@ -154,28 +155,27 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         mTvError.setText(errorMessage);
         mBtnErrorAction.setText(btnAction);
         mBtnErrorAction.setTag(errorCode);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
-    // 0 = loading, 1 = data, 2 = error
-    private void showViews(int viewId) {
+    private void showViews(int viewMode) {
         if (mPbLoading == null || mVData == null || mVErrorHolder == null)
             return;
-        switch (viewId) {
-            case 0: {
+        switch (viewMode) {
+            case ViewMode.PROGRESS: {
                 mPbLoading.setVisibility(View.VISIBLE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
             }
-            case 1: {
+            case ViewMode.DATA: {
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.VISIBLE);
                 mVErrorHolder.setVisibility(View.GONE);
 
                 break;
             }
-            case 2: {
+            case ViewMode.ERROR: {
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_error_action: {
-                showViews(0);
+                showViews(ViewMode.PROGRESS);
                 loadData(true);
                 break;
             }

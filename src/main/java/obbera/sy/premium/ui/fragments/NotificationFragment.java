@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Content;
 import obbera.sy.premium.model.Notification;
 import obbera.sy.premium.network.DataLoader;
@@ -69,7 +70,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
 
     private void loadData(boolean isLoading) {
         if (isLoading)
-            showViews(0);
+            showViews(ViewMode.PROGRESS);
         // Clears the list before the request; it is replaced again in showData when the response
         // comes.
         mNotificationList = new ArrayList<>();
@@ -92,7 +93,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
 
     private void showData(ArrayList<Notification> newsList) {
         this.mNotificationList = newsList;
-        showViews(1);
+        showViews(ViewMode.DATA);
         mAdapter = new NotificationListAdapter(mNotificationList, this, getActivity());
         mRvList.setAdapter(mAdapter);
 
@@ -102,27 +103,26 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
         mTvError.setText(errorMessage);
         mBtnErrorAction.setText(btnAction);
         mBtnErrorAction.setTag(errorCode);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
-    // 0 = loading, 1 = data, 2 = error
-    private void showViews(int viewId) {
+    private void showViews(int viewMode) {
         if (mPbLoading == null || mVData == null || mVErrorHolder == null)
             return;
-        switch (viewId) {
-            case 0: {
+        switch (viewMode) {
+            case ViewMode.PROGRESS: {
                 mPbLoading.setVisibility(View.VISIBLE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
             }
-            case 1: {
+            case ViewMode.DATA: {
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.VISIBLE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
             }
-            case 2: {
+            case ViewMode.ERROR: {
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.VISIBLE);
@@ -138,11 +138,11 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
         // Every click, on the retry button or on anything else, reloads in the loading state.
         switch (view.getId()) {
             case R.id.btn_error_action:
-                showViews(0);
+                showViews(ViewMode.PROGRESS);
                 loadData(true);
                 break;
             default:
-                showViews(0);
+                showViews(ViewMode.PROGRESS);
                 loadData(true);
                 break;
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import obbera.sy.premium.R;
+import obbera.sy.premium.helpers.ErrorCodes;
 import obbera.sy.premium.model.Offer;
 import obbera.sy.premium.ui.activities.OfferDetailsActivity;
 import obbera.sy.premium.ui.adapters.OfferListAdapter;
@@ -153,12 +154,12 @@ public class OfferFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 // Both branches switch to the loading state (0 is LOADING) and reload.
                 int code = (int) mBtnErrorAction.getTag();
                 switch (code) {
-                    case -15000:
-                        showViews(0);
+                    case ErrorCodes.CONNECTION_ERROR:
+                        showViews(LOADING);
                         loadData(true);
                         break;
                     default:
-                        showViews(0);
+                        showViews(LOADING);
                         loadData(true);
                         break;
                 }

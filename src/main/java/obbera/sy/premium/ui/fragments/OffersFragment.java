@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.volley.Request;
 
 import java.util.ArrayList;
 
@@ -285,7 +284,7 @@ public class OffersFragment extends Fragment implements SwipeRefreshLayout.OnRef
             case R.id.btn_error_action:
                 // 0 is LOADING. The error view is swapped for the spinner before the reload
                 // begins.
-                showViews(0);
+                showViews(LOADING);
                 loadData(true);
                 break;
         }

@@ -32,8 +32,10 @@ import obbera.sy.premium.PremiumApplication;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ServiceContract;
+import obbera.sy.premium.helpers.ErrorCodes;
 import obbera.sy.premium.helpers.ImageDownloadAndSave;
 import obbera.sy.premium.helpers.Utils;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Category;
 import obbera.sy.premium.model.ResultInfo;
 import obbera.sy.premium.model.Service;
@@ -143,7 +145,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
      * fills a fresh list and repeated refreshes do not pile up duplicates.
      */
     private void loadData(boolean showLoading) {
-        if (showLoading) showViews(0);
+        if (showLoading) showViews(ViewMode.PROGRESS);
         services = new ArrayList<>();
         String tempUserId = SharedPreferencesManager.readFromPreferences(getActivity(),
                 "obbera.sy.premium.KEY_USER_ID", "");
@@ -222,7 +224,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
      * URL of the database row with the same server id, which holds the local path saved earlier.
      */
     private void showData(ArrayList<Service> categories) {
-        showViews(1);
+        showViews(ViewMode.DATA);
         ArrayList<Service> dbServices = ServiceContract.getAllServices();
         for (int i = 0; i < categories.size(); i++) {
             categories.get(i).setServiceImg(Utils.getService(dbServices, categories.get(i).getServerId()).getIconUrl());
@@ -239,28 +241,28 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
         mTvError.setText(message);
         mBtnErrorAction.setText(actionText);
         mBtnErrorAction.setTag(errorCode);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
     /**
-     * State 0 shows the loader, 1 the data and 2 the error holder. Any other value changes
+     * PROGRESS shows the loader, DATA the data and ERROR the error holder. Any other value changes
      * nothing, and so does a call made before init has found the views.
      */
-    private void showViews(int state) {
+    private void showViews(int viewMode) {
         if (mPbLoading == null || mVData == null || mVErrorHolder == null) return;
 
-        switch (state) {
-            case 0:
+        switch (viewMode) {
+            case ViewMode.PROGRESS:
                 mPbLoading.setVisibility(View.VISIBLE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ViewMode.DATA:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.VISIBLE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 2:
+            case ViewMode.ERROR:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.VISIBLE);
@@ -460,12 +462,12 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
                 // unboxing fails. Both branches retry the same way, and the missing break falls
                 // through to the empty default.
                 switch ((Integer) mBtnErrorAction.getTag()) {
-                    case -15000:
-                        showViews(0);
+                    case ErrorCodes.CONNECTION_ERROR:
+                        showViews(ViewMode.PROGRESS);
                         loadData(true);
                         break;
                     default:
-                        showViews(0);
+                        showViews(ViewMode.PROGRESS);
                         loadData(true);
                 }
             default:

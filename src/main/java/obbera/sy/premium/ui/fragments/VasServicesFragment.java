@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import obbera.sy.premium.R;
+import obbera.sy.premium.helpers.ErrorCodes;
+import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Service;
 import obbera.sy.premium.network.DataLoader;
 import obbera.sy.premium.network.VolleySingleton;
@@ -67,8 +69,8 @@ public class VasServicesFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This local variable hides the mServiceList field; the field is only set inside showData.
-        ArrayList<Service> mServiceList = new ArrayList<>();
+        // The field mServiceList is only set inside showData.
+        ArrayList<Service> serviceList = new ArrayList<>();
         Service service1 = new Service();
         service1.setServiceTitle("وزنك عالليبرة");
         service1.setServiceDesc("Find the best weight-loss plan for you whether you want to lose five pounds fast or drop a jeans");
@@ -80,7 +82,7 @@ public class VasServicesFragment extends Fragment implements SwipeRefreshLayout.
         // may read either one.
         service1.setVasServiceStatus("not active");
         service1.setStatus("DEACT");
-        mServiceList.add(service1);
+        serviceList.add(service1);
 
         Service service2 = new Service();
         service2.setServiceTitle("لأنه الأغلى");
@@ -89,7 +91,7 @@ public class VasServicesFragment extends Fragment implements SwipeRefreshLayout.
         service2.setServicePrice("150");
         service2.setVasServiceStatus("active");
         service2.setStatus("ACT");
-        mServiceList.add(service2);
+        serviceList.add(service2);
 
         Service service3 = new Service();
         service3.setServiceTitle("الإقلاع عن التدخين");
@@ -98,8 +100,8 @@ public class VasServicesFragment extends Fragment implements SwipeRefreshLayout.
         service3.setServicePrice("150");
         service3.setVasServiceStatus("expired");
         service3.setStatus("EXP");
-        mServiceList.add(service3);
-        showData(mServiceList);
+        serviceList.add(service3);
+        showData(serviceList);
     }
 
     private void init(View v) {
@@ -138,7 +140,7 @@ public class VasServicesFragment extends Fragment implements SwipeRefreshLayout.
      */
     private void showData(ArrayList<Service> categories) {
         mServiceList = categories;
-        showViews(1);
+        showViews(ViewMode.DATA);
         mAdapter = new VasServiceListAdapter(mServiceList, this, getActivity());
         mRvList.setAdapter(mAdapter);
     }
@@ -147,24 +149,24 @@ public class VasServicesFragment extends Fragment implements SwipeRefreshLayout.
         mTvError.setText(message);
         mBtnErrorAction.setText(actionText);
         mBtnErrorAction.setTag(errorCode);
-        showViews(2);
+        showViews(ViewMode.ERROR);
     }
 
-    private void showViews(int state) {
+    private void showViews(int viewMode) {
         if (mPbLoading == null || mVData == null || mVErrorHolder == null) return;
 
-        switch (state) {
-            case 0:
+        switch (viewMode) {
+            case ViewMode.PROGRESS:
                 mPbLoading.setVisibility(View.VISIBLE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ViewMode.DATA:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.VISIBLE);
                 mVErrorHolder.setVisibility(View.GONE);
                 break;
-            case 2:
+            case ViewMode.ERROR:
                 mPbLoading.setVisibility(View.GONE);
                 mVData.setVisibility(View.GONE);
                 mVErrorHolder.setVisibility(View.VISIBLE);
@@ -191,11 +193,11 @@ public class VasServicesFragment extends Fragment implements SwipeRefreshLayout.
                 // Both branches only show the loader and never load anything. The missing break
                 // falls through to the empty default.
                 switch ((Integer) mBtnErrorAction.getTag()) {
-                    case -15000:
-                        showViews(0);
+                    case ErrorCodes.CONNECTION_ERROR:
+                        showViews(ViewMode.PROGRESS);
                         break;
                     default:
-                        showViews(0);
+                        showViews(ViewMode.PROGRESS);
                 }
             default:
                 break;
