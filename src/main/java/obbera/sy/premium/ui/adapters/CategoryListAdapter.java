@@ -129,18 +129,18 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * yields true; for example, isNotIn(5, {3, 5}) stops at index 1 and returns false.
      */
     boolean isNotIn(int x, int values[]) {
-        boolean b = true;
+        boolean notIn = true;
         final int length = values.length;
         int i = 0;
 
         while (i < length) {
             if (values[i] == x) {
-                b = false;
+                notIn = false;
                 break;
             }
             i++;
         }
-        return b;
+        return notIn;
     }
 
 

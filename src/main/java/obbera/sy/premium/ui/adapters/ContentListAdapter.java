@@ -1,6 +1,5 @@
 package obbera.sy.premium.ui.adapters;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,42 +64,39 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // The clicked view is itself the favorite button, so this lookup finds the
                         // view itself.
                         MaterialFavoriteButton favBtn = (MaterialFavoriteButton) view.findViewById(R.id.ib_favorite);
-                        int position3 = (int) view.getTag(R.string.tag_position);
+                        int favoritePosition = (int) view.getTag(R.string.tag_position);
                         // The button, the model flag and the listener are all updated together.
                         // The flag goes to the listener as the text "true" or "false", not as a
                         // boolean.
-                        if (((Content) mData.get(position3)).isFavorite()) {
+                        if (((Content) mData.get(favoritePosition)).isFavorite()) {
                             favBtn.setFavorite(false, false);
-                            ((Content) mData.get(position3)).setIsFavorite(false);
-                            Content c = ((Content) mData.get(position3));
-                            mOnContentItemClickListener.onFavClick(c, position3, "false");
+                            ((Content) mData.get(favoritePosition)).setIsFavorite(false);
+                            mOnContentItemClickListener.onFavClick((Content) mData.get(favoritePosition), favoritePosition, "false");
 
                         } else {
                             // The second argument animates only when marking as a favorite.
                             // Clearing the favorite has no animation.
                             favBtn.setFavorite(true, true);
-                            ((Content) mData.get(position3)).setIsFavorite(true);
-                            Content c = (((Content) mData.get(position3)));
-                            mOnContentItemClickListener.onFavClick(c, position3, "true");
+                            ((Content) mData.get(favoritePosition)).setIsFavorite(true);
+                            mOnContentItemClickListener.onFavClick((Content) mData.get(favoritePosition), favoritePosition, "true");
 
                         }
 
                         break;
                     case R.id.ib_more:
-                        final Content tag = (Content) view.getTag(R.string.tag_content);
+                        final Content content = (Content) view.getTag(R.string.tag_content);
                         PopupMenu popup = new PopupMenu(mcontext, view);
                         MenuInflater inflater = popup.getMenuInflater();
                         inflater.inflate(R.menu.menu_content_details, popup.getMenu());
 
                         // The position is read when the popup opens. If rows were added or removed
                         // before a menu item is picked, it can point at a different row.
-                        final int position2 = (int) view.getTag(R.string.tag_position);
+                        final int menuPosition = (int) view.getTag(R.string.tag_position);
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
                                     case R.id.action_delete:
                                         AlertDialog alertDialog = new AlertDialog.Builder(mcontext, R.style.yourDialog).create();
-                                        ProgressDialog progressDialog = new ProgressDialog(mcontext);
 
                                         // Setting Dialog Message
                                         alertDialog.setCancelable(true);
@@ -112,8 +108,8 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 // The stored content is deleted by its id first.
                                                 // Only after that is the row taken out of the list
                                                 // and the removal animated.
-                                                ContentContract.delete(String.valueOf(tag.getContentId()));
-                                                removeItem(position2);
+                                                ContentContract.delete(String.valueOf(content.getContentId()));
+                                                removeItem(menuPosition);
 
                                             }
                                         });
@@ -130,36 +126,35 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         // A bundled asset is copied out so a file Uri can be
                                         // attached. The type is set twice, and only the second
                                         // call ("text/plain") takes effect.
-                                        File f = new File(Utils.copyAssets(mcontext, "logo.png"));
-                                        Intent t_share = new Intent(Intent.ACTION_SEND);
-                                        Uri imagePath = Uri.fromFile(f);
-                                        t_share.setAction(Intent.ACTION_SEND);
-                                        t_share.putExtra(Intent.EXTRA_STREAM, imagePath);
-                                        t_share.setType("image/*");
-                                        t_share.setType("text/plain");
-                                        t_share.putExtra(Intent.EXTRA_SUBJECT, mcontext.getString(R.string.app_name));
+                                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                                        Uri imagePath = Uri.fromFile(new File(Utils.copyAssets(mcontext, "logo.png")));
+                                        shareIntent.setAction(Intent.ACTION_SEND);
+                                        shareIntent.putExtra(Intent.EXTRA_STREAM, imagePath);
+                                        shareIntent.setType("image/*");
+                                        shareIntent.setType("text/plain");
+                                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, mcontext.getString(R.string.app_name));
                                         // The language value "1" and "0" both produce the same
                                         // English service name in the share text. Any other value
                                         // gives a share with no text.
                                         String mLang = PremiumApplication.getInstance().getLang();
                                         if (mLang.equals("1")) {
-                                            t_share.putExtra(Intent.EXTRA_TEXT, tag.getServiceNameEn() + "\n" + tag.getText()
+                                            shareIntent.putExtra(Intent.EXTRA_TEXT, content.getServiceNameEn() + "\n" + content.getText()
                                                     + "\n" + mcontext.getString(R.string.download_link) + "\n"
                                                   + "http://app.premium.example/a/SGA");
                                         } else if (mLang.equals("0")) {
 
-                                            t_share.putExtra(Intent.EXTRA_TEXT, tag.getServiceNameEn() + "\n" + tag.getText()
+                                            shareIntent.putExtra(Intent.EXTRA_TEXT, content.getServiceNameEn() + "\n" + content.getText()
                                                    + "\n" + mcontext.getString(R.string.download_link) + "\n"
                                                    + "http://app.premium.example/a/SGA");
 
                                         }
-                                        mcontext.startActivity(Intent.createChooser(t_share, mcontext.getString(R.string.share)));
+                                        mcontext.startActivity(Intent.createChooser(shareIntent, mcontext.getString(R.string.share)));
                                         break;
 
                                     // There is no break here, so this falls through to default.
                                     // That does no harm because default only breaks.
                                     case R.id.action_show_history:
-                                        mOnContentItemClickListener.onShowHistoryClick(tag, position2);
+                                        mOnContentItemClickListener.onShowHistoryClick(content, menuPosition);
 
                                     default:
                                         break;
@@ -289,8 +284,8 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public interface OnContentItemClickListener {
         void onItemClick(ArrayList<Object> data, int position);
-        void onFavClick(Content f, int position, String fav);
-        void onShowHistoryClick(Content f, int position);
+        void onFavClick(Content content, int position, String fav);
+        void onShowHistoryClick(Content content, int position);
     }
 
     class ContentViewHolder extends RecyclerView.ViewHolder {
@@ -317,9 +312,9 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             more = (ImageButton) itemView.findViewById(R.id.ib_more);
 
 
-            videoView= (View) itemView.findViewById(R.id.ll_video);
-            audioView= (View) itemView.findViewById(R.id.ll_audio);
-            imageView= (View) itemView.findViewById(R.id.ll_image);
+            videoView= itemView.findViewById(R.id.ll_video);
+            audioView= itemView.findViewById(R.id.ll_audio);
+            imageView= itemView.findViewById(R.id.ll_image);
 
 
 

@@ -15,7 +15,6 @@ import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 import java.util.List;
 
 import obbera.sy.premium.R;
-import obbera.sy.premium.model.Answer;
 import obbera.sy.premium.model.FAQ;
 
 /**
@@ -53,7 +52,7 @@ public class FAQAdapter extends ExpandableRecyclerViewAdapter<FAQAdapter.Questio
     public void onBindChildViewHolder(AnswerViewHolder holder, int flatPosition, ExpandableGroup group, int childIndex) {
         // childIndex picks the child inside this group, not the flat adapter position. Each item
         // is cast to Answer.
-        holder.setData(((Answer) ((FAQ) group).getItems().get(childIndex)).getAnswer());
+        holder.setData(((FAQ) group).getItems().get(childIndex).getAnswer());
     }
 
 

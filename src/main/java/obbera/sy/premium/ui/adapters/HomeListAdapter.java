@@ -1,7 +1,6 @@
 package obbera.sy.premium.ui.adapters;
 
 import android.annotation.TargetApi;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -70,7 +69,6 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     case R.id.ib_favorite:
                         MaterialFavoriteButton fab = (MaterialFavoriteButton) v.findViewById(R.id.ib_favorite);
                         int position = (int) v.getTag(R.string.tag_position);
-                        Content cfav;
                         // The flag is flipped on the shared Content object before the listener
                         // runs, so onFavClick receives the updated object and the new state as
                         // "true" or "false".
@@ -79,13 +77,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // the same call in setData always passes false.
                             fab.setFavorite(false, false);
                             ((Content) mData.get(position)).setIsFavorite(false);
-                            cfav = (Content) mData.get(position);
-                            mOnContentItemClickListener.onFavClick(cfav, position, "false");
+                            mOnContentItemClickListener.onFavClick((Content) mData.get(position), position, "false");
                         } else {
                             fab.setFavorite(true, true);
                             ((Content) mData.get(position)).setIsFavorite(true);
-                            cfav = (Content) mData.get(position);
-                            mOnContentItemClickListener.onFavClick(cfav, position, "true");
+                            mOnContentItemClickListener.onFavClick((Content) mData.get(position), position, "true");
                         }
                         break;
 
@@ -95,9 +91,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         final Content content = (Content) v.getTag(R.string.tag_content);
                         PopupMenu popupMenu = new PopupMenu(mcontext, v);
                         popupMenu.getMenuInflater().inflate(R.menu.menu_content_details, popupMenu.getMenu());
-                        // pos2 is fixed when the menu opens, so the later removeItem(pos2) removes
+                        // menuPosition is fixed when the menu opens, so the later removeItem(menuPosition) removes
                         // whatever row sits at that index when the dialog is confirmed.
-                        final int pos2 = (int) v.getTag(R.string.tag_position);
+                        final int menuPosition = (int) v.getTag(R.string.tag_position);
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(final MenuItem item) {
@@ -105,7 +101,6 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     case R.id.action_delete:
                                         AlertDialog alertDialog = new AlertDialog.Builder(
                                                 mcontext, R.style.yourDialog).create();
-                                        ProgressDialog dialogm = new ProgressDialog(mcontext);
                                         alertDialog.setCancelable(true);
                                         alertDialog.setTitle(mcontext.getString(R.string.dialog_delete_title));
                                         alertDialog.setMessage(mcontext.getString(R.string.dialog_delete_body));
@@ -116,7 +111,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                         // the list item removed, so a failure in delete
                                                         // leaves the row on screen.
                                                         ContentContract.delete(String.valueOf(content.getContentId()));
-                                                        removeItem(pos2);
+                                                        removeItem(menuPosition);
                                                     }
                                                 });
                                         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, mcontext.getString(R.string.btn_cancel),
@@ -128,7 +123,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         alertDialog.show();
                                         break;
                                     case R.id.action_show_history:
-                                        mOnContentItemClickListener.onShowHistoryClick(content, pos2);
+                                        mOnContentItemClickListener.onShowHistoryClick(content, menuPosition);
                                         break;
                                     case R.id.action_share:
                                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -140,15 +135,15 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         shareIntent.setType("image/*");
                                         shareIntent.setType("text/plain");
                                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, mcontext.getString(R.string.app_name));
-                                        String curnetlang = PremiumApplication.getInstance().getLang();
+                                        String currentLang = PremiumApplication.getInstance().getLang();
                                         // The language code is "1" or "0"; any other value leaves
                                         // EXTRA_TEXT unset and the share carries only the subject
                                         // and stream.
-                                        if (curnetlang.equals("1")) {
+                                        if (currentLang.equals("1")) {
                                             shareIntent.putExtra(Intent.EXTRA_TEXT, content.getServiceNameEn() + "\n" + content.getText() + "\n"
                                                     + mcontext.getString(R.string.download_link) + "\nhttp://app.example/a/SGA");
 
-                                        } else if (curnetlang.equals("0")) {
+                                        } else if (currentLang.equals("0")) {
                                             shareIntent.putExtra(Intent.EXTRA_TEXT, content.getServiceNameEn() + "\n" + content.getText() + "\n"
                                                     + mcontext.getString(R.string.download_link) + "\nhttp://app.example/a/SGA");
                                         }
@@ -288,15 +283,15 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Callbacks for a row tap, a favorite toggle, and the history menu action.
      */
     public interface OnContentItemClickListener {
-        void onItemClick(ArrayList<Object> cs, int position);
+        void onItemClick(ArrayList<Object> contents, int position);
 
         /**
          * fav is the new favorite state written out as "true" or "false".
          */
-        void onFavClick(Content cfav, int position,String fav);
+        void onFavClick(Content content, int position,String fav);
 
 
-        void onShowHistoryClick(Content c, int position);
+        void onShowHistoryClick(Content content, int position);
     }
 
 
@@ -315,7 +310,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ContentViewHolder(View itemView, View.OnClickListener clickListener) {
             super(itemView);
-            root = (View) itemView.findViewById(R.id.root);
+            root = itemView.findViewById(R.id.root);
             background = (ImageView) itemView.findViewById(R.id.iv_background);
             name = (TextView) itemView.findViewById(R.id.tv_content_name);
             desc = (TextView) itemView.findViewById(R.id.tv_content_desc);
@@ -349,13 +344,13 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 imageView.setVisibility(View.GONE);
             }
-            String curnetlang = PremiumApplication.getInstance().getLang();
+            String currentLang = PremiumApplication.getInstance().getLang();
 
             // Only codes "1" and "0" set the name; for any other code a recycled view keeps the
             // previous row's name.
-            if (curnetlang.equals("1")) {
+            if (currentLang.equals("1")) {
                 name.setText(content.getServiceNameEn());
-            } else if (curnetlang.equals("0")) {
+            } else if (currentLang.equals("0")) {
                 name.setText(content.getServiceNameAr());
             }
 

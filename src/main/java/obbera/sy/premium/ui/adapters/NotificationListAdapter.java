@@ -53,7 +53,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only one row type exists, so every holder is a ContentViewHolder.
         if (holder instanceof ContentViewHolder) {
-            ((ContentViewHolder) holder).setData((Notification) mData.get(position), position);
+            ((ContentViewHolder) holder).setData(mData.get(position), position);
         }
     }
 
@@ -87,8 +87,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ContentViewHolder(View itemView, View.OnClickListener clickListener) {
             super(itemView);
-            root = (View) itemView.findViewById(R.id.root);
-            background = (View) itemView.findViewById(R.id.v_background);
+            root = itemView.findViewById(R.id.root);
+            background = itemView.findViewById(R.id.v_background);
             desc = (TextView) itemView.findViewById(R.id.tv_notification_desc);
             title = (TextView) itemView.findViewById(R.id.tv_notification_title);
             time = (TextView) itemView.findViewById(R.id.tv_notification_time);

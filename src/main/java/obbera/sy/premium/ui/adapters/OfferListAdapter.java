@@ -46,7 +46,7 @@ public class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof OfferViewHolder) {
-            ((OfferViewHolder) holder).setData((Offer) mData.get(position));
+            ((OfferViewHolder) holder).setData(mData.get(position));
         }
     }
 

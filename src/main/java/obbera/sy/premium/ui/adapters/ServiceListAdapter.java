@@ -37,20 +37,20 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.root:
-                        Service mService = (Service) v.getTag(R.string.tag_service);
+                        Service clickedService = (Service) v.getTag(R.string.tag_service);
                         // No null check here, unlike OffersAdapter, so a null listener throws on
                         // the first tap.
-                        mOnServiceItemClickListener.onItemClick(mService);
+                        mOnServiceItemClickListener.onItemClick(clickedService);
                         break;
 
                     case R.id.switch_active_service:
-                        Service servicel = (Service) v.getTag(R.string.tag_service);
+                        Service toggledService = (Service) v.getTag(R.string.tag_service);
                         // The position is the one saved at bind time; addItem, moveItem and
                         // removeItem rebind the rows they shift, so it stays current.
                         int pos = (int) v.getTag(R.string.tag_position);
                         // The switch has already flipped its own checked state before onClick
                         // runs, so isChecked is the new value the user asked for.
-                        mOnServiceItemClickListener.onActiveClick(servicel, ((SwitchCompat) v).isChecked(), (SwitchCompat) v, pos);
+                        mOnServiceItemClickListener.onActiveClick(toggledService, ((SwitchCompat) v).isChecked(), (SwitchCompat) v, pos);
                         break;
                 }
             }
@@ -191,17 +191,17 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
 
-        public void setData(Service mService, int pos) {
-            title.setText(mService.getServiceTitle());
-            desc.setText(mService.getServiceDesc());
+        public void setData(Service service, int pos) {
+            title.setText(service.getServiceTitle());
+            desc.setText(service.getServiceDesc());
 
             // Both "Active" and "ACT" count as active. A null status throws here.
-            if (mService.getStatus().equals("Active") || mService.getStatus().equals("ACT")) {
+            if (service.getStatus().equals("Active") || service.getStatus().equals("ACT")) {
 
                 // The literal text "null" is treated the same as a missing or empty value.
-                if (mService.getNextRenwalDate() != null && !mService.getNextRenwalDate().equals("null") && !mService.getNextRenwalDate().equals(""))
+                if (service.getNextRenwalDate() != null && !service.getNextRenwalDate().equals("null") && !service.getNextRenwalDate().equals(""))
                 {
-                    expireDate.setText(Utils.getDateDifference(mService.getNextRenwalDate()));
+                    expireDate.setText(Utils.getDateDifference(service.getNextRenwalDate()));
                     expireDate.setVisibility(View.VISIBLE);
 
                 }
@@ -210,11 +210,11 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 }
 
-            } else if (mService.getStatus().equals("NACT")) {
+            } else if (service.getStatus().equals("NACT")) {
 
                 // Both branches hide the date, so for "NACT" the duration check has no visible
                 // effect.
-                if (mService.getServiceSubscriptionDuration() != null && !mService.getServiceSubscriptionDuration().equals("null") && !mService.getServiceSubscriptionDuration().equals("")) {
+                if (service.getServiceSubscriptionDuration() != null && !service.getServiceSubscriptionDuration().equals("null") && !service.getServiceSubscriptionDuration().equals("")) {
                     expireDate.setVisibility(View.GONE);
 
                 } else {
@@ -222,24 +222,24 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } else {
                 // Any status other than active or "NACT" shows the formatted renewal date.
-                expireDate.setText(Utils.getFormatedDate(mService.getNextRenwalDate()));
+                expireDate.setText(Utils.getFormatedDate(service.getNextRenwalDate()));
                 expireDate.setVisibility(View.VISIBLE);
 
             }
 
-            if (mService.getStatus().equals("Active") || mService.getStatus().equals("ACT")) {
+            if (service.getStatus().equals("Active") || service.getStatus().equals("ACT")) {
                 switchActive.setChecked(true);
             } else
                 switchActive.setChecked(false);
 
             // getServiceColor must return a color resource id, not a color value;
             // getResources().getColor looks the id up.
-            title.setTextColor(ColorStateList.valueOf(mContext.getResources().getColor(mService.getServiceColor())));
-            background.setColorFilter(mContext.getResources().getColor(mService.getServiceColor()));
+            title.setTextColor(ColorStateList.valueOf(mContext.getResources().getColor(service.getServiceColor())));
+            background.setColorFilter(mContext.getResources().getColor(service.getServiceColor()));
             // The check is on the icon URL, but the image is loaded from getServiceImg.
-            if(mService.getIconUrl()!=null&&!mService.getIconUrl().equals("null"))
+            if(service.getIconUrl()!=null&&!service.getIconUrl().equals("null"))
             {
-                Utils.loadImageFromStorage(mService.getServiceImg(),img);
+                Utils.loadImageFromStorage(service.getServiceImg(),img);
             }
             else
             {
@@ -248,8 +248,8 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
 
-            root.setTag(R.string.tag_service, mService);
-            switchActive.setTag(R.string.tag_service, mService);
+            root.setTag(R.string.tag_service, service);
+            switchActive.setTag(R.string.tag_service, service);
             // The position tag is read by the switch's click handler and is passed back to
             // setSwitchChecked by callers.
             switchActive.setTag(R.string.tag_position, pos);
