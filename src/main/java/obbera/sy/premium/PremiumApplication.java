@@ -195,9 +195,9 @@ public class PremiumApplication extends MultiDexApplication {
                             SharedPreferencesManager.saveToPreferences(getApplicationContext(), "sy.obbera.premium.KEY_USER_KEY", user.getPrivateKey());
                             SharedPreferencesManager.saveToPreferences(getApplicationContext(), "obbera.sy.premium.TYPE_2GOR3G", user.getType2gOr3g());
                             UserContract.addNewUser(id, "");
-                            ArrayList<String> mArray = UserContract.getAllUsers();
-                            for (int i = 0; i < mArray.size(); i++) {
-                                if (mArray.get(i).equals(id)) {
+                            ArrayList<String> userIds = UserContract.getAllUsers();
+                            for (int i = 0; i < userIds.size(); i++) {
+                                if (userIds.get(i).equals(id)) {
                                     SharedPreferencesManager.saveToPreferences(getAppContext(), "sy.obbera.premium.KEY_USER_LAST_UPDATE", UserContract.getUserLastUpdate(Integer.parseInt(id)));
                                 }
                             }
@@ -253,13 +253,13 @@ public class PremiumApplication extends MultiDexApplication {
 
             @Override
             protected void onPostExecute(String gcmRegistrationId) {
-                String mGsm = phone;
+                String encodedGsm = phone;
                 try {
-                    mGsm = URLEncoder.encode(phone, "UTF-8");
+                    encodedGsm = URLEncoder.encode(phone, "UTF-8");
                 } catch (Exception ignored) {
                 }
 
-                String url = WebServiceUrls.getSignInWithObberaUrl(mGsm, gcmRegistrationId);
+                String url = WebServiceUrls.getSignInWithObberaUrl(encodedGsm, gcmRegistrationId);
                 DataLoader.loadJsonDataGet(activity, url, new DataLoader.OnJsonDataLoadedListener() {
                     @Override
                     public void onJsonDataLoadedSuccessfully(JSONObject response) {
@@ -272,9 +272,9 @@ public class PremiumApplication extends MultiDexApplication {
                             SharedPreferencesManager.saveToPreferences(getApplicationContext(), "sy.obbera.premium.KEY_USER_KEY", user.getPrivateKey());
                             SharedPreferencesManager.saveToPreferences(getApplicationContext(), "obbera.sy.premium.TYPE_2GOR3G", user.getType2gOr3g());
                             UserContract.addNewUser(id, "");
-                            ArrayList<String> mArray = UserContract.getAllUsers();
-                            for (int i = 0; i < mArray.size(); i++) {
-                                if (mArray.get(i).equals(id)) {
+                            ArrayList<String> userIds = UserContract.getAllUsers();
+                            for (int i = 0; i < userIds.size(); i++) {
+                                if (userIds.get(i).equals(id)) {
                                     SharedPreferencesManager.saveToPreferences(getAppContext(), "sy.obbera.premium.KEY_USER_LAST_UPDATE", UserContract.getUserLastUpdate(Integer.parseInt(id)));
                                 }
                             }
@@ -566,8 +566,7 @@ public class PremiumApplication extends MultiDexApplication {
                         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.btn_continue), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                String gsm_t = Utils.correctGSMforAPI(gsm);
-                                SignInWithObberaAccount(activity, gsm_t, callback);
+                                SignInWithObberaAccount(activity, Utils.correctGSMforAPI(gsm), callback);
                             }
                         });
                         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
@@ -610,9 +609,9 @@ public class PremiumApplication extends MultiDexApplication {
                 SharedPreferencesManager.saveToPreferences(application.getApplicationContext(), "sy.obbera.premium.KEY_USER_KEY", user.getPrivateKey());
                 SharedPreferencesManager.saveToPreferences(application.getApplicationContext(), "obbera.sy.premium.TYPE_2GOR3G", user.getType2gOr3g());
                 UserContract.addNewUser(id, "");
-                ArrayList<String> mArray = UserContract.getAllUsers();
-                for (int i = 0; i < mArray.size(); i++) {
-                    if (mArray.get(i).equals(id)) {
+                ArrayList<String> userIds = UserContract.getAllUsers();
+                for (int i = 0; i < userIds.size(); i++) {
+                    if (userIds.get(i).equals(id)) {
                         SharedPreferencesManager.saveToPreferences(getAppContext(), "sy.obbera.premium.KEY_USER_LAST_UPDATE", UserContract.getUserLastUpdate(Integer.parseInt(id)));
                     }
                 }

@@ -43,18 +43,16 @@ public class ImageDownloadAndSave extends AsyncTask<String, String, String>
                 //prepare local filename and dir
                 String filepath = Environment.getExternalStorageDirectory().getPath()+ "/Premium";
 
-                File file = new File(filepath);
-                if(!file.exists())
-                    file.mkdir();
+                File folder = new File(filepath);
+                if(!folder.exists())
+                    folder.mkdir();
                 Log.i("Local filename:",""+localFileName);
-                File file1 = new File(file, localFileName);
-                // createNewFile returns false when the file already exists; the FileOutputStream
+                File file = new File(folder, localFileName);
+                // createNewFile does nothing when the file already exists; the FileOutputStream
                 // below truncates the file in either case.
-                if (file1.createNewFile()){
-                    file1.createNewFile();
-                }
+                file.createNewFile();
 
-                FileOutputStream fileOutput = new FileOutputStream(file1);
+                FileOutputStream fileOutput = new FileOutputStream(file);
 
                 //get input stream from connection and download actual data
                 InputStream inputStream = connection.getInputStream();
@@ -76,7 +74,7 @@ public class ImageDownloadAndSave extends AsyncTask<String, String, String>
 
                 //if the whole content was downloaded, then set the file path as outputFileName
                 if (downloadedSize == totalSize)
-                    outputFileName = file1.getPath();
+                    outputFileName = file.getPath();
             }
             catch (MalformedURLException e) {
                 e.printStackTrace();

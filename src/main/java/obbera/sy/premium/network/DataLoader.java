@@ -79,7 +79,7 @@ public class DataLoader {
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer container, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
                         // An image that is not cached yet first answers at once with no bitmap;
                         // the bitmap follows in a second call.
                         if (listener != null && container.getBitmap() != null) {

@@ -19,6 +19,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import obbera.sy.premium.PremiumApplication;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
+import obbera.sy.premium.helpers.NotificationIds;
 import obbera.sy.premium.model.Content;
 import obbera.sy.premium.model.NotificationMessage;
 import obbera.sy.premium.ui.activities.AboutActivity;
@@ -205,8 +206,8 @@ public class GcmIntentService extends IntentService {
         boolean contentNotification = Boolean.parseBoolean(SharedPreferencesManager.readFromPreferences(getApplicationContext(),
                 "obbera.sy.premium.KEY_NOTIFICATION_CONTENT", "true"));
 
-        // KEY_NOTIFICATION_NEWS feeds updateNotification, which gates codes "2" and "5".
-        // KEY_NOTIFICATION_UPDATE feeds newNotification, which gates code "3".
+        // KEY_NOTIFICATION_NEWS feeds updateNotification, which gates NEWS and OFFER.
+        // KEY_NOTIFICATION_UPDATE feeds newNotification, which gates APP_UPDATE.
         boolean updateNotification = Boolean.parseBoolean(SharedPreferencesManager.readFromPreferences(getApplicationContext(),
                 "obbera.sy.premium.KEY_NOTIFICATION_NEWS", "true"));
         boolean newNotification = Boolean.parseBoolean(SharedPreferencesManager.readFromPreferences(getApplicationContext(),
@@ -218,7 +219,7 @@ public class GcmIntentService extends IntentService {
                 "obbera.sy.premium.KEY_NOTIFICATION_SERVICE", "true"));
         // getCode() is null when the push had no "NotificationCode". Codes other than 1 to 5, or a
         // disabled toggle, post nothing.
-        if ("1".equals(notificationMessage.getCode()) && contentNotification) {
+        if (NotificationIds.CONTENT.equals(notificationMessage.getCode()) && contentNotification) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", 0);
             // A distinct action per id keeps the intents from being equal, so pending intents for
@@ -269,7 +270,7 @@ public class GcmIntentService extends IntentService {
             }
             // getNotification() is the only build method before API 16, where build() does not
             // exist.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 myNotification = myNotificationBuilder.getNotification();
             else
                 myNotification = myNotificationBuilder.build();
@@ -280,7 +281,7 @@ public class GcmIntentService extends IntentService {
             notificationManager.notify(id, myNotification);
 
 
-        } else if ("2".equals(notificationMessage.getCode()) && updateNotification) {
+        } else if (NotificationIds.NEWS.equals(notificationMessage.getCode()) && updateNotification) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", 7);
             intent.putExtra("obbera.sy.premium.OFFEROROFFER", "obbera.sy.premium.NEWS");
@@ -349,18 +350,18 @@ public class GcmIntentService extends IntentService {
                 Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 myNotificationBuilder.setSound(notificationSound);
             }
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 myNotification = myNotificationBuilder.getNotification();
             else
                 myNotification = myNotificationBuilder.build();
-            // Unlike code "1", no FLAG_AUTO_CANCEL is added here, so this notification stays after
+            // Unlike CONTENT, no FLAG_AUTO_CANCEL is added here, so this notification stays after
             // being tapped.
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 
             notificationManager.notify(id, myNotification);
 
 
-        } else if ("5".equals(notificationMessage.getCode()) && updateNotification) {
+        } else if (NotificationIds.OFFER.equals(notificationMessage.getCode()) && updateNotification) {
             // Offers open the same main page section (7) as news, and the OFFEROROFFER extra tells
             // the two apart.
             Intent intent = new Intent(this, MainActivity.class);
@@ -405,7 +406,7 @@ public class GcmIntentService extends IntentService {
                 Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 myNotificationBuilder.setSound(notificationSound);
             }
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 myNotification = myNotificationBuilder.getNotification();
             else
                 myNotification = myNotificationBuilder.build();
@@ -414,8 +415,8 @@ public class GcmIntentService extends IntentService {
             notificationManager.notify(id, myNotification);
 
 
-        } else if ("3".equals(notificationMessage.getCode()) && newNotification) {
-            // Code "3" opens AboutActivity with no extras, and only the action carries the id.
+        } else if (NotificationIds.APP_UPDATE.equals(notificationMessage.getCode()) && newNotification) {
+            // APP_UPDATE opens AboutActivity with no extras, and only the action carries the id.
             Intent intent = new Intent(this, AboutActivity.class);
             intent.setAction(String.valueOf(id));
             PendingIntent pIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -450,14 +451,14 @@ public class GcmIntentService extends IntentService {
                 Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 myNotificationBuilder.setSound(notificationSound);
             }
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 myNotification = myNotificationBuilder.getNotification();
             else
                 myNotification = myNotificationBuilder.build();
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 
             notificationManager.notify(id, myNotification);
-        } else if ("4".equals(notificationMessage.getCode()) && serviceNotification) {
+        } else if (NotificationIds.SERVICE.equals(notificationMessage.getCode()) && serviceNotification) {
             Intent intent = new Intent(this, MainActivity.class);
             // Section 3 of MainActivity is opened for service notifications.
             intent.putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", 3);
@@ -494,7 +495,7 @@ public class GcmIntentService extends IntentService {
                 Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 myNotificationBuilder.setSound(notificationSound);
             }
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 myNotification = myNotificationBuilder.getNotification();
             else
                 myNotification = myNotificationBuilder.build();
@@ -537,7 +538,7 @@ public class GcmIntentService extends IntentService {
         myNotificationBuilder.setSmallIcon(R.mipmap.sgnotificationbar).setTicker(getString(R.string.app_name));
 
 
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             myNotification = myNotificationBuilder.getNotification();
         else
             myNotification = myNotificationBuilder.build();

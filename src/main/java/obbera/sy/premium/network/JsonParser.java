@@ -321,8 +321,8 @@ public class JsonParser {
 
 		try {
 			typeID = jsonObject.getInt("id");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		try {
 			typeName = jsonObject.getString("subType");
@@ -361,8 +361,8 @@ public class JsonParser {
 		String obberaWebsite = "", myObbera = "", youtube = "", facebook = "", twitter = "", appDescription = "";
 		try {
 			obberaWebsite = jsonObject.getString("obberaWebsite");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		try {
 			myObbera = jsonObject.getString("myObbera");
@@ -371,23 +371,23 @@ public class JsonParser {
 		}
 		try {
 			youtube = jsonObject.getString("youtube");
-		} catch (JSONException e5) {
-			e5.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		try {
 			facebook = jsonObject.getString("facebook");
-		} catch (JSONException e4) {
-			e4.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		try {
 			twitter = jsonObject.getString("twitter");
-		} catch (JSONException e3) {
-			e3.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		try {
 			appDescription = jsonObject.getString("appDescription");
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		contactUsInfo = new ContactUsInfo(obberaWebsite, myObbera, youtube,
@@ -409,20 +409,20 @@ public class JsonParser {
 		try
 		{
 			id = jsonObject.getString("contentId");	
-		} catch (Exception e1) {
-		 e1.printStackTrace();
+		} catch (Exception e) {
+		 e.printStackTrace();
 		 }
 
 		
 		try {
 			contentType = jsonObject.getInt("contentType");
-		} catch (Exception e6) {
-			e6.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		try {
 			date = jsonObject.getString("date");
-		} catch (JSONException e5) {
-			e5.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		try {
 			serviceId = jsonObject.getInt("serviceId");
@@ -436,24 +436,24 @@ public class JsonParser {
 		}
 		try {
 			orginator = jsonObject.getString("orginator");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		try {
 			image = jsonObject.getString("image");
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 
 		}
 		try {
 			vedio = jsonObject.getString("vedio");
-		} catch (JSONException e4) {
-			e4.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		try {
 			audio = jsonObject.getString("audio");
-		} catch (JSONException e3) {
-			e3.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		try {
 			lastUpdate = jsonObject.getString("lastUpdate");
@@ -467,23 +467,23 @@ public class JsonParser {
 		}
 		try {
 			serviceNameAr = jsonObject.getString("serviceNameAr");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		try {
 			serviceNameEn = jsonObject.getString("serviceNameEn");
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		try {
 			serviceDescEn = jsonObject.getString("serviceDescEn");
-		} catch (JSONException e3) {
-			e3.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		try {
 			serviceDescAr = jsonObject.getString("serviceDescAr");
-		} catch (JSONException e4) {
-			e4.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		Content content = new Content(contentType, date, serviceId, text,
@@ -537,13 +537,13 @@ public class JsonParser {
 
 		try {
 			question = jsonResult.getString("question");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		try {
 			ID = jsonResult.getInt("id");
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		// answers stays null when the "answers" array is missing.
@@ -551,8 +551,8 @@ public class JsonParser {
 		try {
 			JSONArray ansResult = jsonObject.getJSONArray("answers");
 			answers = json2AnswersList(ansResult);
-		} catch (JSONException e3) {
-			e3.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		// Every FAQ built here gets an empty service id, because no key supplies one.
@@ -887,8 +887,8 @@ public class JsonParser {
 		int months = 0;
 		try {
 			pregant = jsonObject.getString("data");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// The payload is underscore-separated: hours, days, months, and a fourth value passed as
 		// the third constructor argument. For example "5_10_3_2" gives hours 5, days 10, months 3
@@ -1395,17 +1395,17 @@ public class JsonParser {
 				// converted. An absent key keeps the default of 1. A non-numeric value throws
 				// NumberFormatException, which the outer catch turns into a null return.
 				code = Integer.valueOf(jsonObject.getString("code"));
-			} catch (JSONException e2) {
+			} catch (JSONException e) {
 			}
 			try {
 				message = jsonObject.getString("errorMessage");
-			} catch (JSONException e2) {
+			} catch (JSONException e) {
 			}
 			
 			JSONObject data = null;
 			try {
 				data = jsonObject.getJSONObject("data");
-			} catch (JSONException e2) {
+			} catch (JSONException e) {
 			}
 			
 
