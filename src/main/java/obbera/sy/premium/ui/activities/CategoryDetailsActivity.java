@@ -283,7 +283,7 @@ public class CategoryDetailsActivity extends ToolbarActivity implements View.OnC
 
         // setStatusBarColor exists only from Lollipop. The bar uses a darker shade of the category
         // color.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Utils.DarkerColor(getResources().getColor(category.getCategoryColor())));
         }
 

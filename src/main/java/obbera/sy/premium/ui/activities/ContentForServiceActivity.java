@@ -315,7 +315,7 @@ public class ContentForServiceActivity extends ToolbarActivity implements MenuIt
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // setStatusBarColor exists only from API 21; the bar gets a darker shade of the action-bar
         // colour from Utils.DarkerColor.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             window.setStatusBarColor(Utils.DarkerColor(getResources().getColor(color)));
 
         setTitle(serviceTitle);
