@@ -76,8 +76,7 @@ public class ContentFactory implements RemoteViewsService.RemoteViewsFactory {
     public void onCreate() {
         String userId = SharedPreferencesManager.readFromPreferences(context, "obbera.sy.premium.KEY_USER_ID",
                 AppConstants.GUEST_USER_ID);
-        List< Object > contentArrayList = new ArrayList<>();
-        contentArrayList = ContentContract.getContentByDate(userId,"DESC");
+        List< Object > contentArrayList = ContentContract.getContentByDate(userId,"DESC");
         // the widget shows at most the five newest contents
         if(contentArrayList.size()<5){
             for(int i=0;i<contentArrayList.size();i++){

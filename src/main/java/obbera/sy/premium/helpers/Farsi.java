@@ -141,29 +141,25 @@ public class Farsi
         if ( szString == null )
             return "";
 
-        char[] arrayOfChar = new char[szString.length()];
+        char[] shapedChars = szString.toCharArray();
 
-        arrayOfChar = szString.toCharArray();
-
-        char[] arrayOfChar2 = new char[szString.length()];
-
-        arrayOfChar2 = szString.toCharArray();
+        char[] sourceChars = szString.toCharArray();
 
         for (int i = 0; i < szString.length(); i++)
         {
             // Any code point from U+0621 to U+064A enters shaping, including ones absent from the
             // table, such as tatweel and the short vowel marks.
-            if ( ( ( arrayOfChar2[i] >= '\u0621' ) && ( arrayOfChar2[i] <= '\u064A' ) ) ||
-                    ( arrayOfChar2[i] == '\u067E' ) || ( arrayOfChar2[i] == '\u0686' ) || ( arrayOfChar2[i] == '\u0698' )
-                    || ( arrayOfChar2[i] == '\u06A9' ) || ( arrayOfChar2[i] == '\u06AF' ) || ( arrayOfChar2[i] == '\u06CC' )
-                    || ( arrayOfChar2[i] == '\u06C0' ) )
+            if ( ( ( sourceChars[i] >= '\u0621' ) && ( sourceChars[i] <= '\u064A' ) ) ||
+                    ( sourceChars[i] == '\u067E' ) || ( sourceChars[i] == '\u0686' ) || ( sourceChars[i] == '\u0698' )
+                    || ( sourceChars[i] == '\u06A9' ) || ( sourceChars[i] == '\u06AF' ) || ( sourceChars[i] == '\u06CC' )
+                    || ( sourceChars[i] == '\u06C0' ) )
             {
                 // we find indices of current character in the table
                 int nIntendedIndex = 0;
                 // Linear search; an index equal to N_DISTINCT_CHARACTERS means the letter is in
                 // the input range but not in the table, and the character is left unchanged.
                 while( ( nIntendedIndex < N_DISTINCT_CHARACTERS ) &&
-                        ( presentationFormsTable[nIntendedIndex].character != arrayOfChar2[i] ) )
+                        ( presentationFormsTable[nIntendedIndex].character != sourceChars[i] ) )
                     nIntendedIndex++;
 
                 boolean isNextJoined = false;
@@ -174,7 +170,7 @@ public class Farsi
                 {
                     // The next letter counts as joined if it is any letter of either set, because
                     // even a letter that never joins forward still joins backward to this one.
-                    if ( isFromTheSet1( arrayOfChar2[i + 1] ) || isFromTheSet2( arrayOfChar2[i + 1] ) )
+                    if ( isFromTheSet1( sourceChars[i + 1] ) || isFromTheSet2( sourceChars[i + 1] ) )
                         isNextJoined = true;
                     else
                         isNextJoined = false;
@@ -185,37 +181,37 @@ public class Farsi
                 if ( i == 0 )
                     isPreviousJoined = false;
                 else
-                    isPreviousJoined = isFromTheSet1( arrayOfChar2[i - 1] );
+                    isPreviousJoined = isFromTheSet1( sourceChars[i - 1] );
 
                 if ( nIntendedIndex < N_DISTINCT_CHARACTERS )
                 {
                     // replace the current character with the appropriate glyph from the table
                     if ( isPreviousJoined && isNextJoined )
-                        arrayOfChar[i] = presentationFormsTable[nIntendedIndex].midGlyph;
+                        shapedChars[i] = presentationFormsTable[nIntendedIndex].midGlyph;
                     if ( isPreviousJoined && !isNextJoined )
-                        arrayOfChar[i] = presentationFormsTable[nIntendedIndex].endGlyph;
+                        shapedChars[i] = presentationFormsTable[nIntendedIndex].endGlyph;
                     if ( !isPreviousJoined && isNextJoined )
-                        arrayOfChar[i] = presentationFormsTable[nIntendedIndex].iniGlyph;
+                        shapedChars[i] = presentationFormsTable[nIntendedIndex].iniGlyph;
                     if ( !isPreviousJoined && !isNextJoined )
-                        arrayOfChar[i] = presentationFormsTable[nIntendedIndex].isoGlyph;
+                        shapedChars[i] = presentationFormsTable[nIntendedIndex].isoGlyph;
                 }
                 else
                 {
                     // not in the table, replace character with itself
-                    arrayOfChar[i] = arrayOfChar2[i];
+                    shapedChars[i] = sourceChars[i];
                 }
             }  // any other character
             else
-                arrayOfChar[i] = arrayOfChar2[i];
+                shapedChars[i] = sourceChars[i];
         }
 
 
         // Built by string concatenation, so the cost grows quadratically with input length.
         String szFinal = "";
 
-        for (int i = 0; i < arrayOfChar.length; i++)
+        for (int i = 0; i < shapedChars.length; i++)
         {
-            szFinal += arrayOfChar[i];
+            szFinal += shapedChars[i];
         } // end of for
 
         // replace all the half width spaces with regular spaces
@@ -242,8 +238,7 @@ public class Farsi
             return szString;
 
         StringBuilder szFinal = new StringBuilder( "" );
-        char[] arrayOfChar = new char[szString.length()];
-        arrayOfChar = szString.toCharArray();
+        char[] sourceChars = szString.toCharArray();
 
         for (int i = 0; i < szString.length(); i++)
         {
@@ -253,8 +248,8 @@ public class Farsi
             // shaping.
             for ( int j = 0; j < presentationFormsTable.length; j++ )
             {
-                if ( ( arrayOfChar[i] == presentationFormsTable[j].midGlyph ) || ( arrayOfChar[i] == presentationFormsTable[j].iniGlyph )
-                     || ( arrayOfChar[i] == presentationFormsTable[j].endGlyph ) || ( arrayOfChar[i] == presentationFormsTable[j].isoGlyph ) )
+                if ( ( sourceChars[i] == presentationFormsTable[j].midGlyph ) || ( sourceChars[i] == presentationFormsTable[j].iniGlyph )
+                     || ( sourceChars[i] == presentationFormsTable[j].endGlyph ) || ( sourceChars[i] == presentationFormsTable[j].isoGlyph ) )
                 {
                     szFinal.append( presentationFormsTable[j].character );
                     isFoundInTable = true;
@@ -263,7 +258,7 @@ public class Farsi
             }  // end of for
 
             if ( !isFoundInTable )
-                szFinal.append( arrayOfChar[i] );
+                szFinal.append( sourceChars[i] );
         }  // end of for
 
         // split the Lam-Alef ligatures back into Lam and Alef
@@ -361,38 +356,38 @@ public class Farsi
     // these are the letters that join to the following letter
     private static final boolean isFromTheSet1( char aCharacter )
     {
-        char[] arrayOfChar = new char[28];
-        arrayOfChar[0] = 'ج';
-        arrayOfChar[1] = 'ح';
-        arrayOfChar[2] = 'خ';
-        arrayOfChar[3] = 'ه';
-        arrayOfChar[4] = 'ع';
-        arrayOfChar[5] = 'غ';
-        arrayOfChar[6] = 'ف';
-        arrayOfChar[7] = 'ق';
-        arrayOfChar[8] = 'ث';
-        arrayOfChar[9] = 'ص';
-        arrayOfChar[10] = 'ض';
-        arrayOfChar[11] = 'ط';
-        arrayOfChar[12] = 'ك';
-        arrayOfChar[13] = 'م';
-        arrayOfChar[14] = 'ن';
-        arrayOfChar[15] = 'ت';
-        arrayOfChar[16] = 'ل';
-        arrayOfChar[17] = 'ب';
-        arrayOfChar[18] = 'ي';
-        arrayOfChar[19] = 'س';
-        arrayOfChar[20] = 'ش';
-        arrayOfChar[21] = 'ظ';
-        arrayOfChar[22] = 'پ';
-        arrayOfChar[23] = 'چ';
-        arrayOfChar[24] = 'ک';
-        arrayOfChar[25] = 'گ';
-        arrayOfChar[26] = 'ی';
-        arrayOfChar[27] = 'ئ';
+        char[] sourceChars = new char[28];
+        sourceChars[0] = 'ج';
+        sourceChars[1] = 'ح';
+        sourceChars[2] = 'خ';
+        sourceChars[3] = 'ه';
+        sourceChars[4] = 'ع';
+        sourceChars[5] = 'غ';
+        sourceChars[6] = 'ف';
+        sourceChars[7] = 'ق';
+        sourceChars[8] = 'ث';
+        sourceChars[9] = 'ص';
+        sourceChars[10] = 'ض';
+        sourceChars[11] = 'ط';
+        sourceChars[12] = 'ك';
+        sourceChars[13] = 'م';
+        sourceChars[14] = 'ن';
+        sourceChars[15] = 'ت';
+        sourceChars[16] = 'ل';
+        sourceChars[17] = 'ب';
+        sourceChars[18] = 'ي';
+        sourceChars[19] = 'س';
+        sourceChars[20] = 'ش';
+        sourceChars[21] = 'ظ';
+        sourceChars[22] = 'پ';
+        sourceChars[23] = 'چ';
+        sourceChars[24] = 'ک';
+        sourceChars[25] = 'گ';
+        sourceChars[26] = 'ی';
+        sourceChars[27] = 'ئ';
 
-        for ( int i = 0; i < arrayOfChar.length; i++ )
-            if ( aCharacter == arrayOfChar[i] )
+        for ( int i = 0; i < sourceChars.length; i++ )
+            if ( aCharacter == sourceChars[i] )
                 return true;
 
         return false;
@@ -401,24 +396,24 @@ public class Farsi
     // these are the letters that join only to the preceding letter, never to the following one
     private static final boolean isFromTheSet2( char aCharacter )
     {
-        char[] arrayOfChar = new char[14];
-        arrayOfChar[0] = 'ا';
-        arrayOfChar[1] = 'أ';
-        arrayOfChar[2] = 'إ';
-        arrayOfChar[3] = 'آ';
-        arrayOfChar[4] = 'د';
-        arrayOfChar[5] = 'ذ';
-        arrayOfChar[6] = 'ر';
-        arrayOfChar[7] = 'ز';
-        arrayOfChar[8] = 'و';
-        arrayOfChar[9] = 'ؤ';
-        arrayOfChar[10] = 'ة';
-        arrayOfChar[11] = 'ى';
-        arrayOfChar[12] = 'ژ';
-        arrayOfChar[13] = 'ھ';
+        char[] sourceChars = new char[14];
+        sourceChars[0] = 'ا';
+        sourceChars[1] = 'أ';
+        sourceChars[2] = 'إ';
+        sourceChars[3] = 'آ';
+        sourceChars[4] = 'د';
+        sourceChars[5] = 'ذ';
+        sourceChars[6] = 'ر';
+        sourceChars[7] = 'ز';
+        sourceChars[8] = 'و';
+        sourceChars[9] = 'ؤ';
+        sourceChars[10] = 'ة';
+        sourceChars[11] = 'ى';
+        sourceChars[12] = 'ژ';
+        sourceChars[13] = 'ھ';
 
-        for ( int i = 0; i < arrayOfChar.length; i++ )
-            if ( aCharacter == arrayOfChar[i] )
+        for ( int i = 0; i < sourceChars.length; i++ )
+            if ( aCharacter == sourceChars[i] )
                 return true;
 
         return false;

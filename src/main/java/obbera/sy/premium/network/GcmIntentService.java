@@ -32,7 +32,7 @@ import obbera.sy.premium.ui.activities.MainActivity;
 public class GcmIntentService extends IntentService {
 
     public String notificationID = "NotificationID";
-    public String notificatioName = "NotificatioName";
+    public String notificationName = "NotificatioName";
     PremiumApplication application = PremiumApplication.getInstance();
     private NotificationManager mNotificationManager;
 
@@ -229,11 +229,9 @@ public class GcmIntentService extends IntentService {
             // so a tap always carries these latest extras.
             PendingIntent pIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel mChannel = null;
-
                 // Creating a channel with an existing id does not reset it, so later setting
                 // changes only apply on fresh installs or after the user clears the channel.
-                mChannel = new NotificationChannel(notificationID, notificatioName, NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel mChannel = new NotificationChannel(notificationID, notificationName, NotificationManager.IMPORTANCE_DEFAULT);
 
                 // Configure the notification channel.
                 mChannel.enableLights(true);
@@ -290,9 +288,7 @@ public class GcmIntentService extends IntentService {
             PendingIntent pIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationCompat.Builder notificationCompatBuilder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel mChannel = null;
-
-                mChannel = new NotificationChannel(notificationID, notificatioName, NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel mChannel = new NotificationChannel(notificationID, notificationName, NotificationManager.IMPORTANCE_DEFAULT);
 
                 // Configure the notification channel.
 
@@ -371,9 +367,7 @@ public class GcmIntentService extends IntentService {
             intent.setAction(String.valueOf(id));
             PendingIntent pIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel mChannel = null;
-
-                mChannel = new NotificationChannel(notificationID, notificatioName, NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel mChannel = new NotificationChannel(notificationID, notificationName, NotificationManager.IMPORTANCE_DEFAULT);
 
                 // Configure the notification channel.
                 mChannel.enableLights(true);
@@ -421,9 +415,7 @@ public class GcmIntentService extends IntentService {
             intent.setAction(String.valueOf(id));
             PendingIntent pIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel mChannel = null;
-
-                mChannel = new NotificationChannel(notificationID, notificatioName, NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel mChannel = new NotificationChannel(notificationID, notificationName, NotificationManager.IMPORTANCE_DEFAULT);
 
                 // Configure the notification channel.
                 mChannel.enableLights(true);
@@ -465,9 +457,7 @@ public class GcmIntentService extends IntentService {
             intent.setAction(String.valueOf(id));
             PendingIntent pIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel mChannel = null;
-
-                mChannel = new NotificationChannel(notificationID, notificatioName, NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel mChannel = new NotificationChannel(notificationID, notificationName, NotificationManager.IMPORTANCE_DEFAULT);
 
                 // Configure the notification channel.
                 mChannel.enableLights(true);
@@ -513,9 +503,7 @@ public class GcmIntentService extends IntentService {
 
         Notification.Builder myNotificationBuilder = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = null;
-
-            mChannel = new NotificationChannel(notificationID, notificatioName, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel mChannel = new NotificationChannel(notificationID, notificationName, NotificationManager.IMPORTANCE_DEFAULT);
 
             // Configure the notification channel.
 
