@@ -117,32 +117,30 @@ public class SearchResultActivity extends ToolbarActivity implements MenuItemCom
         // When no user id has been stored, "0" is used as the user id, and content is queried for
         // that id.
         String userId = SharedPreferencesManager.readFromPreferences(this, "obbera.sy.premium.KEY_USER_ID", "0");
-        ArrayList<Object> DBContent = new ArrayList<>();
-        // Content comes back newest first ("DESC"). The list created on the line above is replaced
-        // here and never used.
-        DBContent = ContentContract.getContentByDate(userId, "DESC");
+        // Content comes back newest first ("DESC").
+        ArrayList<Object> storedContents = ContentContract.getContentByDate(userId, "DESC");
         ArrayList<Service> services = ServiceContract.getAllServices();
 
         // Every element is treated as a Content, so the query must return only Content objects.
-        for (int i = 0; i < DBContent.size(); i++) {
+        for (int i = 0; i < storedContents.size(); i++) {
             //Set content image
-            if (((Content) DBContent.get(i)).getServiceNameEn().equals("Sana News in Arabic")) {
-                ((Content) DBContent.get(i)).setContentImg(R.mipmap.technical_support);
-            } else if (((Content) DBContent.get(i)).getServiceNameEn().equals("Daily proverb")) {
-                ((Content) DBContent.get(i)).setContentImg(R.mipmap.hand_holding_up_a_book);
-            } else if (((Content) DBContent.get(i)).getServiceNameEn().contains("Horoscope")) {
-                ((Content) DBContent.get(i)).setContentImg(R.mipmap.horoscope_symbol);
+            if (((Content) storedContents.get(i)).getServiceNameEn().equals("Sana News in Arabic")) {
+                ((Content) storedContents.get(i)).setContentImg(R.mipmap.technical_support);
+            } else if (((Content) storedContents.get(i)).getServiceNameEn().equals("Daily proverb")) {
+                ((Content) storedContents.get(i)).setContentImg(R.mipmap.hand_holding_up_a_book);
+            } else if (((Content) storedContents.get(i)).getServiceNameEn().contains("Horoscope")) {
+                ((Content) storedContents.get(i)).setContentImg(R.mipmap.horoscope_symbol);
             } else {
-                ((Content) DBContent.get(i)).setContentImg(R.mipmap.trophy_shape);
+                ((Content) storedContents.get(i)).setContentImg(R.mipmap.trophy_shape);
             }
 
             //Set content icon and color
-            ((Content) DBContent.get(i)).setIconUrl(Utils.getService(services, ((Content) DBContent.get(i)).getServiceId()).getIconUrl());
-            ((Content) DBContent.get(i)).setContentColor(Utils.getService(services, ((Content) DBContent.get(i)).getServiceId()).getServiceColor());
+            ((Content) storedContents.get(i)).setIconUrl(Utils.getService(services, ((Content) storedContents.get(i)).getServiceId()).getIconUrl());
+            ((Content) storedContents.get(i)).setContentColor(Utils.getService(services, ((Content) storedContents.get(i)).getServiceId()).getServiceColor());
         }
         // The loaded rows are appended to whatever contentList already holds, because the list is
         // not cleared here.
-        contentList.addAll(DBContent);
+        contentList.addAll(storedContents);
         // Set Content to export it
         exportContentList = contentList;
         // The adapter gets this activity twice, once as context and once as the item-click
@@ -310,20 +308,19 @@ public class SearchResultActivity extends ToolbarActivity implements MenuItemCom
                     String selectedDate = sdf.format(calendar.getTime());
                     //Load DB content
                     String userId = SharedPreferencesManager.readFromPreferences(SearchResultActivity.this, "obbera.sy.premium.KEY_USER_ID", "0");
-                    ArrayList<Object> DBContent = new ArrayList<>();
                     // Filtering always starts from the full database content, not from the current
                     // search result.
-                    DBContent = ContentContract.getContentByDate(userId, "DESC");
+                    ArrayList<Object> storedContents = ContentContract.getContentByDate(userId, "DESC");
                     ArrayList<Service> services = ServiceContract.getAllServices();
                     // A fresh list replaces contentList here. exportContentList and the adapter
                     // are then pointed at it.
                     contentList = new ArrayList<>();
-                    for (int i = 0; i < DBContent.size(); i++) {
+                    for (int i = 0; i < storedContents.size(); i++) {
                         Date validDate = null;
                         Date contentDate = null;
                         try {
                             validDate = sdf.parse(selectedDate);
-                            contentDate = sdf.parse(((Content) DBContent.get(i)).getDate());
+                            contentDate = sdf.parse(((Content) storedContents.get(i)).getDate());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -331,9 +328,9 @@ public class SearchResultActivity extends ToolbarActivity implements MenuItemCom
                         // are truncated to the day, this keeps items from the selected day only; an
                         // item whose date does not parse matches no day.
                         if (contentDate != null && validDate.compareTo(contentDate) == 0) {
-                            ((Content) DBContent.get(i)).setIconUrl(Utils.getService(services, ((Content) DBContent.get(i)).getServiceId()).getIconUrl());
-                            ((Content) DBContent.get(i)).setContentColor(Utils.getService(services, ((Content) DBContent.get(i)).getServiceId()).getServiceColor());
-                            contentList.add(DBContent.get(i));
+                            ((Content) storedContents.get(i)).setIconUrl(Utils.getService(services, ((Content) storedContents.get(i)).getServiceId()).getIconUrl());
+                            ((Content) storedContents.get(i)).setContentColor(Utils.getService(services, ((Content) storedContents.get(i)).getServiceId()).getServiceColor());
+                            contentList.add(storedContents.get(i));
                         }
                     }
                     exportContentList = contentList;
@@ -364,16 +361,16 @@ public class SearchResultActivity extends ToolbarActivity implements MenuItemCom
             String userId = SharedPreferencesManager.readFromPreferences(this, "obbera.sy.premium.KEY_USER_ID", "0");
             // Each keystroke re-queries the database and looks up every service again, so the cost
             // grows with the stored content on every change.
-            ArrayList<Object> DBContent = ContentContract.getContentByDate(userId, "DESC");
+            ArrayList<Object> storedContents = ContentContract.getContentByDate(userId, "DESC");
             ArrayList<Service> services = ServiceContract.getAllServices();
-            for (int i = 0; i < DBContent.size(); i++) {
-                ((Content) DBContent.get(i)).setIconUrl(Utils.getService(services, ((Content) DBContent.get(i)).getServiceId()).getIconUrl());
-                ((Content) DBContent.get(i)).setContentColor(Utils.getService(services, ((Content) DBContent.get(i)).getServiceId()).getServiceColor());
+            for (int i = 0; i < storedContents.size(); i++) {
+                ((Content) storedContents.get(i)).setIconUrl(Utils.getService(services, ((Content) storedContents.get(i)).getServiceId()).getIconUrl());
+                ((Content) storedContents.get(i)).setContentColor(Utils.getService(services, ((Content) storedContents.get(i)).getServiceId()).getServiceColor());
             }
             String query = newText;
             // Filtering runs on freshly loaded objects, so an earlier query never narrows a later
             // one.
-            ArrayList<Object> filteredModelList = filter(DBContent, query);
+            ArrayList<Object> filteredModelList = filter(storedContents, query);
             try {
                 // The export follows the visible filtered list.
                 exportContentList = filteredModelList;
@@ -399,15 +396,15 @@ public class SearchResultActivity extends ToolbarActivity implements MenuItemCom
         //reload content from the database and filter it
         if (contentList != null) {
             String userId = SharedPreferencesManager.readFromPreferences(this, "obbera.sy.premium.KEY_USER_ID", "0");
-            ArrayList<Object> DBContent = ContentContract.getContentByDate(userId, "DESC");
+            ArrayList<Object> storedContents = ContentContract.getContentByDate(userId, "DESC");
             ArrayList<Service> services = ServiceContract.getAllServices();
-            for (int i = 0; i < DBContent.size(); i++) {
-                ((Content) DBContent.get(i)).setIconUrl(Utils.getService(services, ((Content) DBContent.get(i)).getServiceId()).getIconUrl());
-                ((Content) DBContent.get(i)).setContentColor(Utils.getService(services, ((Content) DBContent.get(i)).getServiceId()).getServiceColor());
+            for (int i = 0; i < storedContents.size(); i++) {
+                ((Content) storedContents.get(i)).setIconUrl(Utils.getService(services, ((Content) storedContents.get(i)).getServiceId()).getIconUrl());
+                ((Content) storedContents.get(i)).setContentColor(Utils.getService(services, ((Content) storedContents.get(i)).getServiceId()).getServiceColor());
             }
             // The submit path repeats the text-change path, so pressing search gives the same list
             // as the last keystroke.
-            ArrayList<Object> filteredModelList = filter(DBContent, query);
+            ArrayList<Object> filteredModelList = filter(storedContents, query);
             try {
                 exportContentList = filteredModelList;
                 mAdapter = new ContentListAdapter(filteredModelList, this, this);

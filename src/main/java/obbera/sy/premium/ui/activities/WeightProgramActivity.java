@@ -97,9 +97,8 @@ public class WeightProgramActivity extends ToolbarActivity implements
 		if (showLoading) {
 			showViews(ViewMode.PROGRESS);
 		}
-		String idUser = "0";
 		// A missing or empty stored id becomes "0" before it goes into the URL.
-		idUser = SharedPreferencesManager.readFromPreferences(this,"obbera.sy.premium.KEY_USER_ID","0");
+		String idUser = SharedPreferencesManager.readFromPreferences(this,"obbera.sy.premium.KEY_USER_ID","0");
 				if (idUser.equals("")) {
 					idUser = "0";
 				}
