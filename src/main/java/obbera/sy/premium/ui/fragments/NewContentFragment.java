@@ -295,8 +295,7 @@ public class NewContentFragment extends Fragment implements MenuItemCompat.OnAct
                      SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                      String filterDate  = dateFormat.format(myCalendar.getTime());
                      String userId = SharedPreferencesManager.readFromPreferences(getActivity(), "obbera.sy.premium.KEY_USER_ID", "0");
-                     ArrayList<Object> contentList = new ArrayList<>();
-                     contentList = ContentContract.getContentByDate(userId,"DESC");
+                     ArrayList<Object> contentList = ContentContract.getContentByDate(userId,"DESC");
                      ArrayList<Service > services = ServiceContract.getAllServices();
                      mContentList = new ArrayList<>();
 
