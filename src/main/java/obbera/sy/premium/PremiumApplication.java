@@ -42,6 +42,7 @@ import obbera.sy.premium.database.DataBaseHelper;
 import obbera.sy.premium.database.UserContract;
 import obbera.sy.premium.helpers.AppConstants;
 import obbera.sy.premium.helpers.LocaleHelper;
+import obbera.sy.premium.helpers.ParamsConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.model.User;
 import obbera.sy.premium.network.DataLoader;
@@ -459,7 +460,7 @@ public class PremiumApplication extends MultiDexApplication {
         LocaleHelper.setLocale(context, lang_code);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("app_language", lang_code);
+        editor.putString(ParamsConstants.SETTINGS_LOCALE, lang_code);
         editor.commit();
         SharedPreferencesManager.saveToPreferences(context, SharedPreferencesManager.KEY_LANGUAGE_CHANGE, lang_code);
     }
@@ -533,11 +534,11 @@ public class PremiumApplication extends MultiDexApplication {
         PremiumApplication.STATUS_BAR_HEIGHT = Utils.getStatusBarHeight(this);
 
         SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String lang = app_preferences.getString("app_language", null);
+        String lang = app_preferences.getString(ParamsConstants.SETTINGS_LOCALE, null);
         if (lang == null) {
             getSystemLanguage();
         } else {
-            boolean isByUser = app_preferences.getBoolean("lang_changed_by_user", false);
+            boolean isByUser = app_preferences.getBoolean(ParamsConstants.LANG_CHANGED_BY_USER, false);
             if (isByUser) {
                 changeLang(this, lang);
             } else {

@@ -13,7 +13,7 @@ import java.util.Locale;
 public class LocaleHelper {
 
     public static Context onAttach(Context context, String defaultLanguage) {
-        String language = PreferenceManager.getDefaultSharedPreferences(context).getString("app_language", defaultLanguage);
+        String language = PreferenceManager.getDefaultSharedPreferences(context).getString(ParamsConstants.SETTINGS_LOCALE, defaultLanguage);
         return setLocale(context, language);
     }
 

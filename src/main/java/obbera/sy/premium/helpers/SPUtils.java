@@ -9,6 +9,6 @@ import android.preference.PreferenceManager;
 public class SPUtils {
 
     public static String getLocalLanguageType(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("app_language", "");
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(ParamsConstants.SETTINGS_LOCALE, "");
     }
 }

@@ -19,6 +19,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import obbera.sy.premium.PremiumApplication;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.NotificationIds;
 import obbera.sy.premium.model.Content;
 import obbera.sy.premium.model.NotificationMessage;
@@ -221,7 +222,7 @@ public class GcmIntentService extends IntentService {
         // disabled toggle, post nothing.
         if (NotificationIds.CONTENT.equals(notificationMessage.getCode()) && contentNotification) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", 0);
+            intent.putExtra(ExtrasConstants.MAIN_PAGE_SECTION_ID, 0);
             // A distinct action per id keeps the intents from being equal, so pending intents for
             // different messages do not collide.
             intent.setAction(String.valueOf(id));
@@ -281,9 +282,9 @@ public class GcmIntentService extends IntentService {
 
         } else if (NotificationIds.NEWS.equals(notificationMessage.getCode()) && updateNotification) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", 7);
-            intent.putExtra("obbera.sy.premium.OFFEROROFFER", "obbera.sy.premium.NEWS");
-            intent.putExtra("obbera.sy.premium.NEWSID", notificationMessage.getId());
+            intent.putExtra(ExtrasConstants.MAIN_PAGE_SECTION_ID, 7);
+            intent.putExtra(ExtrasConstants.OFFEROROFFER, ExtrasConstants.NEWS);
+            intent.putExtra(ExtrasConstants.NEWSID, notificationMessage.getId());
             intent.setAction(String.valueOf(id));
             PendingIntent pIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationCompat.Builder notificationCompatBuilder;
@@ -361,9 +362,9 @@ public class GcmIntentService extends IntentService {
             // Offers open the same main page section (7) as news, and the OFFEROROFFER extra tells
             // the two apart.
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", 7);
-            intent.putExtra("obbera.sy.premium.OFFEROROFFER", "obbera.sy.premium.OFFER");
-            intent.putExtra("obbera.sy.premium.OFFERID", notificationMessage.getId());
+            intent.putExtra(ExtrasConstants.MAIN_PAGE_SECTION_ID, 7);
+            intent.putExtra(ExtrasConstants.OFFEROROFFER, ExtrasConstants.OFFER);
+            intent.putExtra(ExtrasConstants.OFFERID, notificationMessage.getId());
             intent.setAction(String.valueOf(id));
             PendingIntent pIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -453,7 +454,7 @@ public class GcmIntentService extends IntentService {
         } else if (NotificationIds.SERVICE.equals(notificationMessage.getCode()) && serviceNotification) {
             Intent intent = new Intent(this, MainActivity.class);
             // Section 3 of MainActivity is opened for service notifications.
-            intent.putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", 3);
+            intent.putExtra(ExtrasConstants.MAIN_PAGE_SECTION_ID, 3);
             intent.setAction(String.valueOf(id));
             PendingIntent pIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

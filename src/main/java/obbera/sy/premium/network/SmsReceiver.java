@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 
+import obbera.sy.premium.helpers.AppConstants;
 import obbera.sy.premium.ui.activities.VerifyAccountActivity;
 
 public class SmsReceiver extends BroadcastReceiver {
@@ -27,7 +28,7 @@ public class SmsReceiver extends BroadcastReceiver {
      */
     private String getVerificationCode(String verification) {
         String code = null;
-        int index = verification.indexOf("is: ");
+        int index = verification.indexOf(AppConstants.OTP_DELIMITER);
         if (index != -1) {
             code = verification.substring(index + 4, index + 4 + 6);
 
