@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.helpers.ErrorCodes;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Complaint;
@@ -110,7 +111,7 @@ public class ComplaintDetailsActivity extends NavDrawerActivity implements View.
 		if(savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
 			if(extras != null) {
-				mComplaintId = extras.getString("sy.obbera.rbt.COMPLAINT_ID");
+				mComplaintId = extras.getString(ExtrasConstants.COMPLAINT_ID);
 			}
 		} else {
 			mComplaintId = savedInstanceState.getString(KEY_COMPLAINT_ID);

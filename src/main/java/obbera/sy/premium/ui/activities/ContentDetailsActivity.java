@@ -26,6 +26,7 @@ import java.util.Locale;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ContentContract;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.helpers.ViewMode;
@@ -75,7 +76,7 @@ public class ContentDetailsActivity extends AppCompatActivity {
 			position = extras.getInt("position");
 			// The list comes from the intent as a serialized extra; if it is missing, the null
 			// check below loads the list from the database instead.
-			contentList = (ArrayList<Object>) extras.getSerializable("obbera.sy.premium.CONTENT");
+			contentList = (ArrayList<Object>) extras.getSerializable(ExtrasConstants.CONTENT);
 		} else {
 			position = 0;
 			contentList = ContentContract.getContentByDate(userId, "DESC");

@@ -38,6 +38,7 @@ import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ContentContract;
 import obbera.sy.premium.database.ServiceContract;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.model.Content;
@@ -192,7 +193,7 @@ public class ContentForServiceActivity extends ToolbarActivity implements MenuIt
 
         // The extra is built by Utils.getFixedSizeArray from the clicked position and 100; the
         // tapped item's index in that window is sent on its own.
-        intent.putExtra("obbera.sy.premium.CONTENT", Utils.getFixedSizeArray(contents, pos, 100));
+        intent.putExtra(ExtrasConstants.CONTENT, Utils.getFixedSizeArray(contents, pos, 100));
         intent.putExtra("position", pos > 50 ? 50 : pos);
         startActivity(intent);
     }

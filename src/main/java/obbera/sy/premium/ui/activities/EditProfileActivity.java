@@ -29,6 +29,7 @@ import org.json.JSONObject;
 
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.helpers.ViewMode;
@@ -106,7 +107,7 @@ public class EditProfileActivity extends ToolbarActivity implements View.OnClick
 
         // This may be null if the caller sent no profile; showData checks for that before filling
         // in the fields.
-        mProfileInfo = (MyProfile) getIntent().getSerializableExtra("sy.obbera.rbt.MY_PROFILE_INFO");
+        mProfileInfo = (MyProfile) getIntent().getSerializableExtra(ExtrasConstants.MY_PROFILE_INFO);
 
         initViews();
         loadData(true);

@@ -9,6 +9,7 @@ import android.view.Menu;
 import java.util.Locale;
 
 import obbera.sy.premium.R;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.ui.fragments.AllServicesFragment;
 import obbera.sy.premium.ui.fragments.ComplaintsFragment;
@@ -41,7 +42,7 @@ public class MainActivity extends NavDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        int section = getIntent().getIntExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", NAVDRAWER_ITEM_HOME);
+        int section = getIntent().getIntExtra(ExtrasConstants.MAIN_PAGE_SECTION_ID, NAVDRAWER_ITEM_HOME);
         setSelected(section);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.main_content, createSection(section)).commit();
@@ -63,9 +64,9 @@ public class MainActivity extends NavDrawerActivity {
             case NAVDRAWER_ITEM_NOTIFICATION:
                 return NotificationFragment.newInstance();
             case NAVDRAWER_ITEM_NEWS_OFFERS:
-                return NewsAndOffersFragment.newInstance(getIntent().getStringExtra("obbera.sy.premium.OFFEROROFFER"),
-                        getIntent().getIntExtra("obbera.sy.premium.OFFERID", 0),
-                        getIntent().getIntExtra("obbera.sy.premium.NEWSID", 0));
+                return NewsAndOffersFragment.newInstance(getIntent().getStringExtra(ExtrasConstants.OFFEROROFFER),
+                        getIntent().getIntExtra(ExtrasConstants.OFFERID, 0),
+                        getIntent().getIntExtra(ExtrasConstants.NEWSID, 0));
             default:
                 return MyContentFragment.newInstance();
         }
@@ -74,7 +75,7 @@ public class MainActivity extends NavDrawerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setSelected(getIntent().getIntExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", NAVDRAWER_ITEM_HOME));
+        setSelected(getIntent().getIntExtra(ExtrasConstants.MAIN_PAGE_SECTION_ID, NAVDRAWER_ITEM_HOME));
     }
 
     @Override

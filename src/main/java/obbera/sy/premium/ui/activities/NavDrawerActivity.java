@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.CategoryContract;
+import obbera.sy.premium.helpers.AppConstants;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.ui.widgets.ScrimInsetsScrollView;
 
 public abstract class NavDrawerActivity extends ToolbarActivity {
@@ -513,7 +515,7 @@ public abstract class NavDrawerActivity extends ToolbarActivity {
         // Clear the activity stack when leaving a page without a nav drawer
         if (getSelectedDrawerItem() == -1) {
             if (hasDrawer(item)) {
-                Intent killIntent = new Intent("clearStackActivity");
+                Intent killIntent = new Intent(AppConstants.CLEAR_STACK_ACTIVITY);
                 // The type must be set because the receiver's filter requires text/plain;
                 // otherwise the intent would not match.
                 killIntent.setType("text/plain");
@@ -533,7 +535,7 @@ public abstract class NavDrawerActivity extends ToolbarActivity {
                 Intent intent = new Intent(this, MainActivity.class);
                 // Every section opens MainActivity, which is told which section to show through
                 // this extra.
-                intent.putExtra("sy.obbera.rbt.MAIN_PAGE_SECTION_ID", item);
+                intent.putExtra(ExtrasConstants.MAIN_PAGE_SECTION_ID, item);
                 startActivity(intent);
                 break;
             case NAVDRAWER_ITEM_HELP:
@@ -563,7 +565,7 @@ public abstract class NavDrawerActivity extends ToolbarActivity {
         mHandler = new Handler();
         mKillReceiver = new KillReceiver();
         // Unregistered in onDestroy.
-        registerReceiver(mKillReceiver, IntentFilter.create("clearStackActivity", "text/plain"));
+        registerReceiver(mKillReceiver, IntentFilter.create(AppConstants.CLEAR_STACK_ACTIVITY, "text/plain"));
 
         // animateActionBarShown returns early below API 12, so the evaluator is always set
         // whenever it is used.

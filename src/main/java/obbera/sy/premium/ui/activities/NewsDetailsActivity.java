@@ -26,6 +26,7 @@ import org.json.JSONObject;
 
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.News;
@@ -218,7 +219,7 @@ public class NewsDetailsActivity extends ToolbarActivity implements View.OnClick
         // Without extras mNews stays null and setData below throws, so the screen requires the
         // "obbera.sy.premium.NEWS" extra.
         if (bundle != null) {
-            mNews = (News) bundle.getSerializable("obbera.sy.premium.NEWS");
+            mNews = (News) bundle.getSerializable(ExtrasConstants.NEWS);
             setTitle(mNews.getTitle());
         }
         setData(mNews);

@@ -26,6 +26,7 @@ import org.json.JSONObject;
 
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.LocaleHelper;
 import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Offer;
@@ -224,7 +225,7 @@ public class OfferDetailsActivity extends ToolbarActivity implements View.OnClic
         // Without extras mOffer stays null and setData throws, so the "obbera.sy.premium.OFFER"
         // extra is required.
         if (bundle != null) {
-            mOffer = (Offer) bundle.getSerializable("obbera.sy.premium.OFFER");
+            mOffer = (Offer) bundle.getSerializable(ExtrasConstants.OFFER);
             setTitle(mOffer.getName());
         }
         setData(mOffer);

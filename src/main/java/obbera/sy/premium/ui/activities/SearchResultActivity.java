@@ -33,6 +33,7 @@ import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ContentContract;
 import obbera.sy.premium.database.ServiceContract;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.model.Content;
 import obbera.sy.premium.model.Service;
@@ -198,7 +199,7 @@ public class SearchResultActivity extends ToolbarActivity implements MenuItemCom
         }
         // The extra holds the array returned by getFixedSizeArray for the clicked position and the
         // limit 100. The tapped item's index in that window is sent separately below.
-        intent.putExtra("obbera.sy.premium.CONTENT", Utils.getFixedSizeArray(arrayList, position, 100));
+        intent.putExtra(ExtrasConstants.CONTENT, Utils.getFixedSizeArray(arrayList, position, 100));
         intent.putExtra("position", position > 50 ? 50 : position);
         startActivity(intent);
     }

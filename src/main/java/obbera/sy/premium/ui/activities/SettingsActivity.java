@@ -14,6 +14,7 @@ import java.util.Locale;
 import obbera.sy.premium.PremiumApplication;
 import obbera.sy.premium.R;
 import obbera.sy.premium.helpers.LocaleHelper;
+import obbera.sy.premium.helpers.ParamsConstants;
 
 /**
  * The drawer's settings item: the app's language, English or Arabic, and the way to the
@@ -48,7 +49,7 @@ public class SettingsActivity extends ToolbarActivity implements RadioGroup.OnCh
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("lang_changed_by_user", true).commit();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(ParamsConstants.LANG_CHANGED_BY_USER, true).commit();
         PremiumApplication.getInstance().changeLang(this, checkedId == R.id.rb_english ? "en" : "ar");
         recreate();
     }

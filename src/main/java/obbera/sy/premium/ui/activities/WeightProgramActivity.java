@@ -35,6 +35,7 @@ import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.helpers.ErrorCodes;
 import obbera.sy.premium.helpers.LocaleHelper;
+import obbera.sy.premium.helpers.ParamsConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Service;
@@ -233,7 +234,7 @@ public class WeightProgramActivity extends ToolbarActivity implements
 
 		// A null language here is replaced by the device language.
 		lang = PreferenceManager.getDefaultSharedPreferences(this).getString(
-				"app_language", null);
+				ParamsConstants.SETTINGS_LOCALE, null);
 		if (lang == null)
 			getSystemLanguage();
 		// Arabic flips the root layout to right-to-left. This needs API 17, so older devices keep
