@@ -25,6 +25,7 @@ import obbera.sy.premium.model.Content;
 import obbera.sy.premium.model.NotificationMessage;
 import obbera.sy.premium.ui.activities.AboutActivity;
 import obbera.sy.premium.ui.activities.MainActivity;
+import obbera.sy.premium.ui.activities.NavDrawerActivity;
 
 /**
  * Handles GCM push intents and turns each regular message into one system notification, chosen by
@@ -222,7 +223,7 @@ public class GcmIntentService extends IntentService {
         // disabled toggle, post nothing.
         if (NotificationIds.CONTENT.equals(notificationMessage.getCode()) && contentNotification) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra(ExtrasConstants.MAIN_PAGE_SECTION_ID, 0);
+            intent.putExtra(ExtrasConstants.MAIN_PAGE_SECTION_ID, NavDrawerActivity.NAVDRAWER_ITEM_HOME);
             // A distinct action per id keeps the intents from being equal, so pending intents for
             // different messages do not collide.
             intent.setAction(String.valueOf(id));
@@ -282,7 +283,7 @@ public class GcmIntentService extends IntentService {
 
         } else if (NotificationIds.NEWS.equals(notificationMessage.getCode()) && updateNotification) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra(ExtrasConstants.MAIN_PAGE_SECTION_ID, 7);
+            intent.putExtra(ExtrasConstants.MAIN_PAGE_SECTION_ID, NavDrawerActivity.NAVDRAWER_ITEM_NEWS_OFFERS);
             intent.putExtra(ExtrasConstants.OFFEROROFFER, ExtrasConstants.NEWS);
             intent.putExtra(ExtrasConstants.NEWSID, notificationMessage.getId());
             intent.setAction(String.valueOf(id));
@@ -362,7 +363,7 @@ public class GcmIntentService extends IntentService {
             // Offers open the same main page section (7) as news, and the OFFEROROFFER extra tells
             // the two apart.
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra(ExtrasConstants.MAIN_PAGE_SECTION_ID, 7);
+            intent.putExtra(ExtrasConstants.MAIN_PAGE_SECTION_ID, NavDrawerActivity.NAVDRAWER_ITEM_NEWS_OFFERS);
             intent.putExtra(ExtrasConstants.OFFEROROFFER, ExtrasConstants.OFFER);
             intent.putExtra(ExtrasConstants.OFFERID, notificationMessage.getId());
             intent.setAction(String.valueOf(id));
@@ -453,8 +454,8 @@ public class GcmIntentService extends IntentService {
             notificationManager.notify(id, myNotification);
         } else if (NotificationIds.SERVICE.equals(notificationMessage.getCode()) && serviceNotification) {
             Intent intent = new Intent(this, MainActivity.class);
-            // Section 3 of MainActivity is opened for service notifications.
-            intent.putExtra(ExtrasConstants.MAIN_PAGE_SECTION_ID, 3);
+            // The all-services section of MainActivity is opened for service notifications.
+            intent.putExtra(ExtrasConstants.MAIN_PAGE_SECTION_ID, NavDrawerActivity.NAVDRAWER_ITEM_ALL_SERVICES);
             intent.setAction(String.valueOf(id));
             PendingIntent pIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
