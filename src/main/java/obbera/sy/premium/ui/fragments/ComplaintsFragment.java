@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.helpers.ErrorCodes;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Complaint;
@@ -231,7 +232,7 @@ public class ComplaintsFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onItemClick(Complaint mComplaint) {
         Intent intent = new Intent(getActivity(), ComplaintDetailsActivity.class);
-        intent.putExtra("sy.obbera.rbt.COMPLAINT_ID", mComplaint.getId());
+        intent.putExtra(ExtrasConstants.COMPLAINT_ID, mComplaint.getId());
         startActivity(intent);
     }
 

@@ -37,6 +37,7 @@ import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ContentContract;
 import obbera.sy.premium.database.ServiceContract;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Content;
@@ -264,7 +265,7 @@ public class FavoriteFragment extends Fragment implements MenuItemCompat.OnActio
         for (int index = 0; index < contents.size(); index++) {
             contentList.add((Content) contents.get(index));
         }
-        i.putExtra("obbera.sy.premium.CONTENT", Utils.getFixedSizeArray(contentList, position, 100));
+        i.putExtra(ExtrasConstants.CONTENT, Utils.getFixedSizeArray(contentList, position, 100));
         i.putExtra("position", position > 50 ? 50 : position);
         startActivity(i);
     }

@@ -46,6 +46,7 @@ import obbera.sy.premium.database.ContentContract;
 import obbera.sy.premium.database.ServiceContract;
 import obbera.sy.premium.database.UserContract;
 import obbera.sy.premium.helpers.ErrorCodes;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.ImageDownloadAndSave;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.helpers.ViewMode;
@@ -626,7 +627,7 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
         // Only a window of at most 100 items around the tapped one is passed. Beyond 50 the tapped
         // item sits at index 49 of that window. For example, adapter position 80 gives 49 and
         // position 10 gives 9.
-        intent.putExtra("obbera.sy.premium.CONTENT", Utils.getFixedSizeArray(contents, position, 100));
+        intent.putExtra(ExtrasConstants.CONTENT, Utils.getFixedSizeArray(contents, position, 100));
 
         if (position - 50 > 0) {
             intent.putExtra("position", 50 - 1);

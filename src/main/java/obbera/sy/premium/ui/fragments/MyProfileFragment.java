@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.helpers.AppConstants;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.MyProfile;
 import obbera.sy.premium.network.DataLoader;
@@ -250,7 +251,7 @@ public class MyProfileFragment extends Fragment implements
                 Intent intent = new Intent(getActivity(), EditProfileActivity.class);
                 // mProfileInfo is null until the first successful load, so the edit screen may
                 // receive null.
-                intent.putExtra("sy.obbera.rbt.MY_PROFILE_INFO", mProfileInfo);
+                intent.putExtra(ExtrasConstants.MY_PROFILE_INFO, mProfileInfo);
                 // Request code 100 is what onActivityResult checks for.
                 startActivityForResult(intent, AppConstants.REQUESTCODE);
                 break;

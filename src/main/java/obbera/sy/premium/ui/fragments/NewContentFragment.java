@@ -33,6 +33,7 @@ import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ContentContract;
 import obbera.sy.premium.database.ServiceContract;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Content;
@@ -247,7 +248,7 @@ public class NewContentFragment extends Fragment implements MenuItemCompat.OnAct
         for (int i = 0; i < contentList.size(); i++) {
             content.add((Content) contentList.get(i));
         }
-        intent.putExtra("obbera.sy.premium.CONTENT", Utils.getFixedSizeArray(content, itemNumber, 100));
+        intent.putExtra(ExtrasConstants.CONTENT, Utils.getFixedSizeArray(content, itemNumber, 100));
         int position;
         if (itemNumber - 50 > 0)
             position = 50;

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import obbera.sy.premium.R;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.network.VolleySingleton;
 import obbera.sy.premium.ui.widgets.SlidingTabLayout;
@@ -70,9 +71,9 @@ public class NewsAndOffersFragment extends Fragment {
 
         NewsAndOffersFragment fragment = new NewsAndOffersFragment();
         Bundle args = new Bundle();
-        args.putString("obbera.sy.premium.OFFEROROFFER", offerType);
-        args.putInt("obbera.sy.premium.OFFERID", id);
-        args.putInt("obbera.sy.premium.NEWSID", newsId);
+        args.putString(ExtrasConstants.OFFEROROFFER, offerType);
+        args.putInt(ExtrasConstants.OFFERID, id);
+        args.putInt(ExtrasConstants.NEWSID, newsId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -94,7 +95,7 @@ public class NewsAndOffersFragment extends Fragment {
 
         // A null type leaves the pager on its default first page, the offers tab.
         if(offerType!=null){
-            if (offerType.equals("obbera.sy.premium.NEWS")) {
+            if (offerType.equals(ExtrasConstants.NEWS)) {
                 // Page 1 is the news tab only because offers was added first above; reorder the
                 // addTab calls and this index must change with them.
                 mViewPager.setCurrentItem(1);
@@ -162,9 +163,9 @@ public class NewsAndOffersFragment extends Fragment {
         setHasOptionsMenu(true);
         View v = inflater.inflate(R.layout.fragment_news_and_offers, container, false);
         // getArguments() is assumed non-null, so the fragment must be created through newInstance.
-        offerType = getArguments().getString("obbera.sy.premium.OFFEROROFFER");
-        offerId = getArguments().getInt("obbera.sy.premium.OFFERID", 0);
-        newsId = getArguments().getInt("obbera.sy.premium.NEWSID", 0);
+        offerType = getArguments().getString(ExtrasConstants.OFFEROROFFER);
+        offerId = getArguments().getInt(ExtrasConstants.OFFERID, 0);
+        newsId = getArguments().getInt(ExtrasConstants.NEWSID, 0);
         init(v);
         showData();
         return v;

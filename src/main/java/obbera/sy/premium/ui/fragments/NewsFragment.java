@@ -26,6 +26,7 @@ import org.json.JSONObject;
 
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.News;
@@ -121,7 +122,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public static NewsFragment newInstance(int id) {
         NewsFragment fragment = new NewsFragment();
         Bundle args = new Bundle();
-        args.putInt("obbera.sy.premium.OFFERID", id);
+        args.putInt(ExtrasConstants.OFFERID, id);
         fragment.setArguments(args);
         return fragment;
     }
@@ -141,7 +142,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // opened once: a refresh does not open it again
                 offerId = 0;
                 Intent detailsIntent = new Intent(getActivity(), NewsDetailsActivity.class);
-                detailsIntent.putExtra("obbera.sy.premium.NEWS", n);
+                detailsIntent.putExtra(ExtrasConstants.NEWS, n);
                 startActivity(detailsIntent);
 
             }
@@ -188,7 +189,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void OnItemClicked(News n) {
         Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
-        intent.putExtra("obbera.sy.premium.NEWS", n);
+        intent.putExtra(ExtrasConstants.NEWS, n);
         startActivity(intent);
     }
 
@@ -233,7 +234,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_news, container, false);
         // Uses the same key name as the offers argument; 0 means no item to open.
-        offerId = getArguments().getInt("obbera.sy.premium.OFFERID", 0);
+        offerId = getArguments().getInt(ExtrasConstants.OFFERID, 0);
         init(v);
         return v;
     }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import obbera.sy.premium.R;
 import obbera.sy.premium.helpers.ErrorCodes;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.model.Offer;
 import obbera.sy.premium.ui.activities.OfferDetailsActivity;
 import obbera.sy.premium.ui.adapters.OfferListAdapter;
@@ -185,7 +186,7 @@ public class OfferFragment extends Fragment implements SwipeRefreshLayout.OnRefr
      */
     @Override public void onItemClick(Offer offer) {
         Intent intent = new Intent(getActivity(), OfferDetailsActivity.class);
-        intent.putExtra("obbera.sy.premium.OFFER", offer);
+        intent.putExtra(ExtrasConstants.OFFER, offer);
         startActivity(intent);
     }
 }

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
+import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.model.Offer;
 import obbera.sy.premium.network.DataLoader;
@@ -186,7 +187,7 @@ public class OffersFragment extends Fragment implements SwipeRefreshLayout.OnRef
             if (offerr != null) {
                 offerId = 0;
                 Intent intent = new Intent(getActivity(), OfferDetailsActivity.class);
-                intent.putExtra("obbera.sy.premium.OFFER", offerr);
+                intent.putExtra(ExtrasConstants.OFFER, offerr);
                 startActivity(intent);
             }
         }
@@ -246,7 +247,7 @@ public class OffersFragment extends Fragment implements SwipeRefreshLayout.OnRef
         OffersFragment fragment = new OffersFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putInt("obbera.sy.premium.OFFERID", offerId);
+        bundle.putInt(ExtrasConstants.OFFERID, offerId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -267,7 +268,7 @@ public class OffersFragment extends Fragment implements SwipeRefreshLayout.OnRef
         View view = inflater.inflate(R.layout.fragment_offers, container, false);
         // Read here rather than in onCreate, so offerId is set before loadData runs in
         // onViewCreated.
-        offerId = getArguments().getInt("obbera.sy.premium.OFFERID", 0);
+        offerId = getArguments().getInt(ExtrasConstants.OFFERID, 0);
         init(view);
         return view;
     }
@@ -313,7 +314,7 @@ public class OffersFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void OnItemClicked(Offer offer) {
         Intent intent = new Intent(getActivity(), OfferDetailsActivity.class);
-        intent.putExtra("obbera.sy.premium.OFFER", offer);
+        intent.putExtra(ExtrasConstants.OFFER, offer);
         startActivity(intent);
     }
 
