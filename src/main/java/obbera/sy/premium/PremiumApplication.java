@@ -490,7 +490,7 @@ public class PremiumApplication extends MultiDexApplication {
 
     public String getLang() {
         String lang = SharedPreferencesManager.readFromPreferences(this, SharedPreferencesManager.KEY_LANGUAGE_CHANGE, "").substring(0, 2);
-        return lang.equals("en") ? "1" : "0";
+        return lang.equals("en") ? ParamsConstants.LANG_EN : ParamsConstants.LANG_AR;
     }
 
     public String getRegistrationId() {
