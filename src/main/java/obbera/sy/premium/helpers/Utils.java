@@ -276,7 +276,7 @@ public class Utils {
     }
 
     private static String serviceName(Content content) {
-        return "1".equals(PremiumApplication.getInstance().getLang()) ? content.getServiceNameEn() : content.getServiceNameAr();
+        return ParamsConstants.LANG_EN.equals(PremiumApplication.getInstance().getLang()) ? content.getServiceNameEn() : content.getServiceNameAr();
     }
 
     /**
