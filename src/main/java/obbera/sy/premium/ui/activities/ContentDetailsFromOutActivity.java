@@ -23,6 +23,7 @@ import obbera.sy.premium.PremiumApplication;
 import obbera.sy.premium.R;
 import obbera.sy.premium.database.ServiceContract;
 import obbera.sy.premium.helpers.LocaleHelper;
+import obbera.sy.premium.helpers.ParamsConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.model.Content;
 
@@ -81,10 +82,10 @@ public class ContentDetailsFromOutActivity extends ToolbarActivity {
 		String lang = PremiumApplication.getInstance().getLang();
 		// Language code "1" is English and "0" is Arabic. For any other code these views are left
 		// unset.
-		if (lang.equals("1")/*English*/) {
+		if (lang.equals(ParamsConstants.LANG_EN)/*English*/) {
 			serviceDesc.setText(mContent.getServiceDescEn());
 			serviceName.setText(mContent.getServiceNameEn());
-		} else if(lang.equals("0")) /*Arabic*/{
+		} else if(lang.equals(ParamsConstants.LANG_AR)) /*Arabic*/{
 			serviceDesc.setText(mContent.getServiceDescAr());
 			serviceName.setText(mContent.getServiceNameAr());
 		}
@@ -106,13 +107,13 @@ public class ContentDetailsFromOutActivity extends ToolbarActivity {
 		String lang = PremiumApplication.getInstance().getLang();
 		// Any language code other than "1" falls back to the Arabic name here, unlike the title
 		// below.
-		if (lang.equals("1")/*English*/)
+		if (lang.equals(ParamsConstants.LANG_EN)/*English*/)
 		serviceName1 =mContent.getServiceNameEn();
 		else
 			serviceName1 =mContent.getServiceNameAr();
-		if (lang.equals("1")/*English*/)
+		if (lang.equals(ParamsConstants.LANG_EN)/*English*/)
 			setTitle(mContent.getServiceNameEn());
-		else if(lang.equals("0")) /*Arabic*/
+		else if(lang.equals(ParamsConstants.LANG_AR)) /*Arabic*/
 			setTitle(mContent.getServiceNameAr());
 	}
 

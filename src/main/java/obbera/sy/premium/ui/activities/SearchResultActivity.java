@@ -34,6 +34,7 @@ import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ContentContract;
 import obbera.sy.premium.database.ServiceContract;
 import obbera.sy.premium.helpers.ExtrasConstants;
+import obbera.sy.premium.helpers.ParamsConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.model.Content;
 import obbera.sy.premium.model.Service;
@@ -433,9 +434,9 @@ public class SearchResultActivity extends ToolbarActivity implements MenuItemCom
         String lang = PremiumApplication.getInstance().getLang();
         // The language code "1" selects the English service name and "0" the Arabic one. Any other
         // code sends no title extra.
-        if (lang.equals("1")) {
+        if (lang.equals(ParamsConstants.LANG_EN)) {
             intent.putExtra("serviceTitle", content.getServiceNameEn());
-        } else if (lang.equals("0")) {
+        } else if (lang.equals(ParamsConstants.LANG_AR)) {
             intent.putExtra("serviceTitle", content.getServiceNameAr());
         }
         startActivity(intent);

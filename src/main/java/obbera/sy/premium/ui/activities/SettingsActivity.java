@@ -33,7 +33,7 @@ public class SettingsActivity extends ToolbarActivity implements RadioGroup.OnCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         RadioGroup language = (RadioGroup) findViewById(R.id.rg_language);
-        language.check("1".equals(PremiumApplication.getInstance().getLang()) ? R.id.rb_english : R.id.rb_arabic);
+        language.check(ParamsConstants.LANG_EN.equals(PremiumApplication.getInstance().getLang()) ? R.id.rb_english : R.id.rb_arabic);
         language.setOnCheckedChangeListener(this);
         findViewById(R.id.btn_notification_settings).setOnClickListener(new View.OnClickListener() {
             @Override
