@@ -40,6 +40,7 @@ import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ContentContract;
 import obbera.sy.premium.database.ServiceContract;
 import obbera.sy.premium.helpers.ImageDownloadAndSave;
+import obbera.sy.premium.helpers.ParamsConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.model.Content;
 import obbera.sy.premium.ui.activities.ContentDetailsActivity;
@@ -155,10 +156,10 @@ public class ContentDetailsFragment extends Fragment implements Toolbar.OnMenuIt
         // Language "1" selects the English name and description, "0" the Arabic ones; any other
         // value leaves the two views as the layout set them.
         String currentLan = PremiumApplication.getInstance().getLang();
-        if (currentLan.equals("1")) {
+        if (currentLan.equals(ParamsConstants.LANG_EN)) {
             serviceDesc.setText(mContent.getServiceDescEn());
             serviceName.setText(mContent.getServiceNameEn());
-        } else if(currentLan.equals("0")) {
+        } else if(currentLan.equals(ParamsConstants.LANG_AR)) {
             serviceDesc.setText(mContent.getServiceDescAr());
             serviceName.setText(mContent.getServiceNameAr());
         }
@@ -306,10 +307,10 @@ public class ContentDetailsFragment extends Fragment implements Toolbar.OnMenuIt
         // The activity title is the service name in the current language, "1" English or "0"
         // Arabic.
         String currentLan = PremiumApplication.getInstance().getLang();
-         if (currentLan.equals("1")) {
+         if (currentLan.equals(ParamsConstants.LANG_EN)) {
             String serviceNameEn = mContent.getServiceNameEn();
             getActivity().setTitle(serviceNameEn);
-        } else if (currentLan.equals("0")) {
+        } else if (currentLan.equals(ParamsConstants.LANG_AR)) {
             String serviceNameAr = mContent.getServiceNameAr();
             getActivity().setTitle(serviceNameAr);
         }
@@ -351,9 +352,9 @@ public class ContentDetailsFragment extends Fragment implements Toolbar.OnMenuIt
                 // and the content text only.
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 String currentLan = PremiumApplication.getInstance().getLang();
-                if (currentLan.equals("1")) {
+                if (currentLan.equals(ParamsConstants.LANG_EN)) {
                     shareIntent.putExtra(Intent.EXTRA_TEXT, mContent.getServiceNameEn() + "\n" + mContent.getText() + "\n" + getString(R.string.download_link) + "\nhttp://downloads.example/a/SGA");
-                } else if (currentLan.equals("0")) {
+                } else if (currentLan.equals(ParamsConstants.LANG_AR)) {
                     shareIntent.putExtra(Intent.EXTRA_TEXT, mContent.getServiceNameEn() + "\n" + mContent.getText());
                 }
 
@@ -403,9 +404,9 @@ public class ContentDetailsFragment extends Fragment implements Toolbar.OnMenuIt
                 String currentLan1 = PremiumApplication.getInstance().getLang();
                 Intent goHistoryPage = new Intent(getActivity(), ContentForServiceActivity.class);
                 goHistoryPage.putExtra("serviceId", mContent.getServiceId());
-                if (currentLan1.equals("1")) {
+                if (currentLan1.equals(ParamsConstants.LANG_EN)) {
                     goHistoryPage.putExtra("serviceTitle", mContent.getServiceNameEn());
-                } else if (currentLan1.equals("0")) {
+                } else if (currentLan1.equals(ParamsConstants.LANG_AR)) {
                     goHistoryPage.putExtra("serviceTitle", mContent.getServiceNameAr());
                 }
 

@@ -38,6 +38,7 @@ import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ContentContract;
 import obbera.sy.premium.database.ServiceContract;
 import obbera.sy.premium.helpers.ExtrasConstants;
+import obbera.sy.premium.helpers.ParamsConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Content;
@@ -350,9 +351,9 @@ public class FavoriteFragment extends Fragment implements MenuItemCompat.OnActio
         String lang = PremiumApplication.getInstance().getLang();
         // "1" uses the English service name and "0" the Arabic one. Any other value sends no
         // serviceTitle extra.
-        if (lang.equals("1")) {
+        if (lang.equals(ParamsConstants.LANG_EN)) {
             intent.putExtra("serviceTitle", content.getServiceNameEn());
-        } else if (lang.equals("0")) {
+        } else if (lang.equals(ParamsConstants.LANG_AR)) {
             intent.putExtra("serviceTitle", content.getServiceNameAr());
         }
         startActivity(intent);

@@ -48,6 +48,7 @@ import obbera.sy.premium.database.UserContract;
 import obbera.sy.premium.helpers.ErrorCodes;
 import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.ImageDownloadAndSave;
+import obbera.sy.premium.helpers.ParamsConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Category;
@@ -782,9 +783,9 @@ public class HomeFragment extends Fragment implements MenuItemCompat.OnActionExp
         String lang = PremiumApplication.getInstance().getLang();
         // "1" selects the English title and "0" the Arabic title. Any other value starts the
         // screen with no title extra.
-        if (lang.equals("1")) {
+        if (lang.equals(ParamsConstants.LANG_EN)) {
             intent.putExtra("serviceTitle", content.getServiceNameEn());
-        } else if (lang.equals("0")) {
+        } else if (lang.equals(ParamsConstants.LANG_AR)) {
             intent.putExtra("serviceTitle", content.getServiceNameAr());
         } startActivity(intent);
     }

@@ -34,6 +34,7 @@ import obbera.sy.premium.data.SharedPreferencesManager;
 import obbera.sy.premium.database.ContentContract;
 import obbera.sy.premium.database.ServiceContract;
 import obbera.sy.premium.helpers.ExtrasConstants;
+import obbera.sy.premium.helpers.ParamsConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.helpers.ViewMode;
 import obbera.sy.premium.model.Content;
@@ -402,9 +403,9 @@ public class NewContentFragment extends Fragment implements MenuItemCompat.OnAct
 
         String lang = PremiumApplication.getInstance().getLang();
 
-        if(lang.equals("1"))
+        if(lang.equals(ParamsConstants.LANG_EN))
             intent.putExtra("serviceTitle", contentItem.getServiceNameEn());
-        else if(lang.equals("0"))
+        else if(lang.equals(ParamsConstants.LANG_AR))
             intent.putExtra("serviceTitle", contentItem.getServiceNameAr());
 
 
