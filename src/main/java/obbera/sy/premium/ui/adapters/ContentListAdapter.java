@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import obbera.sy.premium.PremiumApplication;
 import obbera.sy.premium.R;
 import obbera.sy.premium.database.ContentContract;
+import obbera.sy.premium.helpers.ParamsConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.model.Content;
 import com.github.ivbaranov.mfb.MaterialFavoriteButton;
@@ -137,11 +138,11 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         // English service name in the share text. Any other value
                                         // gives a share with no text.
                                         String mLang = PremiumApplication.getInstance().getLang();
-                                        if (mLang.equals("1")) {
+                                        if (mLang.equals(ParamsConstants.LANG_EN)) {
                                             shareIntent.putExtra(Intent.EXTRA_TEXT, content.getServiceNameEn() + "\n" + content.getText()
                                                     + "\n" + mcontext.getString(R.string.download_link) + "\n"
                                                   + "http://app.premium.example/a/SGA");
-                                        } else if (mLang.equals("0")) {
+                                        } else if (mLang.equals(ParamsConstants.LANG_AR)) {
 
                                             shareIntent.putExtra(Intent.EXTRA_TEXT, content.getServiceNameEn() + "\n" + content.getText()
                                                    + "\n" + mcontext.getString(R.string.download_link) + "\n"
@@ -355,10 +356,10 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Only the language values "1" and "0" set the name. For any other value the recycled
             // view keeps whatever name it showed before.
             String mLang = PremiumApplication.getInstance().getLang();
-            if (mLang.equals("1"))
+            if (mLang.equals(ParamsConstants.LANG_EN))
             {
                 name.setText(model.getServiceNameEn());
-            } else if (mLang.equals("0"))
+            } else if (mLang.equals(ParamsConstants.LANG_AR))
             {
                 name.setText(model.getServiceNameAr());
             }

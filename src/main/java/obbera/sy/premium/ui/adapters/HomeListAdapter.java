@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import obbera.sy.premium.PremiumApplication;
 import obbera.sy.premium.R;
 import obbera.sy.premium.database.ContentContract;
+import obbera.sy.premium.helpers.ParamsConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.model.Content;
 import com.github.ivbaranov.mfb.MaterialFavoriteButton;
@@ -139,11 +140,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         // The language code is "1" or "0"; any other value leaves
                                         // EXTRA_TEXT unset and the share carries only the subject
                                         // and stream.
-                                        if (currentLang.equals("1")) {
+                                        if (currentLang.equals(ParamsConstants.LANG_EN)) {
                                             shareIntent.putExtra(Intent.EXTRA_TEXT, content.getServiceNameEn() + "\n" + content.getText() + "\n"
                                                     + mcontext.getString(R.string.download_link) + "\nhttp://app.example/a/SGA");
 
-                                        } else if (currentLang.equals("0")) {
+                                        } else if (currentLang.equals(ParamsConstants.LANG_AR)) {
                                             shareIntent.putExtra(Intent.EXTRA_TEXT, content.getServiceNameEn() + "\n" + content.getText() + "\n"
                                                     + mcontext.getString(R.string.download_link) + "\nhttp://app.example/a/SGA");
                                         }
@@ -348,9 +349,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Only codes "1" and "0" set the name; for any other code a recycled view keeps the
             // previous row's name.
-            if (currentLang.equals("1")) {
+            if (currentLang.equals(ParamsConstants.LANG_EN)) {
                 name.setText(content.getServiceNameEn());
-            } else if (currentLang.equals("0")) {
+            } else if (currentLang.equals(ParamsConstants.LANG_AR)) {
                 name.setText(content.getServiceNameAr());
             }
 
