@@ -2,6 +2,7 @@ package obbera.sy.premium.helpers;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import java.util.Locale;
@@ -21,7 +22,7 @@ public class App extends Application {
     }
 
 
-    @RequiresApi(api = 24)
+    @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
     public void onCreate() {
         super.onCreate();

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -18,7 +19,7 @@ import obbera.sy.premium.model.Content;
 /**
  * Supplies the rows of a home-screen collection widget from the local content table.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ContentFactory implements RemoteViewsService.RemoteViewsFactory {
 
     private Context context = null;

@@ -2,7 +2,7 @@ package obbera.sy.premium.helpers;
 
 public class ListPagingHandler {
 
-    private int mPageNumber = 1;
+    private int mPageNumber = AppConstants.FIRST_PAGE_NUMBER;
 
     public int getPageNumber(boolean isNext) {
 
@@ -14,6 +14,6 @@ public class ListPagingHandler {
     }
 
     public void resetPaging() {
-        mPageNumber = 1;
+        mPageNumber = AppConstants.FIRST_PAGE_NUMBER;
     }
 }
