@@ -94,7 +94,7 @@ public class ServiceRelatedDetails extends ToolbarActivity implements View.OnCli
         MultiDex.install(this);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void initViews() {
         mPbLoading = (ContentLoadingProgressBar) findViewById(R.id.pb_loading);
         mVData = findViewById(R.id.data);
@@ -252,7 +252,7 @@ public class ServiceRelatedDetails extends ToolbarActivity implements View.OnCli
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.switch_activation: {
@@ -777,7 +777,7 @@ public class ServiceRelatedDetails extends ToolbarActivity implements View.OnCli
         }, Request.Priority.IMMEDIATE, getClass().getSimpleName());
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void showServerMessage(String serverMessage) {
         AlertDialog dialog = new AlertDialog.Builder(this, R.style.yourDialog).create();
         dialog.setTitle(getString(R.string.attention));

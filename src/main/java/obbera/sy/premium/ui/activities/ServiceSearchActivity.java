@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.multidex.MultiDex;
@@ -169,7 +170,7 @@ public class ServiceSearchActivity extends ToolbarActivity implements
         return filteredModeList;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void handleServiceActivation(final String billCode, final String price, final Boolean op, final int currentPosition, final SwitchCompat switchCompat, String serviceSubscriptionDuration) {
         AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.yourDialog).create();
         alertDialog.setTitle(getString(R.string.activate_deactivate_popup));

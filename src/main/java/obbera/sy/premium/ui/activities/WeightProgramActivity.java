@@ -273,7 +273,7 @@ public class WeightProgramActivity extends ToolbarActivity implements
 	}
 
 	@Override
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.et_birthdate:
