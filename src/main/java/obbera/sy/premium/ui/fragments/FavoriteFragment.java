@@ -12,6 +12,7 @@ package obbera.sy.premium.ui.fragments;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.PorterDuff;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -222,7 +223,7 @@ public class FavoriteFragment extends Fragment implements MenuItemCompat.OnActio
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clears items already in the menu, so only the search menu remains.
         menu.clear();

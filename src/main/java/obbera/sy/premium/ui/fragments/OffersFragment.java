@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import obbera.sy.premium.R;
 import obbera.sy.premium.data.SharedPreferencesManager;
+import obbera.sy.premium.helpers.AppConstants;
 import obbera.sy.premium.helpers.ExtrasConstants;
 import obbera.sy.premium.helpers.Utils;
 import obbera.sy.premium.model.Offer;
@@ -78,7 +79,7 @@ public class OffersFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         if (mTempOffersList != null) {
             for (int i = 0; i < mTempOffersList.size(); i++) {
-                if (i >= 6) continue;
+                if (i >= AppConstants.OFFERS_PAGER_IMAGES_SIZE) continue;
 
                 Object[] object = new Object[2];
                 object[0] = mTempOffersList.get(i).getImgPath();

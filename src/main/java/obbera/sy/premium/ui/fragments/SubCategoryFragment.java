@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
@@ -364,7 +365,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
         }, Request.Priority.IMMEDIATE, this.getClass().getSimpleName());
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void handleServiceActivation(String serviceName, final String serviceId, String servicePrice, final Boolean isActivate, final int position, final SwitchCompat setActive, String Another, String Another0) {
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity(), R.style.yourDialog).create();
         alertDialog.setTitle(getString(R.string.activate_deactivate_popup));
@@ -389,14 +390,14 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
             textShown = isActivate ? serviceName + "\n" + getString(R.string.valid_for) + Another0 + " " + getString(R.string.day) +"\n" + getString(R.string.confirm_service_activation) + "(" + getString(R.string.cost_text) + getString(R.string.currency) + " " + servicePrice + ")?\n" : getString(R.string.confirm_service_deactiation);
             alertDialog.setMessage(textShown);
             alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @TargetApi(23)
+                @TargetApi(Build.VERSION_CODES.M)
                 @Override
                 public void onDismiss(DialogInterface dialog) {
 
                 }
             });
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.btn_continue), new DialogInterface.OnClickListener() {
-                @TargetApi(23)
+                @TargetApi(Build.VERSION_CODES.M)
                 @Override
                 public void onClick(DialogInterface arg0, int which) {
                     if (isActivate) {// activate
@@ -408,7 +409,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
             });
             // Cancel puts the switch back to where it was before the user flipped it.
             alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
-                @TargetApi(23)
+                @TargetApi(Build.VERSION_CODES.M)
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     mAdapter.setSwitchChecked(position, !isActivate);
