@@ -55,9 +55,9 @@ public class ComplaintListAdapter extends RecyclerView.Adapter<RecyclerView.View
             mInflater = LayoutInflater.from(parent.getContext());
         }
 
-        View categoryView = mInflater.inflate(R.layout.item_complaint, parent, false);
+        View complaintView = mInflater.inflate(R.layout.item_complaint, parent, false);
 
-        ComplaintViewHolder complaintViewHolder = new ComplaintViewHolder(categoryView, mClickListener);
+        ComplaintViewHolder complaintViewHolder = new ComplaintViewHolder(complaintView, mClickListener);
         return complaintViewHolder;
     }
 

@@ -40,9 +40,9 @@ public class ContentDescriptionAdapter extends RecyclerView.Adapter<RecyclerView
             mInflater = LayoutInflater.from(parent.getContext());
         }
 
-        View categoryView = mInflater.inflate(R.layout.item_content_description, parent, false);
+        View contentView = mInflater.inflate(R.layout.item_content_description, parent, false);
 
-        ContentViewHolder contentViewHolder = new ContentViewHolder(categoryView);
+        ContentViewHolder contentViewHolder = new ContentViewHolder(contentView);
         return contentViewHolder;
     }
 
