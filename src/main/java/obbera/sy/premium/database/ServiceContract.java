@@ -44,17 +44,17 @@ public class ServiceContract {
     public static long addNewService(int categoryId, String image, int serverId){
         // Every call loads the whole table to test for a duplicate, so the cost grows with the
         // number of stored services.
-        ArrayList<Service> categoryList = getAllServices();
-        int categoryPosition = -1;
+        ArrayList<Service> serviceList = getAllServices();
+        int servicePosition = -1;
         // checking if this service not exists in the database before.
-        for(int i=0; i<categoryList.size(); i++){
-            if(categoryList.get(i).getServerId() == serverId){
-                categoryPosition = i;
+        for(int i=0; i<serviceList.size(); i++){
+            if(serviceList.get(i).getServerId() == serverId){
+                servicePosition = i;
                 break;
             }
         }
         // if there is a such service existed in the database, we do not need to insert it again.
-        if(categoryPosition > -1){
+        if(servicePosition > -1){
             return 0;
         }
         SQLiteDatabase db = PremiumApplication.mDbHelper.getWritableDatabase();
