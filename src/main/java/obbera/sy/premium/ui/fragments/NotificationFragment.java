@@ -91,8 +91,8 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
         return fragment;
     }
 
-    private void showData(ArrayList<Notification> newsList) {
-        this.mNotificationList = newsList;
+    private void showData(ArrayList<Notification> notificationList) {
+        this.mNotificationList = notificationList;
         showViews(ViewMode.DATA);
         mAdapter = new NotificationListAdapter(mNotificationList, this, getActivity());
         mRvList.setAdapter(mAdapter);
