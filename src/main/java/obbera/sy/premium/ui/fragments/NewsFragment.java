@@ -81,17 +81,17 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * Linear search by string id; returns null when there is no match. A null id on any item
      * throws.
      */
-    private News getmOffersById(ArrayList<News> onews, String id) {
+    private News getNewsById(ArrayList<News> newsList, String id) {
         int idx = 0;
-        News offer = null;
-        while (idx < onews.size()) {
-            if (onews.get(idx).getId().equals(id)) {
-                offer = onews.get(idx);
+        News news = null;
+        while (idx < newsList.size()) {
+            if (newsList.get(idx).getId().equals(id)) {
+                news = newsList.get(idx);
                 break;
             }
             idx++;
         }
-        return offer;
+        return news;
     }
 
     private void init(View v) {
@@ -137,7 +137,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (offerId != 0) {
             // News ids are strings, so the int argument is turned to text, for example 42 becomes
             // "42".
-            News n = getmOffersById(mNewsList, String.valueOf(offerId));
+            News n = getNewsById(mNewsList, String.valueOf(offerId));
             if (n != null) {
                 // opened once: a refresh does not open it again
                 offerId = 0;

@@ -183,12 +183,12 @@ public class OffersFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // Ids are compared as strings, so offerId is converted first. Once the matching offer
         // opens, offerId is cleared, so a refresh does not open it again.
         if (offerId != 0) {
-            Offer offerr = getmOffersById(mOffersList, String.valueOf(offerId));
+            Offer offer = getOfferById(mOffersList, String.valueOf(offerId));
 
-            if (offerr != null) {
+            if (offer != null) {
                 offerId = 0;
                 Intent intent = new Intent(getActivity(), OfferDetailsActivity.class);
-                intent.putExtra(ExtrasConstants.OFFER, offerr);
+                intent.putExtra(ExtrasConstants.OFFER, offer);
                 startActivity(intent);
             }
         }
@@ -303,7 +303,7 @@ public class OffersFragment extends Fragment implements SwipeRefreshLayout.OnRef
      * Returns the first offer whose getId() equals id, or null if none matches or the list is
      * empty.
      */
-    private Offer getmOffersById(ArrayList<Offer> offers, String id) {
+    private Offer getOfferById(ArrayList<Offer> offers, String id) {
         for (int i = 0; i < offers.size(); i++) {
             if (offers.get(i).getId().equals(id)) {
                 return offers.get(i);
