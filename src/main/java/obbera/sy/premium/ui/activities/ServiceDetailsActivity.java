@@ -736,24 +736,24 @@ public class ServiceDetailsActivity extends ToolbarActivity
             android.support.v7.app.AlertDialog.Builder lBuilder = new android.support.v7.app.AlertDialog.Builder(ServiceDetailsActivity.this, R.style.yourDialog);
             lBuilder.setItems(getResources().getTextArray(R.array.export_options), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(final DialogInterface pDialogInterface, int pI) {
+                public void onClick(final DialogInterface dialogInterface, int which) {
 
-                    switch (pI) {
+                    switch (which) {
                         case 0:
                             // The PDF file name is the service title plus " service.pdf" inside
                             // the PremiumPDF folder on external storage; mkdirs creates the folder
                             // if needed.
-                            final String file = Environment.getExternalStorageDirectory().toString() + "/PremiumPDF/" + service.getServiceTitle() + " service.pdf";
-                            String fullUrl = Environment.getExternalStorageDirectory().toString();
-                            File folder = new File(fullUrl + "/" + "PremiumPDF");
-                            folder.mkdirs();
+                            final String pdfFile = Environment.getExternalStorageDirectory().toString() + "/PremiumPDF/" + service.getServiceTitle() + " service.pdf";
+                            String pdfStoragePath = Environment.getExternalStorageDirectory().toString();
+                            File pdfFolder = new File(pdfStoragePath + "/" + "PremiumPDF");
+                            pdfFolder.mkdirs();
                             try {
                                 // Only active services get a PDF; other statuses make this option
                                 // do nothing.
                                 if (service.getStatus().equals("Active") || service.getStatus().equals("ACT")) {
                                     Utils.createAndDisplayPdf(
                                             ServiceDetailsActivity.this,
-                                            file,
+                                            pdfFile,
                                             service.getServerId()
                                     );
                                     Utils.viewPdf(service.getServiceTitle() + " service.pdf", "PremiumPDF", ServiceDetailsActivity.this);
@@ -767,17 +767,17 @@ public class ServiceDetailsActivity extends ToolbarActivity
                         case 1:
                             // The text export always writes to the single file Premium.txt, so
                             // each export replaces the previous one.
-                            final String file2 = Environment.getExternalStorageDirectory().toString() + "/PremiumPDF/" + "Premium" + ".txt";
+                            final String textFile = Environment.getExternalStorageDirectory().toString() + "/PremiumPDF/" + "Premium" + ".txt";
 
-                            String fullUrl2 = Environment.getExternalStorageDirectory().toString();
-                            File folder2 = new File(fullUrl2 + "/" + "PremiumPDF");
-                            folder2.mkdirs();
+                            String textStoragePath = Environment.getExternalStorageDirectory().toString();
+                            File textFolder = new File(textStoragePath + "/" + "PremiumPDF");
+                            textFolder.mkdirs();
                             // The progress dialog is shown and dismissed around a call made on the
                             // UI thread, before the text file is opened.
                             ProgressDialog progress = new ProgressDialog(ServiceDetailsActivity.this);
                             Utils.showProgress(progress);
 
-                                Utils.createAndDisplayText(ServiceDetailsActivity.this, file2, service.getServerId());
+                                Utils.createAndDisplayText(ServiceDetailsActivity.this, textFile, service.getServerId());
 
 
                             Utils.dismissProgress(progress);
