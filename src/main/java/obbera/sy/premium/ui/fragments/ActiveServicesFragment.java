@@ -154,9 +154,9 @@ public class ActiveServicesFragment extends Fragment implements MenuItemCompat.O
         query = query.toLowerCase();
         final ArrayList<Service> filteredModelList = new ArrayList<>();
         for (Service model : models) {
-            final String text = model.getServiceTitle().toLowerCase();
-            final String text2 = model.getServiceDesc().toLowerCase();
-            if (text.contains(query) || text2.contains(query)) {
+            final String title = model.getServiceTitle().toLowerCase();
+            final String desc = model.getServiceDesc().toLowerCase();
+            if (title.contains(query) || desc.contains(query)) {
                 filteredModelList.add(model);
             }
         }

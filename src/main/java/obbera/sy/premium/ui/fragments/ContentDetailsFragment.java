@@ -107,8 +107,8 @@ public class ContentDetailsFragment extends Fragment implements Toolbar.OnMenuIt
             Utils.loadImageFromStorage(imgSrc, contentImage);
             String[] aud = mContent.getMMSContentAudioLocalPath().split("/");
             String audioSrc = Environment.getExternalStorageDirectory().getAbsoluteFile().getPath() + "/Premium/" + aud[aud.length - 1];
-            File file3 = new File(audioSrc);
-            if (!file3.exists() || file3.length() == 0) {
+            File audioFile = new File(audioSrc);
+            if (!audioFile.exists() || audioFile.length() == 0) {
                 ImageDownloadAndSave audioDS = new ImageDownloadAndSave();
                 audioDS.execute(mContent.getMMSContentAudioURL(), aud[aud.length - 1]);
                 audioSrc = Environment.getExternalStorageDirectory().getAbsoluteFile().getPath() + "/Premium/" + aud[aud.length - 1];
