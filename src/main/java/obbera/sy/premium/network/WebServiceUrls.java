@@ -112,11 +112,11 @@ public class WebServiceUrls {
     }
 
     public static String getChangeSmsChannelStatus(String userId, String serviceCode, int newState) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
 
         String[] keys = new String[5];
         for (int j = 0; j < keys.length; j++) {
-            keys[0] = key1;
+            keys[0] = userKey;
             keys[1] = userId;
             keys[2] = serviceCode;
             keys[3] = String.valueOf(newState);
@@ -165,11 +165,11 @@ public class WebServiceUrls {
     }
 
     public static String getGetExpiredServices(String userId) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
 
         String[] keys = new String[3];
         for (int i = 0; i < keys.length; i++) {
-            keys[0] = key1;
+            keys[0] = userKey;
             keys[1] = userId;
             keys[2] = getGeneralInfoValues();
         }
@@ -180,8 +180,8 @@ public class WebServiceUrls {
     }
 
     public static String getGetNewContentUrl(String userId, String serviceCode, String lastUpdate) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
-        String hashingKey = Utils.getSHA1(key1.concat(userId).concat(serviceCode).concat(lastUpdate).concat(getGeneralInfoValues()));
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String hashingKey = Utils.getSHA1(userKey.concat(userId).concat(serviceCode).concat(lastUpdate).concat(getGeneralInfoValues()));
         String url = "";
         try {
             url = Connection.getUrl(502)
@@ -197,11 +197,11 @@ public class WebServiceUrls {
     }
 
     public static String getActivateMtService(String userId, String serviceCode, String params) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
 
         String[] keys = new String[5];
         for (int j = 0; j < keys.length; j++) {
-            keys[0] = key1;
+            keys[0] = userKey;
             keys[1] = userId;
             keys[2] = serviceCode;
             keys[3] = params;
@@ -223,9 +223,9 @@ public class WebServiceUrls {
     }
 
     public static String getActivateServiceUrl(String userId, String serviceCode) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
 
-        String hashingKey = Utils.getSHA1(key1.concat(userId).concat(serviceCode).concat(getGeneralInfoValues()));
+        String hashingKey = Utils.getSHA1(userKey.concat(userId).concat(serviceCode).concat(getGeneralInfoValues()));
 
         String url = "";
         try {
@@ -239,11 +239,11 @@ public class WebServiceUrls {
     }
 
     public static String getDeActivateServiceUrl(String userId, String serviceCode) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
 
         String[] keys = new String[4];
         for (int i = 0; i < keys.length; i++) {
-            keys[0] = key1;
+            keys[0] = userKey;
             keys[1] = userId;
             keys[2] = serviceCode;
             keys[3] = getGeneralInfoValues();
@@ -293,11 +293,11 @@ public class WebServiceUrls {
 
 
     public static String getGetUserProfileDataList(String userId) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
 
         String[] keys = new String[3];
         for (int i = 0; i < keys.length; i++) {
-            keys[0] = key1;
+            keys[0] = userKey;
             keys[1] = userId;
             keys[2] = getGeneralInfoValues();
         }
@@ -308,11 +308,11 @@ public class WebServiceUrls {
     }
 
     public static String getGetUserProfile(String userId) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
 
         String[] keys = new String[3];
         for (int i = 0; i < keys.length; i++) {
-            keys[0] = key1;
+            keys[0] = userKey;
             keys[1] = userId;
             keys[2] = getGeneralInfoValues();
         }
@@ -325,10 +325,10 @@ public class WebServiceUrls {
     public static String getSetUserProfile(String userId, String firstName, String lastName, String yearOfBirthDate, String genderID,
                                            String maritialStatusID, String cityID, String locationID, String profession, String educationLevel, String educationalspecialty,
                                            String universityId, String hoppies, String email) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
         String[] keys = new String[16];
         for (int j = 0; j < keys.length; j++) {
-            keys[0] = key1;
+            keys[0] = userKey;
             keys[1] = userId;
             keys[2] = firstName;
             keys[3] = lastName;
@@ -346,7 +346,7 @@ public class WebServiceUrls {
             keys[15] = getGeneralInfoValues();
         }
 
-        String hashingKey = Utils.getSHA1(key1.concat(userId).concat(firstName).concat(lastName).concat(yearOfBirthDate).concat(genderID)
+        String hashingKey = Utils.getSHA1(userKey.concat(userId).concat(firstName).concat(lastName).concat(yearOfBirthDate).concat(genderID)
                 .concat(maritialStatusID).concat(cityID).concat(locationID).concat(profession).concat(educationLevel).concat(educationalspecialty)
                 .concat(universityId).concat(hoppies).concat(email).concat(getGeneralInfoValues()));
 
@@ -375,11 +375,11 @@ public class WebServiceUrls {
     }
 
     public static String getGetActiveServices(String userId) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
 
         String[] keys = new String[3];
         for (int i = 0; i < keys.length; i++) {
-            keys[0] = key1;
+            keys[0] = userKey;
             keys[1] = userId;
             keys[2] = getGeneralInfoValues();
         }
@@ -395,11 +395,11 @@ public class WebServiceUrls {
     }
 
     public static String getGetMtservicesParams(String userId, String serviceCode) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
 
         String[] keys = new String[4];
         for (int i = 0; i < keys.length; i++) {
-            keys[0] = key1;
+            keys[0] = userKey;
             keys[1] = userId;
             keys[2] = serviceCode;
             keys[3] = getGeneralInfoValues();
@@ -411,8 +411,8 @@ public class WebServiceUrls {
     }
 
     public static String getUpdateMtservicesParams(String userId, String serviceCode, String params) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
-        String hashingKey = Utils.getSHA1(key1.concat(userId).concat(serviceCode).concat(params).concat(getGeneralInfoValues()));
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String hashingKey = Utils.getSHA1(userKey.concat(userId).concat(serviceCode).concat(params).concat(getGeneralInfoValues()));
 
         String url = "";
         try {
@@ -444,11 +444,11 @@ public class WebServiceUrls {
 
 
     public static String getSubmitComplaint(String userId, String complaintTitle, String complaintText, String complaintType, String alternativNumber) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
 
         String[] keys = new String[7];
         for (int j = 0; j < keys.length; j++) {
-            keys[0] = key1;
+            keys[0] = userKey;
             keys[1] = userId;
             keys[2] = complaintTitle;
             keys[3] = complaintText;
@@ -476,10 +476,10 @@ public class WebServiceUrls {
     }
 
     public static String getGetMyComplaints(String userId, String pageNumber) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
         String[] keys = new String[4];
         for (int i = 0; i < keys.length; i++) {
-            keys[0] = key1;
+            keys[0] = userKey;
             keys[1] = userId;
             keys[2] = pageNumber;
             keys[3] = getGeneralInfoValues();
@@ -491,11 +491,11 @@ public class WebServiceUrls {
     }
 
     public static String getGetComplaintDetails(String userId, String complaintId) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
 
         String[] keys = new String[4];
         for (int i = 0; i < keys.length; i++) {
-            keys[0] = key1;
+            keys[0] = userKey;
             keys[1] = userId;
             keys[2] = complaintId;
             keys[3] = getGeneralInfoValues();
@@ -522,9 +522,9 @@ public class WebServiceUrls {
     }
 
     public static String getGetSmsChannelStatus(String userId, String serviceCode) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
 
-        String hashingKey = Utils.getSHA1(key1.concat(userId).concat(serviceCode).concat(getGeneralInfoValues()));
+        String hashingKey = Utils.getSHA1(userKey.concat(userId).concat(serviceCode).concat(getGeneralInfoValues()));
 
         String url = Connection.getUrl(110) + "?userId=" + userId + "&serviceCode=" + serviceCode + "&" + getGeneralInfo() + "&hashValue=" + hashingKey;
         return url;
@@ -546,11 +546,11 @@ public class WebServiceUrls {
     }
 
     public static String getGetWidget(String userId, String contentType) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
 
         String[] keys = new String[4];
         for (int i = 0; i < keys.length; i++) {
-            keys[0] = key1;
+            keys[0] = userKey;
             keys[1] = userId;
             keys[2] = contentType;
             keys[3] = getGeneralInfoValues();
@@ -567,11 +567,11 @@ public class WebServiceUrls {
     }
 
     public static String getGetPrivacyPolicy(String userId) {
-        String key1 = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
+        String userKey = SharedPreferencesManager.readFromPreferences(PremiumApplication.getAppContext(), "sy.obbera.premium.KEY_USER_KEY", "");
 
         String[] keys = new String[3];
         for (int i = 0; i < keys.length; i++) {
-            keys[0] = key1;
+            keys[0] = userKey;
             keys[1] = userId;
             keys[2] = getGeneralInfoValues();
         }
