@@ -356,38 +356,38 @@ public class Farsi
     // these are the letters that join to the following letter
     private static final boolean isFromTheSet1( char aCharacter )
     {
-        char[] sourceChars = new char[28];
-        sourceChars[0] = 'ج';
-        sourceChars[1] = 'ح';
-        sourceChars[2] = 'خ';
-        sourceChars[3] = 'ه';
-        sourceChars[4] = 'ع';
-        sourceChars[5] = 'غ';
-        sourceChars[6] = 'ف';
-        sourceChars[7] = 'ق';
-        sourceChars[8] = 'ث';
-        sourceChars[9] = 'ص';
-        sourceChars[10] = 'ض';
-        sourceChars[11] = 'ط';
-        sourceChars[12] = 'ك';
-        sourceChars[13] = 'م';
-        sourceChars[14] = 'ن';
-        sourceChars[15] = 'ت';
-        sourceChars[16] = 'ل';
-        sourceChars[17] = 'ب';
-        sourceChars[18] = 'ي';
-        sourceChars[19] = 'س';
-        sourceChars[20] = 'ش';
-        sourceChars[21] = 'ظ';
-        sourceChars[22] = 'پ';
-        sourceChars[23] = 'چ';
-        sourceChars[24] = 'ک';
-        sourceChars[25] = 'گ';
-        sourceChars[26] = 'ی';
-        sourceChars[27] = 'ئ';
+        char[] letters = new char[28];
+        letters[0] = 'ج';
+        letters[1] = 'ح';
+        letters[2] = 'خ';
+        letters[3] = 'ه';
+        letters[4] = 'ع';
+        letters[5] = 'غ';
+        letters[6] = 'ف';
+        letters[7] = 'ق';
+        letters[8] = 'ث';
+        letters[9] = 'ص';
+        letters[10] = 'ض';
+        letters[11] = 'ط';
+        letters[12] = 'ك';
+        letters[13] = 'م';
+        letters[14] = 'ن';
+        letters[15] = 'ت';
+        letters[16] = 'ل';
+        letters[17] = 'ب';
+        letters[18] = 'ي';
+        letters[19] = 'س';
+        letters[20] = 'ش';
+        letters[21] = 'ظ';
+        letters[22] = 'پ';
+        letters[23] = 'چ';
+        letters[24] = 'ک';
+        letters[25] = 'گ';
+        letters[26] = 'ی';
+        letters[27] = 'ئ';
 
-        for ( int i = 0; i < sourceChars.length; i++ )
-            if ( aCharacter == sourceChars[i] )
+        for ( int i = 0; i < letters.length; i++ )
+            if ( aCharacter == letters[i] )
                 return true;
 
         return false;
@@ -396,24 +396,24 @@ public class Farsi
     // these are the letters that join only to the preceding letter, never to the following one
     private static final boolean isFromTheSet2( char aCharacter )
     {
-        char[] sourceChars = new char[14];
-        sourceChars[0] = 'ا';
-        sourceChars[1] = 'أ';
-        sourceChars[2] = 'إ';
-        sourceChars[3] = 'آ';
-        sourceChars[4] = 'د';
-        sourceChars[5] = 'ذ';
-        sourceChars[6] = 'ر';
-        sourceChars[7] = 'ز';
-        sourceChars[8] = 'و';
-        sourceChars[9] = 'ؤ';
-        sourceChars[10] = 'ة';
-        sourceChars[11] = 'ى';
-        sourceChars[12] = 'ژ';
-        sourceChars[13] = 'ھ';
+        char[] letters = new char[14];
+        letters[0] = 'ا';
+        letters[1] = 'أ';
+        letters[2] = 'إ';
+        letters[3] = 'آ';
+        letters[4] = 'د';
+        letters[5] = 'ذ';
+        letters[6] = 'ر';
+        letters[7] = 'ز';
+        letters[8] = 'و';
+        letters[9] = 'ؤ';
+        letters[10] = 'ة';
+        letters[11] = 'ى';
+        letters[12] = 'ژ';
+        letters[13] = 'ھ';
 
-        for ( int i = 0; i < sourceChars.length; i++ )
-            if ( aCharacter == sourceChars[i] )
+        for ( int i = 0; i < letters.length; i++ )
+            if ( aCharacter == letters[i] )
                 return true;
 
         return false;
